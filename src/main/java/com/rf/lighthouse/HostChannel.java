@@ -1,0 +1,447 @@
+package com.rf.lighthouse;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.util.Log;
+import android.view.PointerIcon;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.rf.lighthouse.account.AccountBridge;
+import com.rf.lighthouse.notices.AcknowledgementsActivity;
+import com.rf.lighthouse.window.WindowBridge;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.function.Function;
+
+import unnamed.AccountCommandRunnable;
+import unnamed.ImeView;
+import unnamed.LongOperations;
+import unnamed.MainTask;
+import unnamed.NotifyTask;
+import unnamed.SettingsStore;
+import unnamed.UpdateAvailable;
+import unnamed.UpdateChecker;
+import unnamed.UpdateChecking;
+import unnamed.UpdateDialogs;
+import unnamed.UpdateDownloading;
+import unnamed.UpdateReady;
+import unnamed.UpdateState;
+import unnamed.cy;
+import unnamed.sh;
+import unnamed.w5;
+import unnamed.xv;
+
+/**
+ * Command channel handed to nativeInstall. args[0] is the verb and later entries are its
+ * arguments. Every path returns a string, which is "" when there is nothing to report.
+ */
+public final class HostChannel implements Function<String[], String> {
+    public static final HostChannel INSTANCE = new HostChannel();
+    private static final String TAG = "lighthouse";
+    private static final Handler main = new Handler(Looper.getMainLooper());
+    
+    /**
+     * These are weak so the process-wide singleton does not keep a finished activity or its view
+     * alive. Every use checks for null.
+     */
+    private static WeakReference<Activity> activity = new WeakReference<Activity>(null);
+    
+    private static WeakReference<View> view = new WeakReference<View>(null);
+    /**
+     * Application context, set by install. Clipboard commands depend on it.
+     */
+    private static Context app;
+
+    private HostChannel() {
+    }
+
+    private static cy setCursor(String[] args, View view) {
+        // With no second argument the name "arrow" matches no case, so it gets the default arrow
+        // icon.
+        view.setPointerIcon(INSTANCE.cursor(view, 1 < args.length ? args[1] : "arrow"));
+        return cy.a;
+    }
+
+    private static cy showIme(View view) {
+        InputMethodManager imm = view.getContext().getSystemService(InputMethodManager.class);
+        if (imm != null) {
+            imm.showSoftInput(view, 0);
+        }
+        return cy.a;
+    }
+
+    private static void openAcknowledgements(String[] args) {
+        Activity activity = HostChannel.activity.get();
+        if (activity != null) {
+            // Missing arguments become "" and so are also left unset.
+            String title = 1 < args.length ? args[1] : "";
+            String intro = 2 < args.length ? args[2] : "";
+            // Empty arguments leave the extras unset so the activity uses its defaults.
+            activity.startActivity(new Intent(activity, AcknowledgementsActivity.class)
+                    .putExtra("title", title.length() == 0 ? null : title)
+                    .putExtra("intro", intro.length() == 0 ? null : intro));
+        }
+    }
+
+    private static void checkUpdates() {
+        Activity activity = HostChannel.activity.get();
+        if (activity != null) {
+            // Keeps UpdateChecker on the current activity, even when no new check starts.
+            UpdateChecker.activity = new WeakReference<>(activity);
+        }
+        UpdateState state = UpdateChecker.state;
+        // An update already found, downloading, ready or being checked shows its dialog instead of
+        // starting a second check. A new check needs a live activity.
+        if (!(state instanceof UpdateAvailable) && !(state instanceof UpdateDownloading)
+                && !(state instanceof UpdateReady) && !Objects.equals(state, UpdateChecking.INSTANCE)) {
+            if (activity == null) {
+                return;
+            }
+            UpdateChecker.check(activity, true);
+            return;
+        }
+        UpdateDialogs.show();
+    }
+
+    private static cy setTitle(String[] args, View view) {
+        Activity activity = HostChannel.activity.get();
+        if (activity != null) {
+            activity.setTitle(1 < args.length ? args[1] : "");
+        }
+        return cy.a;
+    }
+
+    private static cy focus(View view) {
+        view.requestFocus();
+        return cy.a;
+    }
+
+    private static cy finish(View view) {
+        Activity activity = HostChannel.activity.get();
+        if (activity != null) {
+            activity.finishAndRemoveTask();
+        }
+        return cy.a;
+    }
+
+    private static cy hideIme(View view) {
+        if (view instanceof ImeView) {
+            ((ImeView) view).updateIme(true);
+        }
+        InputMethodManager imm = view.getContext().getSystemService(InputMethodManager.class);
+        if (imm != null) {
+            imm.restartInput(view);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+        return cy.a;
+    }
+
+    private ClipboardManager clipboard() {
+        return app.getSystemService(ClipboardManager.class);
+    }
+
+    /**
+     * Maps a cursor name to a platform PointerIcon type. resizeLeft, resizeRight and
+     * resizeLeftRight all share the horizontal double arrow (1014). Any unknown name gets the
+     * default arrow (1000).
+     */
+    private PointerIcon cursor(View view, String name) {
+        Context context = view.getContext();
+        int type;
+        switch (name) {
+            case "closedHand":
+                type = 1021;
+                break;
+            case "resizeLeftRight":
+                type = 1014;
+                break;
+            case "resizeUpDown":
+                type = 1015;
+                break;
+            case "resizeRight":
+                type = 1014;
+                break;
+            case "zoomIn":
+                type = 1018;
+                break;
+            case "openHand":
+                type = 1020;
+                break;
+            case "operationNotAllowed":
+                type = 1012;
+                break;
+            case "zoomOut":
+                type = 1019;
+                break;
+            case "iBeam":
+                type = 1008;
+                break;
+            case "crosshair":
+                type = 1007;
+                break;
+            case "pointingHand":
+                type = 1002;
+                break;
+            case "resizeLeft":
+                type = 1014;
+                break;
+            default:
+                type = 1000;
+                break;
+        }
+        return PointerIcon.getSystemIcon(context, type);
+    }
+
+    private void ime(boolean show) {
+        // Runs later on the main thread. Nothing happens if the view is gone by then.
+        onMain(target -> applyIme(show, (View) target));
+    }
+
+    private static cy applyIme(boolean show, View view) {
+        InputMethodManager imm = view.getContext().getSystemService(InputMethodManager.class);
+        if (imm == null) {
+            return cy.a;
+        }
+        if (view instanceof ImeView) {
+            ((ImeView) view).updateIme(show);
+        }
+        if (show) {
+            view.requestFocus();
+            imm.restartInput(view);
+            imm.showSoftInput(view, 0);
+        } else {
+            imm.restartInput(view);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+        return cy.a;
+    }
+
+    /**
+     * Posts to the main looper and returns at once. The view is read when the task runs, not when
+     * it is posted, so a view collected in between drops the action.
+     */
+    private void onMain(sh action) {
+        main.post(() -> runOnView(action));
+    }
+
+    private static void runOnView(sh action) {
+        View view = HostChannel.view.get();
+        if (view != null) {
+            action.b(view);
+        }
+    }
+
+    private boolean openUrl(String url) {
+        return main.post(() -> startViewIntent(url));
+    }
+
+    private static void startViewIntent(String url) {
+        Activity activity = HostChannel.activity.get();
+        if (activity == null) {
+            return;
+        }
+        try {
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // A URL that no installed app handles is logged and shown as a short toast instead of
+            // letting the exception propagate.
+            Log.w("lighthouse", "[host] no app opens " + url + ": " + e.getMessage());
+            Toast.makeText(activity, com.rf.lighthouse.direct.R.string.link_no_app, 0).show();
+        }
+    }
+    
+    /**
+     * Only clip.get, window.state, account.state and account.door.take answer with data. View,
+     * window, update and other account commands are posted and answer "" before they run.
+     */
+    @Override
+    public String apply(String[] args) {
+        String verb = (String) w5.g(args, 0);
+        if (verb != null) {
+            switch (verb) {
+                // The op.* verbs leave the switch and are handled after it.
+                case "op.begin":
+                    break;
+                case "op.end":
+                    break;
+                case "op.update":
+                    break;
+                case "ime.show":
+                    onMain(target -> showIme((View) target));
+                    return "";
+                case "ime.hide":
+                    onMain(target -> hideIme((View) target));
+                    return "";
+                case "ime":
+                    // Only "1" shows the keyboard. Any other or missing value hides it.
+                    ime(1 < args.length ? "1".equals(args[1]) : false);
+                    return "";
+                case "finish":
+                    onMain(target -> finish((View) target));
+                    return "";
+                case "title":
+                    onMain(target -> setTitle(args, (View) target));
+                    return "";
+                case "focus":
+                    onMain(target -> focus((View) target));
+                    return "";
+                case "url":
+                    openUrl(1 < args.length ? args[1] : "");
+                    return "";
+                case "acknowledgements":
+                    main.post(() -> openAcknowledgements(args));
+                    return "";
+                case "clip.set": {
+                    // Runs on the calling thread. install must already have set app.
+                    ClipboardManager manager = clipboard();
+                    if (manager != null) {
+                        manager.setPrimaryClip(ClipData.newPlainText("Lighthouse", 1 < args.length ? args[1] : ""));
+                        return "";
+                    }
+                    return "";
+                }
+                case "clip.get": {
+                    ClipboardManager manager = clipboard();
+                    if (manager != null) {
+                        ClipData clip = manager.getPrimaryClip();
+                        if (clip != null) {
+                            // An empty clip, a null item and null text all read as "".
+                            if (clip.getItemCount() <= 0) {
+                                clip = null;
+                            }
+                            if (clip != null) {
+                                ClipData.Item item = clip.getItemAt(0);
+                                if (item != null) {
+                                    CharSequence text = item.coerceToText(app);
+                                    if (text != null) {
+                                        String string = text.toString();
+                                        if (string != null) {
+                                            return string;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    return "";
+                }
+                case "cursor":
+                    onMain(target -> setCursor(args, (View) target));
+                    return "";
+                case "updates.check":
+                    main.post(() -> checkUpdates());
+                    return "";
+                case "window.fullscreen":
+                    WindowBridge.handler.post(new MainTask((byte) 6));
+                    return "";
+                case "window.minimize":
+                    WindowBridge.handler.post(new MainTask((byte) 5));
+                    return "";
+                case "window.state": {
+                    Activity activity = (Activity) WindowBridge.activity.get();
+                    int desktop = activity != null && activity.isInMultiWindowMode() ? 1 : 0;
+                    // For example "fullscreen=1 desktop=0". desktop is 1 only while the window
+                    // activity is in multi-window mode.
+                    return "fullscreen=" + (WindowBridge.fullscreen ? 1 : 0) + " desktop=" + desktop;
+                }
+                default: {
+                    String s = null;
+                    String cmd = (String) w5.g(args, 0);
+                    // Only account.* verbs are known here. Anything else leaves s null and is
+                    // logged.
+                    if (cmd != null && cmd.startsWith("account.")) {
+                        String value = 1 < args.length ? args[1] : "";
+                        if (cmd.equals("account.state")) {
+                            s = SettingsStore.state;
+                        } else if (cmd.equals("account.door.take")) {
+                            // The pending door is handed out once.
+                            if (AccountBridge.doorPending) {
+                                AccountBridge.doorPending = false;
+                                s = "settings";
+                            } else {
+                                s = "";
+                            }
+                        } else {
+                            // Other account commands run on the account handler and answer "" at
+                            // once.
+                            AccountBridge.handler.post(new AccountCommandRunnable(cmd, value, (byte) 0));
+                            s = "";
+                        }
+                    }
+
+                    if (s == null) {
+                        Log.w("lighthouse", "[host] unknown verb ".concat(verb));
+                        return "";
+                    }
+
+                    return s;
+                }
+            }
+
+            // op.begin, op.update and op.end drive the long-operation notifications.
+            String name = (String) w5.g(args, 0);
+            if (name != null) {
+                // A missing count is read as "0", and a null parse result is also sent as 0. The
+                // full args go along with the task.
+                Integer parsed = xv.b(1 < args.length ? args[1] : "0");
+                LongOperations.handler.post(new NotifyTask(name, parsed != null ? parsed.intValue() : 0, args));
+                return "";
+            }
+        }
+        return "";
+    }
+    
+    /**
+     * Must run before the channel is used, because it sets the weak references and app context the
+     * commands rely on.
+     */
+    public final void install(Activity activity, View view, float activeRate) {
+        HostChannel.activity = new WeakReference<Activity>(activity);
+        HostChannel.view = new WeakReference<View>(view);
+        app = activity.getApplicationContext();
+        LongOperations.activity = new WeakReference<Activity>(activity);
+        LongOperations.context = activity.getApplicationContext();
+        NotificationManager nm = LongOperations.manager();
+        if (nm != null) {
+            StatusBarNotification[] active = nm.getActiveNotifications();
+            if (active != null) {
+                // Cancels any long_operations notification still showing, so none is left over
+                // from before this install.
+                ArrayList<StatusBarNotification> stale = new ArrayList<>();
+                for (StatusBarNotification it : active) {
+                    if (Objects.equals(it.getNotification().getChannelId(), "long_operations")) {
+                        stale.add(it);
+                    }
+                }
+
+                for (StatusBarNotification it : stale) {
+                    NotificationManager manager = LongOperations.manager();
+                    if (manager != null) {
+                        manager.cancel(it.getId());
+                    }
+                }
+            }
+        }
+
+        // Called last, so anything calling back through the channel finds activity, view and app
+        // already set.
+        nativeInstall(this, activeRate);
+    }
+    
+    public static final native void nativeInstall(Function<String[], String> channel, float rate);
+
+    public static final native void nativeRefreshRate(float rate);
+}

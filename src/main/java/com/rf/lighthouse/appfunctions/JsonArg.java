@@ -1,0 +1,36 @@
+package com.rf.lighthouse.appfunctions;
+
+import org.json.JSONTokener;
+
+/**
+ * An argument that may or may not hold JSON.
+ */
+public final class JsonArg {
+
+    /**
+     * This static holder lets callers write JsonArg.Companion.of(...).
+     */
+    public static final Companion Companion = new Companion();
+
+    private final Object value;
+
+    private JsonArg(Object value) { this.value = value; }
+
+    public Object getValue() { return value; }
+
+    public static final class Companion {
+
+        private Companion() {}
+
+        /** Null in, null out; anything else, JSON if it parses and the raw string if not. */
+        public JsonArg of(String raw) {
+            if (raw == null) return null;
+            Object parsed;
+            // "42" gives a Number and unquoted text such as abc gives a String. "null" gives
+            // JSONObject.NULL, not Java null.
+            try { parsed = new JSONTokener(raw).nextValue(); }
+            catch (Throwable e)      { parsed = raw; }
+            return new JsonArg(parsed);
+        }
+    }
+}

@@ -1,0 +1,485 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.rf.lighthouse.account.AccountBridge;
+
+import java.lang.ref.WeakReference;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONObject;
+
+/**
+ * Runs one deferred action; {@code kind} selects which one and how {@code first} and
+ * {@code second} are read. Kind 0 handles an account verb ({@code first}) with its
+ * argument string ({@code second}).
+ */
+public final class AccountCommandRunnable implements Runnable {
+    public final byte kind;
+    public final Object first;
+    public final Object second;
+
+    public AccountCommandRunnable(Object first, Object second, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            switch (this.kind) {
+                case 0: {
+                    AuthStatus invalidEmail = AuthStatus.InvalidEmail;
+                    AuthStatus sending = AuthStatus.Sending;
+                    AuthStatus invalidCode = AuthStatus.InvalidCode;
+                    AuthStatus browser = AuthStatus.Browser;
+                    TokenKey pendingKey = TokenKey.Pending;
+                    AuthStatus idle = AuthStatus.Idle;
+                    AuthStatus serviceError = AuthStatus.ServiceError;
+                    String verb = (String) this.first;
+                    String args = (String) this.second;
+                    TokenStore tokenStore = TokenStore.instance;
+                    Context context = AccountBridge.appContext;
+                    if (context != null) {
+                        String text = "";
+                        switch (verb) {
+                            case "account.signout.all":
+                                AccountManager.request("POST", "account/session/signout-all", "{}",
+                                        "signed out of all devices", new RequestCallback((byte) 0));
+                                return;
+                            case "account.email.start": {
+                                SettingsStore authState = AccountSessionManager.authState;
+                                if (SettingsStore.isBusy()) {
+                                    return;
+                                }
+                                String email = qv.s(args).toString();
+                                if (email.length() <= 254) {
+                                    int i = 0;
+                                    while (true) {
+                                        if (i >= email.length()) {
+                                            List parts = qv.o(email, new char[]{});
+                                            if (parts.size() == 2 && ((CharSequence) parts.get(0)).length() != 0) {
+                                                String domain = (String) parts.get(1);
+                                                if (qv.h(domain, '.') && (domain.length() <= 0
+                                                        || !po0.a(domain.charAt(0), '.', false)) && (domain.length()
+                                                        <= 0 || !po0.a(domain.charAt(domain.length() - 1), '.', false))) {
+                                                    authState.setStatus(sending);
+                                                    Log.i("LighthouseAccount",
+                                                            "email \u2014 asking for a code (channel direct)");
+                                                    JSONObject body = new JSONObject().put("email", email)
+                                                            .put("device", LighthouseAccount.buildDeviceInfo());
+                                                    AccountSessionManager.postRequest("account/signin/email/start", body,
+                                                            "email/start", new EmailSignInCallback(email, (byte) 0));
+                                                    return;
+                                                }
+                                            }
+                                            break;
+                                        }
+                                        // Whitespace anywhere makes the address invalid.
+                                        if (po0.b(email.charAt(i))) {
+                                            break;
+                                        }
+                                        i++;
+                                    }
+                                }
+                                authState.setStatus(invalidEmail);
+                                return;
+                            }
+                            case "account.privacy": {
+                                AccountConfig config = SettingsStore.getConfig();
+                                if (config != null) {
+                                    String privacyUrl = config.privacyUrl;
+                                    if (privacyUrl != null) {
+                                        AccountManager.openUrl(context, privacyUrl);
+                                        return;
+                                    }
+                                }
+                                return;
+                            }
+                            case "account.updates": {
+                                boolean general = gk.a(args, "1");
+                                SettingsStore settings = AccountManager.settings;
+                                if (!SettingsStore.isSignedIn()) {
+                                    return;
+                                }
+                                String body = new JSONObject().put("email", new JSONObject().put("general", general))
+                                        .toString();
+                                settings.setError(null);
+                                settings.setWorking(true);
+                                lo0.a(SettingsStore.getScope(), null, new AccountRequestTask(body, null, (byte) 1), 3);
+                                return;
+                            }
+                            case "account.web.cancel": {
+                                AccountSessionManager.setWebSignInActive(false);
+                                SettingsStore authState = AccountSessionManager.authState;
+                                if (SettingsStore.getStatus() == browser) {
+                                    authState.setStatus(idle);
+                                }
+                                Log.i("LighthouseAccount", "web \u2014 cancelled (Cancel)");
+                                return;
+                            }
+                            case "account.device.remove": {
+                                int listVersion = SettingsStore.deviceListVersion;
+                                ListFilterState accountState = SettingsStore.getAccountState();
+                                List devices;
+                                if (accountState != null) {
+                                    devices = accountState.items;
+                                } else {
+                                    devices = null;
+                                }
+                                if (devices == null) {
+                                    devices = fe.d;
+                                }
+                                // The argument is "<list version>:<index>".
+                                int separator = qv.k(args, ':', 6);
+                                Integer version = xv.b(separator == -1 ? "" : args.substring(0, separator));
+                                AccountDevice device;
+                                if (version != null) {
+                                    int versionValue = version;
+                                    int indexStart = qv.k(args, ':', 6);
+                                    if (indexStart != -1) {
+                                        indexStart++;
+                                        text = args.substring(indexStart, args.length());
+                                    }
+                                    Integer index = xv.b(text);
+                                    if (index != null) {
+                                        int indexValue = index;
+                                        if (versionValue == listVersion) {
+                                            device = (AccountDevice) v8.h(indexValue, devices);
+                                            if (device == null || device.current) {
+                                                device = null;
+                                            }
+                                        } else {
+                                            device = null;
+                                        }
+                                    } else {
+                                        device = null;
+                                    }
+                                } else {
+                                    device = null;
+                                }
+                                if (device != null) {
+                                    String deviceId = device.id;
+                                    SettingsStore settings = AccountManager.settings;
+                                    if (SettingsStore.isSignedIn() && !SettingsStore.isWorking()) {
+                                        settings.setError(null);
+                                        settings.setWorking(true);
+                                        lo0.a(SettingsStore.getScope(), null,
+                                                new AccountRequestTask(deviceId, null, (byte) 0), 3);
+                                    }
+                                    return;
+                                }
+                                Log.i("LighthouseAccount",
+                                        "Remove \u2014 the device list changed since it was shown, nothing removed");
+                                return;
+                            }
+                            case "account.delete":
+                                AccountManager.request("DELETE", "account", null, "account deleted",
+                                        new RequestCallback((byte) 1));
+                                return;
+                            case "account.email.cancel": {
+                                SettingsStore authState = AccountSessionManager.authState;
+                                if (SettingsStore.isBusy()) {
+                                    return;
+                                }
+                                AccountSessionManager.pendingEmail = null;
+                                authState.setCodeSent(false);
+                                authState.setStatus(idle);
+                                return;
+                            }
+                            case "account.manage": {
+                                SettingsStore settings = AccountManager.settings;
+                                m9 manageOpening = SettingsStore.manageOpening;
+                                cl[] properties = SettingsStore.properties;
+                                if ((Boolean) manageOpening.e) {
+                                    return;
+                                }
+                                AccountSessionManager.refreshSessionIfNeeded();
+                                ListFilterState accountState = SettingsStore.getAccountState();
+                                String manageUrl;
+                                if (accountState == null || (manageUrl = accountState.label) == null) {
+                                    AccountConfig config = SettingsStore.getConfig();
+                                    if (config != null) {
+                                        manageUrl = config.manageUrl;
+                                    } else {
+                                        manageUrl = null;
+                                    }
+                                    if (manageUrl == null) {
+                                        AccountConfig fallbackConfig = SettingsStore.getConfig();
+                                        if (fallbackConfig != null) {
+                                            manageUrl = fallbackConfig.websiteUrl;
+                                        } else {
+                                            manageUrl = null;
+                                        }
+                                        if (manageUrl == null) {
+                                            manageUrl = "https://list.vendor.example/preferences?view=account";
+                                        }
+                                    }
+                                }
+                                String manageToken = tokenStore.get(TokenKey.ManageUrl);
+                                if (manageToken == null) {
+                                    settings.setManageOpening(false);
+                                    AccountManager.openUrl(context, manageUrl);
+                                    return;
+                                }
+                                manageOpening.a(properties[9], Boolean.TRUE);
+                                lo0.a(SettingsStore.getScope(), null, new ManageLinkTask(manageToken, context, manageUrl, null), 3);
+                                return;
+                            }
+                            case "account.pane.appear": {
+                                SettingsStore authState = AccountSessionManager.authState;
+                                AuthStatus[] errorStatuses = new AuthStatus[7];
+                                AuthStatus rateLimited = AuthStatus.RateLimited;
+                                AuthStatus unavailable = AuthStatus.Unavailable;
+                                AuthStatus networkError = AuthStatus.NetworkError;
+                                AuthStatus signInAgain = AuthStatus.SignInAgain;
+                                errorStatuses[0] = invalidEmail;
+                                errorStatuses[1] = invalidCode;
+                                errorStatuses[2] = rateLimited;
+                                errorStatuses[3] = unavailable;
+                                errorStatuses[4] = serviceError;
+                                errorStatuses[5] = networkError;
+                                errorStatuses[6] = signInAgain;
+                                if (nz0.a(errorStatuses).contains(SettingsStore.getStatus()) && !SettingsStore.isBusy()) {
+                                    authState.setStatus(SettingsStore.isCodeSent() ? AuthStatus.CodeSent : idle);
+                                }
+                                AccountSessionManager.refreshSessionIfNeeded();
+                                AccountManager.refresh();
+                                return;
+                            }
+                            case "account.email.verify": {
+                                String email = AccountSessionManager.pendingEmail;
+                                SettingsStore authState = AccountSessionManager.authState;
+                                if (!SettingsStore.isBusy() && email != null) {
+                                    StringBuilder digits = new StringBuilder();
+                                    int length = args.length();
+                                    for (int i = 0; i < length; i++) {
+                                        char charAt = args.charAt(i);
+                                        if (Character.isDigit(charAt)) {
+                                            digits.append(charAt);
+                                        }
+                                    }
+                                    String code = digits.toString();
+                                    if (code.length() != 6) {
+                                        authState.setStatus(invalidCode);
+                                        return;
+                                    }
+                                    authState.setStatus(sending);
+                                    JSONObject body = new JSONObject().put("email", email).put("code", code);
+                                    JSONObject request = body.put("device", LighthouseAccount.buildDeviceInfo());
+                                    AccountSessionManager.postRequest("account/signin/email/verify", request,
+                                            "email/verify", new EmailSignInCallback(email, (byte) 1));
+                                }
+                                return;
+                            }
+                            case "account.web": {
+                                WebProvider provider = WebProviderLookup.fromId(args);
+                                if (provider != null) {
+                                    if (provider == WebProvider.Email) {
+                                        provider = null;
+                                    }
+                                    if (provider != null) {
+                                        Activity activity = (Activity) AccountBridge.pendingRef.get();
+                                        if (activity == null) {
+                                            AccountSessionManager.authState.setStatus(serviceError);
+                                            Log.i("LighthouseAccount",
+                                                    "web " + provider.id + " \u2192 no window to start from");
+                                            return;
+                                        }
+                                        AccountConfig config = SettingsStore.getConfig();
+                                        if (config == null || SettingsStore.isBusy()) {
+                                            return;
+                                        }
+                                        int ordinal = provider.ordinal();
+                                        boolean enabled;
+                                        if (ordinal != 0) {
+                                            if (ordinal != 1) {
+                                                if (ordinal != 2) {
+                                                    if (ordinal != 3) {
+                                                        throw new l9();
+                                                    }
+                                                    enabled = false;
+                                                } else {
+                                                    enabled = config.thirdWebProviderEnabled;
+                                                }
+                                            } else {
+                                                enabled = config.secondWebProviderEnabled;
+                                            }
+                                        } else {
+                                            enabled = config.firstWebProviderEnabled;
+                                        }
+                                        if (!enabled) {
+                                            return;
+                                        }
+                                        // PKCE: random verifier, SHA-256 challenge.
+                                        Object verifierResult;
+                                        try {
+                                            byte[] randomBytes = new byte[64];
+                                            new SecureRandom().nextBytes(randomBytes);
+                                            verifierResult = Base64.getUrlEncoder().withoutPadding().encodeToString(randomBytes);
+                                        } catch (Throwable failure) {
+                                            verifierResult = new pr(failure);
+                                        }
+                                        String verifier = (String) (verifierResult instanceof pr ? null : verifierResult);
+                                        if (verifier == null) {
+                                            AccountSessionManager.authState.setStatus(serviceError);
+                                            Log.i("LighthouseAccount", "web " + provider.id + " \u2014 random failed");
+                                            return;
+                                        }
+                                        MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+                                        byte[] bytes = verifier.getBytes(f8.b);
+                                        byte[] digest = messageDigest.digest(bytes);
+                                        String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(digest);
+                                        Uri.Builder builder = Uri.parse("https://list.vendor.example/subscribe/web")
+                                                .buildUpon().appendQueryParameter("provider", provider.id)
+                                                .appendQueryParameter("app", "lighthouse")
+                                                .appendQueryParameter("platform", "android")
+                                                .appendQueryParameter("channel", "direct");
+                                        Uri.Builder versionBuilder = builder.appendQueryParameter("appVersion",
+                                                LighthouseAccount.appVersion);
+                                        String languageTag = Locale.getDefault().toLanguageTag();
+                                        Uri.Builder localeBuilder = versionBuilder.appendQueryParameter("locale", languageTag);
+                                        String id = TimeZone.getDefault().getID();
+                                        Uri uri = localeBuilder.appendQueryParameter("timezone", id)
+                                                .appendQueryParameter("return", "lighthouse-newsletter")
+                                                .appendQueryParameter("code_challenge", challenge)
+                                                .appendQueryParameter("code_challenge_method", "").build();
+                                        long expiresAt = System.currentTimeMillis() + 900000L;
+                                        int taskId = activity.getTaskId();
+                                        String providerId = provider.id;
+                                        // Pending record: provider, verifier, expiry and task, one per line.
+                                        if (!tokenStore.put(pendingKey,
+                                                new StringBuilder(providerId).append("\n").append(verifier).append("\n")
+                                                .append(expiresAt).append("\n").append(taskId).toString())) {
+                                            AccountSessionManager.authState.setStatus(serviceError);
+                                            Log.i("LighthouseAccount",
+                                                    "web " + provider.id + " \u2014 pending not stored");
+                                            return;
+                                        }
+                                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                        Bundle extras = new Bundle();
+                                        extras.putBinder("android.support.customtabs.extra.SESSION", null);
+                                        Intent viewIntent = intent.putExtras(extras);
+                                        Object started;
+                                        try {
+                                            activity.startActivity(viewIntent);
+                                            started = cy.a;
+                                        } catch (Throwable failure) {
+                                            started = new pr(failure);
+                                        }
+                                        if (started instanceof pr) {
+                                            tokenStore.remove(pendingKey);
+                                            AccountSessionManager.authState.setStatus(serviceError);
+                                            Log.i("LighthouseAccount",
+                                                    "web " + provider.id + " \u2192 session_not_started (no browser)");
+                                            return;
+                                        }
+                                        AccountSessionManager.authState.setStatus(browser);
+                                        AccountBridge.activityRef = new WeakReference<>(activity);
+                                        Log.i("LighthouseAccount",
+                                                "web " + provider.id
+                                                + " \u2014 start in a Custom Tab (channel direct, "
+                                                + uri.getHost() + ")");
+                                        return;
+                                    }
+                                }
+                                return;
+                            }
+                            case "account.signout": {
+                                SettingsStore settings = AccountManager.settings;
+                                if (SettingsStore.isWorking()) {
+                                    return;
+                                }
+                                if (!SettingsStore.isSignedIn()) {
+                                    settings.forget();
+                                    Log.i("LighthouseAccount",
+                                            "sign out (no session) \u2014 account forgotten on this device");
+                                    return;
+                                }
+                                settings.setWorking(true);
+                                settings.setError(null);
+                                lo0.a(SettingsStore.getScope(), null, new AccountCoroutine(null, (byte) 1), 3);
+                                return;
+                            }
+                            case "account.card.dismiss": {
+                                tokenStore.dismissCard();
+                                cl[] properties = SettingsStore.properties;
+                                Boolean hidden = Boolean.FALSE;
+                                SettingsStore.cardShown.a(properties[3], hidden);
+                                SettingsStore.cardFromHelp.a(properties[4], hidden);
+                                Log.i("LighthouseAccount",
+                                        "account card closed \u2014 does not come back by itself (Help \u25b8 Example Studio Account\u2026)");
+                                return;
+                            }
+                            case "account.card.appear": {
+                                boolean fromHelp = gk.a(args, "1");
+                                SettingsStore authState = AccountSessionManager.authState;
+                                m9 cardFromHelp = SettingsStore.cardFromHelp;
+                                cl[] properties = SettingsStore.properties;
+                                cardFromHelp.a(properties[4], fromHelp);
+                                boolean dismissed = tokenStore.isCardDismissed();
+                                boolean show = fromHelp || !dismissed;
+                                SettingsStore.cardShown.a(properties[3], show);
+                                AccountSessionManager.refreshing = false;
+                                if (!SettingsStore.isBusy() && !SettingsStore.isCodeSent() && (fromHelp || dismissed)) {
+                                    authState.setStatus(idle);
+                                }
+                                if (!AccountSessionManager.refreshing) {
+                                    AccountSessionManager.refreshing = true;
+                                    Log.i("LighthouseAccount",
+                                            "account card shown"
+                                            .concat(((Boolean) cardFromHelp.e).booleanValue()
+                                            ? " (Help \u25b8 Example Studio Account\u2026)" : text));
+                                }
+                                AccountSessionManager.refreshSessionIfNeeded();
+                                return;
+                            }
+                            default:
+                                break;
+                        }
+                        Log.i("LighthouseAccount", "unknown verb ".concat(verb));
+                    }
+                    return;
+                }
+                case 1:
+                    ((v7) this.first).z((ej) this.second);
+                    return;
+                case 2: {
+                    String committed = (String) this.first;
+                    ImeProbeConnection connection = (ImeProbeConnection) this.second;
+                    Log.i("lighthouse", "[ime-probe] commitText \"" + committed + "\"");
+                    connection.commitText(committed, 1);
+                    return;
+                }
+                case 3:
+                    ((h2) this.first).b((Typeface) this.second);
+                    return;
+                default: {
+                    Context context = (Context) this.first;
+                    Uri uri = (Uri) this.second;
+                    SafProbe.TYPE_TWO.execute("run", new UriProbeTask(context, uri, (byte) 0));
+                    return;
+                }
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

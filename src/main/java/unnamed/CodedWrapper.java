@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class CodedWrapper extends SuspendDelegate {
+    public CodedWrapper(LiteMessage message) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class DefaultHolder extends HolderBase
+{
+	/**
+	 * Adds nothing to HolderBase.
+	 */
+	public DefaultHolder()
+	{
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class ThrowingHandlerKm4 implements BiHandler {
+
+	public static final ThrowingHandlerKm4 INSTANCE = new ThrowingHandlerKm4();
+
+	static
+	{
+		Class<KClassMarker> klass = KClassMarker.class;
+		// Runs ReflectUtils over KClassMarker with nested arguments 1 to 4.
+		ReflectUtils.finish(ReflectUtils.wrap(klass,
+				ReflectUtils.nest(ReflectUtils.wrap(klass,
+						ReflectUtils.nest(ReflectUtils.wrap(klass,
+								ReflectUtils.nest(ReflectUtils.wrap(klass, new IntTypeArgument(1)), 2)),
+								3)),
+						4)));
+	}
+
+	@Override
+	public final void handle(Object obj, Object msg)
+	{
+		// Always throws; msg is ignored.
+		throw ReflectUtils.failure(obj);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum UpdateScreen {
+    OPEN,
+    ACCOUNT,
+    UPDATE
+}
