@@ -9,4 +9,12 @@ public class StatusException extends Exception {
         super(status.d + ": " + (status.e == null ? "" : status.e));
         this.status = status;
     }
+
+    public StatusException(String str) {
+        super(1003, str);
+    }
+
+    public StatusException(int i, String str) {
+        super(i, str);
+    }
 }
