@@ -19,6 +19,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
+import kotlin.collections.EmptyList;
 
 /**
  * Runs one deferred action; {@code kind} selects which one and how {@code first} and
@@ -64,17 +65,17 @@ public final class AccountCommandRunnable implements Runnable {
                                 if (SettingsStore.isBusy()) {
                                     return;
                                 }
-                                String email = qv.s(args).toString();
+                                String email = FlagUtils.trim(args).toString();
                                 if (email.length() <= 254) {
                                     int i = 0;
                                     while (true) {
                                         if (i >= email.length()) {
-                                            List parts = qv.o(email, new char[]{});
+                                            List parts = FlagUtils.split(email, new char[]{});
                                             if (parts.size() == 2 && ((CharSequence) parts.get(0)).length() != 0) {
                                                 String domain = (String) parts.get(1);
-                                                if (qv.h(domain, '.') && (domain.length() <= 0
-                                                        || !po0.a(domain.charAt(0), '.', false)) && (domain.length()
-                                                        <= 0 || !po0.a(domain.charAt(domain.length() - 1), '.', false))) {
+                                                if (FlagUtils.contains(domain, '.') && (domain.length() <= 0
+                                                        || !FlagUtils.charEquals(domain.charAt(0), '.', false)) && (domain.length()
+                                                        <= 0 || !FlagUtils.charEquals(domain.charAt(domain.length() - 1), '.', false))) {
                                                     authState.setStatus(sending);
                                                     Log.i("LighthouseAccount",
                                                             "email \u2014 asking for a code (channel direct)");
@@ -88,7 +89,7 @@ public final class AccountCommandRunnable implements Runnable {
                                             break;
                                         }
                                         // Whitespace anywhere makes the address invalid.
-                                        if (po0.b(email.charAt(i))) {
+                                        if (FlagUtils.isWhitespace(email.charAt(i))) {
                                             break;
                                         }
                                         i++;
@@ -109,7 +110,7 @@ public final class AccountCommandRunnable implements Runnable {
                                 return;
                             }
                             case "account.updates": {
-                                boolean general = gk.a(args, "1");
+                                boolean general = HashArrayUtils.areEqual(args, "1");
                                 SettingsStore settings = AccountManager.settings;
                                 if (!SettingsStore.isSignedIn()) {
                                     return;
@@ -140,24 +141,24 @@ public final class AccountCommandRunnable implements Runnable {
                                     devices = null;
                                 }
                                 if (devices == null) {
-                                    devices = fe.d;
+                                    devices = EmptyList.INSTANCE;
                                 }
                                 // The argument is "<list version>:<index>".
-                                int separator = qv.k(args, ':', 6);
-                                Integer version = xv.b(separator == -1 ? "" : args.substring(0, separator));
+                                int separator = FlagUtils.indexOf(args, ':');
+                                Integer version = NumberParsing.toIntOrNull(separator == -1 ? "" : args.substring(0, separator));
                                 AccountDevice device;
                                 if (version != null) {
                                     int versionValue = version;
-                                    int indexStart = qv.k(args, ':', 6);
+                                    int indexStart = FlagUtils.indexOf(args, ':');
                                     if (indexStart != -1) {
                                         indexStart++;
                                         text = args.substring(indexStart, args.length());
                                     }
-                                    Integer index = xv.b(text);
+                                    Integer index = NumberParsing.toIntOrNull(text);
                                     if (index != null) {
                                         int indexValue = index;
                                         if (versionValue == listVersion) {
-                                            device = (AccountDevice) v8.h(indexValue, devices);
+                                            device = (AccountDevice) ImmutableSets.elementAt(indexValue, devices);
                                             if (device == null || device.current) {
                                                 device = null;
                                             }
@@ -252,7 +253,7 @@ public final class AccountCommandRunnable implements Runnable {
                                 errorStatuses[4] = serviceError;
                                 errorStatuses[5] = networkError;
                                 errorStatuses[6] = signInAgain;
-                                if (nz0.a(errorStatuses).contains(SettingsStore.getStatus()) && !SettingsStore.isBusy()) {
+                                if (ImmutableSets.setOf(errorStatuses).contains(SettingsStore.getStatus()) && !SettingsStore.isBusy()) {
                                     authState.setStatus(SettingsStore.isCodeSent() ? AuthStatus.CodeSent : idle);
                                 }
                                 AccountSessionManager.refreshSessionIfNeeded();
@@ -424,7 +425,7 @@ public final class AccountCommandRunnable implements Runnable {
                                 return;
                             }
                             case "account.card.appear": {
-                                boolean fromHelp = gk.a(args, "1");
+                                boolean fromHelp = HashArrayUtils.areEqual(args, "1");
                                 SettingsStore authState = AccountSessionManager.authState;
                                 m9 cardFromHelp = SettingsStore.cardFromHelp;
                                 cl[] properties = SettingsStore.properties;

@@ -69,7 +69,7 @@ public abstract class AccountSessionManager {
                 String str = (String) account.id;
                 String str2 = (String) account.displayName;
                 Boolean verified = (Boolean) account.verified;
-                Boolean bool = !HashArrayUtils.equal(verified, Boolean.TRUE) ? null : Boolean.TRUE;
+                Boolean bool = !HashArrayUtils.areEqual(verified, Boolean.TRUE) ? null : Boolean.TRUE;
                 String str3 = (String) account.email;
                 if (str3 == null) {
                     str3 = state.email;
@@ -122,7 +122,7 @@ public abstract class AccountSessionManager {
         PendingSignIn pendingSignIn = null;
         if (string != null) {
             List split = FlagUtils.split(string, new char[]{});
-            String oneLine = (String) ListUtils.elementAt(0, split);
+            String oneLine = (String) ImmutableSets.elementAt(0, split);
             PendingType.companion.getClass();
             PendingType type = PendingParser.parseType(oneLine);
             if (type != null) {
@@ -130,19 +130,19 @@ public abstract class AccountSessionManager {
                     type = null;
                 }
                 if (type != null) {
-                    String str = (String) ListUtils.elementAt(1, split);
+                    String str = (String) ImmutableSets.elementAt(1, split);
                     if (str == null) {
                         str = "";
                     }
-                    String expiresText = (String) ListUtils.elementAt(2, split);
+                    String expiresText = (String) ImmutableSets.elementAt(2, split);
                     if (expiresText != null) {
-                        Long expires = NumberParsing.parseLong(expiresText);
+                        Long expires = NumberParsing.toLongOrNull(expiresText);
                         if (expires != null) {
                             long expiresMs = expires;
                             if (str.length() >= 43 && time < expiresMs) {
-                                String attemptsRaw = (String) ListUtils.elementAt(3, split);
+                                String attemptsRaw = (String) ImmutableSets.elementAt(3, split);
                                 if (attemptsRaw != null) {
-                                    Integer retryInt = NumberParsing.parseInt(attemptsRaw);
+                                    Integer retryInt = NumberParsing.toIntOrNull(attemptsRaw);
                                     if (retryInt != null && retryInt.intValue() >= 0) {
                                         attempts = retryInt;
                                     }

@@ -15,6 +15,6 @@ public abstract class AuthConstants {
     static {
         // Fixed set of known auth error codes.
         String[] elements = {"cancelled", "rate_limited", "unavailable", "not_configured", "email_not_verified", "invalid_email", "nonce_reused", "invalid_state", "invalid_challenge", "no_ok"};
-        ERROR_CODES = SetFactory.of(elements);
+        ERROR_CODES = ImmutableSets.setOf(elements);
     }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.EmptyList;
 
 public abstract class JsonParsing {
 
@@ -63,7 +64,7 @@ public abstract class JsonParsing {
         if (str2 != null) {
             Object url;
             URI uri;
-            url = StringHelpers.trim(str2).toString();
+            url = FlagUtils.trim(str2).toString();
             String result2 = null;
             if (url != null) {
                 Object attempt;
@@ -105,7 +106,7 @@ public abstract class JsonParsing {
            if(source.isNull(key))
                return null;
            String value = source.optString(key, "");
-           value = StringHelpers.trim(value).toString();
+           value = FlagUtils.trim(value).toString();
            if(value.length() <= 0)
                value = null;
            return value;
@@ -117,10 +118,10 @@ public abstract class JsonParsing {
      */
     public static final List toStringList(JSONArray source) {
             if(source == null)
-                return EmptyNodeList.INSTANCE;
+                return EmptyList.INSTANCE;
             JSONArray array = source;
             List result = new ArrayList();
-            Iterable indices = RangeHelpers.until(0, source.length());
+            Iterable indices = RangeUtils.until(0, source.length());
             for(Iterator iterator = indices.iterator(); iterator.hasNext();)
             {
                 int i = ((IntSequenceIterator)iterator).nextInt();

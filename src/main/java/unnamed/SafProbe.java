@@ -108,8 +108,8 @@ public final class SafProbe
         // There are three runs and each gets its run index. get(1) on the sorted list needs at
         // least two results; with three it is the median. For example, 5, 2, 9 sorts to 2, 5, 9
         // and logs a median of 5.
-        IntSpan runs = RangeUtils.range(0, 3);
-        ArrayList<Double> ms = new ArrayList<>(CollectionSizes.orDefault(runs));
+        IntSpan runs = RangeUtils.until(0, 3);
+        ArrayList<Double> ms = new ArrayList<>(CollectionUtils.sizeOrDefault(runs));
         Iterator<?> iterator = runs.iterator();
         while (true) {
             // Progress is read from the hasMore field of the span's own iterator type, not from
@@ -120,9 +120,9 @@ public final class SafProbe
             }
             ms.add(((Number) block.measure(Integer.valueOf(cursor.nextInt()))).doubleValue());
         }
-        log(label + ": runs " + ListOps.join(ms, " / ", new FormatFunction((byte) 9), 30)
+        log(label + ": runs " + ImmutableSets.joinToString(ms, " / ", new FormatFunction((byte) 9), 30)
             + " ms, median "
-            + String.format("%.2f", ListOps.sorted(ms).get(1)) + " ms");
+            + String.format("%.2f", ImmutableSets.sorted(ms).get(1)) + " ms");
     }
 
     public void runScenario(Context context, Uri treeUri,
@@ -195,14 +195,14 @@ public final class SafProbe
                     + Environment.isExternalStorageManager());
 
                 ArrayList<DocEntry> topLevel = store.listChildren(root);
-                int capacity = MapSizing.capacity(CollectionSizes.orDefault(topLevel));
+                int capacity = CollectionUtils.mapCapacity(CollectionUtils.sizeOrDefault(topLevel));
                 LinkedHashMap<String, DocEntry> byName =
                     new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
                 for (DocEntry c : topLevel) {
                     byName.put(c.displayName, c);
                 }
                 probe.log("root children: "
-                    + ListOps.join(ListOps.sorted(byName.keySet()), ", ", null, 62));
+                    + ImmutableSets.joinToString(ImmutableSets.sorted(byName.keySet()), ", ", null, 62));
 
                 // Lists each population twice: with the full projection and with id and name only.
                 for (String name : new String[]{"n100", "n1000", "n5000"}) {
@@ -259,7 +259,7 @@ public final class SafProbe
                                 .toList());
                     // The size logged is that of the first file after sorting. It is null when
                     // n100 has no files.
-                    DocEntry largest = ListOps.firstOrNull(order);
+                    DocEntry largest = ImmutableSets.firstOrNull(order);
                     probe.log("open+read 64 KB: "
                         + order.size() + " files of "
                         + String.valueOf(largest != null ? Long.valueOf(largest.size) : null) + " B");
@@ -270,7 +270,7 @@ public final class SafProbe
                         new StoreTask(order, call, rbuf, (byte) 0));
 
                     // Reads the same files through their file-system path, if that path is readable.
-                    DocEntry first = ListOps.firstOrNull(order);
+                    DocEntry first = ImmutableSets.firstOrNull(order);
                     if (first != null) {
                         String path = ContentStore.pathOf(
                             first.documentId);
@@ -289,7 +289,7 @@ public final class SafProbe
                         // The direct-path timing runs only if a native read of the first usable
                         // path reports "ok".
                         if (!paths.isEmpty()
-                            && TextChecks.startsWith(SafNative.pathRead(paths.get(0), 64 * 1024), "ok")) {
+                            && FlagUtils.startsWith(SafNative.pathRead(paths.get(0), 64 * 1024), "ok")) {
                             probe.timeRuns("open path + read 64 KB, per file (direct path, native)",
                                 new PathReadTask(paths, call, (byte) 4));
                         } else {
@@ -359,7 +359,7 @@ public final class SafProbe
                     String reason = SafNative.pathList(path);
                     probe.log("path list " + name + " (" + path + "): " + reason);
                     // Only paths whose listing report starts with "ok" are timed.
-                    if (!TextChecks.startsWith(reason, "ok")) continue;
+                    if (!FlagUtils.startsWith(reason, "ok")) continue;
                     probe.timeRuns("path list " + name + " (opendir+stat, native)",
                         new PathListTask(path, (byte) 3));
                     probe.timeRuns("path list " + name + " (java.io.File.listFiles + length + lastModified)",
@@ -406,14 +406,14 @@ public final class SafProbe
                 probe.timeRuns("create foo.xmp (octet-stream) + write 4 KB \u00abwt\u00bb",
                     new WriteTask(byId, (byte) 1));
                 ArrayList<DocEntry> createdEntries = store.listChildren(work);
-                int namesCapacity = MapSizing.capacity(CollectionSizes.orDefault(createdEntries));
+                int namesCapacity = CollectionUtils.mapCapacity(CollectionUtils.sizeOrDefault(createdEntries));
                 LinkedHashMap<String, String> names =
                     new LinkedHashMap<>(namesCapacity < 16 ? 16 : namesCapacity);
                 for (DocEntry c : createdEntries) {
                     names.put(c.displayName, c.documentId);
                 }
                 probe.log("work/ after create: "
-                    + ListOps.join(ListOps.sorted(names.keySet()), ", ", null, 62));
+                    + ImmutableSets.joinToString(ImmutableSets.sorted(names.keySet()), ", ", null, 62));
 
                 probe.timeRuns("overwrite foo.xmp \u00abwt\u00bb 6 KB", new WorkFileTask(byId, names, (byte) 0));
                 ContentStore.check("createDocument on existing foo0.xmp", new FolderTask(byId, (byte) 0));
@@ -427,18 +427,18 @@ public final class SafProbe
                 ContentStore.check("rename .foo1.xmp.tmp onto existing foo1.xmp",
                     new CreateTask(byId, tmp, existing, (byte) 1));
                 ArrayList<DocEntry> nowEntries = store.listChildren(work);
-                ArrayList<String> nowNames = new ArrayList<>(CollectionSizes.orDefault(nowEntries));
+                ArrayList<String> nowNames = new ArrayList<>(CollectionUtils.sizeOrDefault(nowEntries));
                 for (DocEntry c : nowEntries) {
                     nowNames.add(c.displayName);
                 }
-                probe.log("work/ now: " + ListOps.join(ListOps.sorted(nowNames), ", ", null, 62));
+                probe.log("work/ now: " + ImmutableSets.joinToString(ImmutableSets.sorted(nowNames), ", ", null, 62));
 
                 probe.timeRuns("rename foo.jpg\u2192bar.jpg + foo.xmp\u2192bar.xmp",
                     new WorkFileTask(byId, names, (byte) 1));
                 // The delete step gets a fresh name-to-id map taken after the renames, not the map
                 // from before them.
                 ArrayList<DocEntry> renamedEntries = store.listChildren(work);
-                int renamedCapacity = MapSizing.capacity(CollectionSizes.orDefault(renamedEntries));
+                int renamedCapacity = CollectionUtils.mapCapacity(CollectionUtils.sizeOrDefault(renamedEntries));
                 LinkedHashMap<String, String> renamed =
                     new LinkedHashMap<>(renamedCapacity < 16 ? 16 : renamedCapacity);
                 for (DocEntry c : renamedEntries) {
@@ -453,7 +453,7 @@ public final class SafProbe
                     probe.log("foreign missing");
                 } else {
                     ArrayList<DocEntry> foreignEntries = store.listChildren(foreign);
-                    int foreignCapacity = MapSizing.capacity(CollectionSizes.orDefault(foreignEntries));
+                    int foreignCapacity = CollectionUtils.mapCapacity(CollectionUtils.sizeOrDefault(foreignEntries));
                     LinkedHashMap<String, String> fids =
                         new LinkedHashMap<>(foreignCapacity < 16 ? 16 : foreignCapacity);
                     for (DocEntry c : foreignEntries) {

@@ -56,7 +56,7 @@ public abstract class UpdateDialogs {
     /** Shows, refreshes or dismisses the update dialog so that it matches the current update state. */
     public static void applyUpdateState() {
         // Dialogs may only be touched on the main thread
-        if (!Equality.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!HashArrayUtils.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             mainHandler.post(new SimpleTask((byte) 4));
             return;
         }
@@ -86,7 +86,7 @@ public abstract class UpdateDialogs {
                 return;
             }
         }
-        if (Equality.areEqual(current, state)) {
+        if (HashArrayUtils.areEqual(current, state)) {
             Dialog shown = dialog;
             if (shown != null && shown.isShowing()) {
                 return;
@@ -111,13 +111,13 @@ public abstract class UpdateDialogs {
             }
         }
         UpdateBasicState idle = UpdateBasicState.idle;
-        if (!Equality.areEqual(current, idle) && activity != null) {
+        if (!HashArrayUtils.areEqual(current, idle) && activity != null) {
             state = current;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             Dialog created;
-            if (Equality.areEqual(current, idle)) {
+            if (HashArrayUtils.areEqual(current, idle)) {
                 created = null;
-            } else if (Equality.areEqual(current, UpdateBasicState.checking)) {
+            } else if (HashArrayUtils.areEqual(current, UpdateBasicState.checking)) {
                 created = builder.setTitle(activity.getString(R.string.upd_checking))
                         .setView(createProgressLayout(activity, null))
                         .setCancelable(false).create();

@@ -41,8 +41,8 @@ import unnamed.UpdateReady;
 import unnamed.UpdateState;
 import unnamed.cy;
 import unnamed.sh;
-import unnamed.w5;
-import unnamed.xv;
+import unnamed.NumberParsing;
+import unnamed.IntArrays;
 
 /**
  * Command channel handed to nativeInstall. args[0] is the verb and later entries are its
@@ -269,7 +269,7 @@ public final class HostChannel implements Function<String[], String> {
      */
     @Override
     public String apply(String[] args) {
-        String verb = (String) w5.g(args, 0);
+        String verb = (String) IntArrays.getOrNull(args, 0);
         if (verb != null) {
             switch (verb) {
                 // The op.* verbs leave the switch and are handled after it.
@@ -359,7 +359,7 @@ public final class HostChannel implements Function<String[], String> {
                 }
                 default: {
                     String s = null;
-                    String cmd = (String) w5.g(args, 0);
+                    String cmd = (String) IntArrays.getOrNull(args, 0);
                     // Only account.* verbs are known here. Anything else leaves s null and is
                     // logged.
                     if (cmd != null && cmd.startsWith("account.")) {
@@ -392,11 +392,11 @@ public final class HostChannel implements Function<String[], String> {
             }
 
             // op.begin, op.update and op.end drive the long-operation notifications.
-            String name = (String) w5.g(args, 0);
+            String name = (String) IntArrays.getOrNull(args, 0);
             if (name != null) {
                 // A missing count is read as "0", and a null parse result is also sent as 0. The
                 // full args go along with the task.
-                Integer parsed = xv.b(1 < args.length ? args[1] : "0");
+                Integer parsed = NumberParsing.toIntOrNull(1 < args.length ? args[1] : "0");
                 LongOperations.handler.post(new NotifyTask(name, parsed != null ? parsed.intValue() : 0, args));
                 return "";
             }

@@ -10,7 +10,7 @@ import java.util.List;
 import unnamed.FlingScroller;
 import unnamed.MotionTarget;
 import unnamed.gp;
-import unnamed.w8;
+import unnamed.IntArrays;
 
 /**
  * Turns Android key, text and motion events into calls on native input entry points. All state is
@@ -54,7 +54,7 @@ public abstract class InputBridge {
       int changed = buttons ^ state;
       if (changed != 0) {
          // Android button bit mapped to the native button index.
-         for (gp pair : (List<gp>) w8.b(new gp[]{new gp(1, 0), new gp(2, 1), new gp(4, 2)})) {
+         for (gp pair : (List<gp>) IntArrays.toList(new gp[]{new gp(1, 0), new gp(2, 1), new gp(4, 2)})) {
             int bit = ((Number) pair.d).intValue();
             int index = ((Number) pair.e).intValue();
             if ((changed & bit) != 0) {

@@ -55,13 +55,10 @@ import java.util.List;
 
 import unnamed.ActivityBlock;
 import unnamed.ActivityTask;
-import unnamed.ArrayHelpers;
 import unnamed.BackInvokedHandler;
 import unnamed.BridgeStarter;
-import unnamed.CollectionHelpers;
 import unnamed.ContextActivityBlock;
 import unnamed.ContextHelpers;
-import unnamed.EmptyItemList;
 import unnamed.JobHandle;
 import unnamed.JobLauncher;
 import unnamed.LayoutChangeListener;
@@ -82,6 +79,9 @@ import unnamed.ScopeLifecycleCallbacks;
 import unnamed.SettingsStore;
 import unnamed.UriTask;
 import unnamed.VolumeCallback;
+import unnamed.IntArrays;
+import unnamed.ImmutableSets;
+import kotlin.collections.EmptyList;
 
 /** Entry point: a SurfaceView and JNI lifecycle calls into native. */
 public final class MainActivity extends Activity implements SurfaceHolder.Callback {
@@ -184,7 +184,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                     storageManager.registerStorageVolumeCallback(applicationContext.getMainExecutor(),
                             new VolumeCallback());
                     final IntentFilter filter = new IntentFilter();
-                    for (String action : (List<String>) ArrayHelpers.toList(new String[]{
+                    for (String action : (List<String>) IntArrays.toList(new String[]{
                             "android.intent.action.MEDIA_MOUNTED",
                             "android.intent.action.MEDIA_UNMOUNTED",
                             "android.intent.action.MEDIA_EJECT",
@@ -316,8 +316,8 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                         final List<Uri> streams = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
                         // Only the first stream is taken; a missing list is treated as empty,
                         // which gives null.
-                        shared = (Uri) CollectionHelpers.firstOrNull(
-                                streams == null ? EmptyItemList.INSTANCE : streams);
+                        shared = (Uri) ImmutableSets.firstOrNull(
+                                streams == null ? EmptyList.INSTANCE : streams);
                         break;
                     }
                     default:
@@ -364,7 +364,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                         tree = parsed;
                     } else {
                         final List<UriPermission> persisted = getContentResolver().getPersistedUriPermissions();
-                        final UriPermission permission = (UriPermission) CollectionHelpers.firstOrNull(persisted);
+                        final UriPermission permission = (UriPermission) ImmutableSets.firstOrNull(persisted);
                         if (permission != null) {
                             tree = permission.getUri();
                         }

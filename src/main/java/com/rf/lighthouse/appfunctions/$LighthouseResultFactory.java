@@ -7,9 +7,9 @@ import unnamed.AppFunctionDataBuilder;
 import unnamed.AppFunctionSerializer;
 import unnamed.Checks;
 import unnamed.CollectionUtils;
-import unnamed.EmptyNodeList;
 import unnamed.ParameterSpecBase;
 import unnamed.d3;
+import kotlin.collections.EmptyList;
 
 public final class $LighthouseResultFactory implements
         AppFunctionSerializer<LighthouseResult> {
@@ -42,7 +42,7 @@ public final class $LighthouseResultFactory implements
 
         {
             List<LighthouseImage> _images = item.getImages();
-            List<d3> _images_dataList = new ArrayList<>(CollectionUtils.sizeHint(_images));
+            List<d3> _images_dataList = new ArrayList<>(CollectionUtils.sizeOrDefault(_images));
             for (var _images_element : _images) {
                 ParameterSpecBase _paramSpecResult_images = null;
                 // Each image gets its own child spec under "images", keyed by its runtime class
@@ -121,10 +121,10 @@ public final class $LighthouseResultFactory implements
         // A missing image list reads as an empty one.
         Iterable _images_data = appFunctionData.c("images");
         if (_images_data == null) {
-            _images_data = EmptyNodeList.INSTANCE;
+            _images_data = EmptyList.INSTANCE;
         }
         ArrayList<LighthouseImage> _images = new ArrayList<>(
-                CollectionUtils.sizeHint(_images_data)
+                CollectionUtils.sizeOrDefault(_images_data)
         );
         // The raw Iterable cast is unchecked. An element that is not a d3 fails here with a
         // ClassCastException.

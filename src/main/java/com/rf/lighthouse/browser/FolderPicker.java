@@ -187,8 +187,8 @@ public final class FolderPicker implements Function<String[], String> {
         // Only "revoke:<tree id>" is handled. The extra is removed so a redelivered intent does
         // not revoke again, and any other value is left in place.
         if (probe != null && probe.startsWith("revoke:")) {
-            String err = revoke(FlagUtils.stripPrefix(probe, "revoke:"));
-            Log.i(TAG, "[browser-probe] revoke " + FlagUtils.stripPrefix(probe, "revoke:") +
+            String err = revoke(FlagUtils.removePrefix(probe, "revoke:"));
+            Log.i(TAG, "[browser-probe] revoke " + FlagUtils.removePrefix(probe, "revoke:") +
                     ": " + (err.length() == 0 ? "ok" : err));
             intent.removeExtra("browser");
         }
@@ -204,7 +204,7 @@ public final class FolderPicker implements Function<String[], String> {
     public String apply(String[] args) {
         // Missing arguments default to "", and a missing id defaults to "0". A non-numeric id
         // makes parseLong throw out of apply instead of returning an error text.
-        String verb = (String) IntArrays.elementAt(args, 0);
+        String verb = (String) IntArrays.getOrNull(args, 0);
         if (verb != null) {
             switch (verb) {
                 case "pick":
@@ -224,7 +224,7 @@ public final class FolderPicker implements Function<String[], String> {
             }
         }
         // Reached both for a null verb and for an unrecognised one.
-        return "unknown verb " + IntArrays.elementAt(args, 0);
+        return "unknown verb " + IntArrays.getOrNull(args, 0);
     }
 
     private Intent editIntent(Activity m, String tree, String path, String pkg) {

@@ -39,7 +39,6 @@ import unnamed.DefaultInsetSupplier;
 import unnamed.DragEntry;
 import unnamed.DropThreadFactory;
 import unnamed.DropThreadTask;
-import unnamed.EmptyIterator;
 import unnamed.FileUtils;
 import unnamed.FlagUtils;
 import unnamed.GridDragShadow;
@@ -47,15 +46,14 @@ import unnamed.HashArrayUtils;
 import unnamed.ImmutableSets;
 import unnamed.IntArrays;
 import unnamed.IntIterator;
-import unnamed.IntRanges;
 import unnamed.SequenceIterator;
-import unnamed.SetUtils;
 import unnamed.StreamUtils;
-import unnamed.StringUtils;
 import unnamed.SuspendBlock;
 import unnamed.ValuePair;
 import unnamed.ValueSupplier;
 import unnamed.WindowedIteratorBlock;
+import unnamed.RangeUtils;
+import kotlin.collections.EmptyIterator;
 
 public final class DragBridge implements Function<String[], String>, View.OnDragListener {
 
@@ -77,7 +75,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
     private static volatile String[] localPaths = new String[0];
 
     /** MIME types under which other apps offer XMP sidecars. */
-    private static final Set<String> XMP_MIMES = SetUtils.setOf(new String[]{"application/rdf+xml", "application/xmp+xml",
+    private static final Set<String> XMP_MIMES = ImmutableSets.setOf(new String[]{"application/rdf+xml", "application/xmp+xml",
             "application/x-xmp"});
 
     /** Handler of the UI thread. */
@@ -131,7 +129,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
     @Override
     public String apply(String[] args) {
         // A missing first argument gives "unknown verb null".
-        if (!HashArrayUtils.equal(IntArrays.getOrNull(args, 0), "start")) {
+        if (!HashArrayUtils.areEqual(IntArrays.getOrNull(args, 0), "start")) {
             return "unknown verb " + IntArrays.getOrNull(args, 0);
         } else {
             return start(IntArrays.drop(args, 1));
@@ -173,7 +171,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
         float density = view.getResources().getDisplayMetrics().density;
         // getLocalState() is null for drags started by other apps, so only drags begun by start()
         // with the marker string count as local.
-        boolean local = HashArrayUtils.equal(event.getLocalState(), "com.imagebrowser.dragSource=skiagrid");
+        boolean local = HashArrayUtils.areEqual(event.getLocalState(), "com.imagebrowser.dragSource=skiagrid");
         switch (event.getAction()) {
             case DragEvent.ACTION_DRAG_STARTED -> {
                 // Returning false here means this view gets no further events for this drag, so a
@@ -207,11 +205,11 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
             return false;
         }
         // The first MIME type that is not plain text, HTML or an intent makes the drag acceptable.
-        Iterator indices = IntRanges.range(0, desc.getMimeTypeCount()).iterator();
+        Iterator indices = RangeUtils.until(0, desc.getMimeTypeCount()).iterator();
         while (indices.hasNext()) {
             String mime = desc.getMimeType(((IntIterator) indices).nextInt());
-            if (HashArrayUtils.equal(mime, "text/plain") || HashArrayUtils.equal(mime, "text/html")
-                    || HashArrayUtils.equal(mime, "text/vnd.android.intent")) {
+            if (HashArrayUtils.areEqual(mime, "text/plain") || HashArrayUtils.areEqual(mime, "text/html")
+                    || HashArrayUtils.areEqual(mime, "text/vnd.android.intent")) {
                 continue;
             }
             return true;
@@ -238,7 +236,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
                 // image/jpeg becomes "/drop/pending.jpg", an unknown type becomes
                 // "/drop/pending.bin", and a directory becomes "/drop/pending".
                 name = "pending.xmp";
-            } else if (HashArrayUtils.equal(mime, "vnd.android.document/directory")) {
+            } else if (HashArrayUtils.areEqual(mime, "vnd.android.document/directory")) {
                 name = "pending";
             } else {
                 String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
@@ -270,7 +268,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
             return false;
         }
         List<Uri> uris = new java.util.ArrayList<>();
-        Iterator indices = IntRanges.range(0, clip.getItemCount()).iterator();
+        Iterator indices = RangeUtils.until(0, clip.getItemCount()).iterator();
         while (indices.hasNext()) {
             Uri uri = clip.getItemAt(((IntIterator) indices).nextInt()).getUri();
             if (uri != null) {
@@ -308,7 +306,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
             if (perms != null) {
                 perms.release();
             }
-            Log.i(TAG, "[drag] drop from another app: " + uris.size() + " item(s) → " + IntArrays.format(res));
+            Log.i(TAG, "[drag] drop from another app: " + uris.size() + " item(s) → " + IntArrays.describe(res));
             nativeDrop(x, py, res, false);
         });
         // Returns true at once, before any uri is resolved. The native side gets its paths later
@@ -322,7 +320,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
      */
     private String resolve(Context context, ContentResolver resolver, Uri uri, List<ValuePair> trees) {
         String name = displayName(resolver, uri);
-        if (StringUtils.endsWith(name, true, ".xmp") || StringUtils.endsWith(name, true, ".acr")) {
+        if (FlagUtils.endsWith(name, true, ".xmp") || FlagUtils.endsWith(name, true, ".acr")) {
             try {
                 // Each copy gets its own folder named by the current millisecond, so sidecars with
                 // the same name do not overwrite each other. Two copies in the same millisecond
@@ -359,9 +357,9 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
                 String treeAuthority = (String) tree.first;
                 String rootId = (String) tree.second;
                 // Root ids such as "primary:" already end with the separator.
-                String prefix = StringUtils.endsWith(rootId, false, ":") ? rootId : rootId.concat("/");
-                if (HashArrayUtils.equal(treeAuthority, authority)
-                        && (HashArrayUtils.equal(documentId, rootId) || documentId.startsWith(prefix))) {
+                String prefix = FlagUtils.endsWith(rootId, false, ":") ? rootId : rootId.concat("/");
+                if (HashArrayUtils.areEqual(treeAuthority, authority)
+                        && (HashArrayUtils.areEqual(documentId, rootId) || documentId.startsWith(prefix))) {
                     String relative = nativeVirtualPath(treeAuthority, rootId, documentId);
                     // An empty result means the native side had no match for this tree, so the
                     // next tree is tried and the uri string is the last resort.
@@ -592,7 +590,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
                         localPaths = new String[0];
                     }
 
-                    Log.i("lighthouse", "[drag] grid drag out: " + contentUris.size() + " file(s) " + (started ? "started" : "NOT started") + " (" + IntArrays.format(mimeTypes) + "): " + ImmutableSets.first(contentUris));
+                    Log.i("lighthouse", "[drag] grid drag out: " + contentUris.size() + " file(s) " + (started ? "started" : "NOT started") + " (" + IntArrays.describe(mimeTypes) + "): " + ImmutableSets.first(contentUris));
                 });
                 return "";
             }

@@ -29,7 +29,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
-import unnamed.EmptyNodeList;
 import unnamed.FileTrees;
 import unnamed.FlagUtils;
 import unnamed.HashArrayUtils;
@@ -37,6 +36,7 @@ import unnamed.ImmutableSets;
 import unnamed.IntArrays;
 import unnamed.StreamCopy;
 import unnamed.WorkerThreadFactory;
+import kotlin.collections.EmptyList;
 
 /** The preset section's bridge to the OS picker. Opening copies the picked documents into the
  *  cache; saving copies the exported json out. */
@@ -103,7 +103,7 @@ public final class PresetFiles implements Function<String[], String> {
                 // activity's own codes.
                 startActivityForResult(intent, REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
-                complete("the system file picker is missing: " + e.getMessage(), EmptyNodeList.INSTANCE);
+                complete("the system file picker is missing: " + e.getMessage(), EmptyList.INSTANCE);
             }
         }
 

@@ -30,8 +30,8 @@ import unnamed.FileUtils;
 import unnamed.ImmutableSets;
 import unnamed.ReflectUtils;
 import unnamed.StreamUtils;
-import unnamed.StringUtils;
 import unnamed.ThreadFactories;
+import unnamed.FlagUtils;
 
 /**
  * The Android host side of the native feedback bridge: the last exit report, the
@@ -151,7 +151,7 @@ public final class FeedbackBridge {
                                 "thread: " + thread.getName() + "\n" +
                                 "android: " + Build.VERSION.RELEASE
                                 + " (API " + Build.VERSION.SDK_INT + ")\n\n" +
-                                StringUtils.limit(MAX_TRACE, trace);
+                                FlagUtils.limit(MAX_TRACE, trace);
                 // This opens without append, so each crash overwrites the pending file and only
                 // the latest Java crash is kept.
                 try (FileOutputStream out = new FileOutputStream(new File(filesDir, PENDING))) {

@@ -44,22 +44,22 @@ public abstract class OpenIntent {
         String type = intent.getType();
         DocumentPath dispatched;
         try {
-            boolean isDirectory = HashArrayUtils.equal(type, DocumentsContract.Document.MIME_TYPE_DIR);
+            boolean isDirectory = HashArrayUtils.areEqual(type, DocumentsContract.Document.MIME_TYPE_DIR);
             // A bare tree URI from the external storage picker has no document part, so the tree
             // id itself is the key and is always a directory.
-            if (HashArrayUtils.equal(uri.getAuthority(), "com.android.externalstorage.documents")
+            if (HashArrayUtils.areEqual(uri.getAuthority(), "com.android.externalstorage.documents")
                     && DocumentsContract.isTreeUri(uri) && !DocumentsContract.isDocumentUri(context, uri)) {
                 dispatched = new DocumentPath(DocumentsContract.getTreeDocumentId(uri), Boolean.TRUE);
-            } else if (HashArrayUtils.equal(uri.getAuthority(), "com.android.externalstorage.documents")) {
+            } else if (HashArrayUtils.areEqual(uri.getAuthority(), "com.android.externalstorage.documents")) {
                 // The id already is a volume key, such as "primary:Download/a.txt". The intent's
                 // MIME type, or else the provider's own row, decides whether it is a directory.
                 dispatched = new DocumentPath(DocumentsContract.getDocumentId(uri), isDirectory || isDirectoryUri(context, uri));
-            } else if (HashArrayUtils.equal(uri.getAuthority(), "com.android.providers.media.documents")) {
+            } else if (HashArrayUtils.areEqual(uri.getAuthority(), "com.android.providers.media.documents")) {
                 // getMediaUri may give null, which yields an empty key.
                 dispatched = new DocumentPath(OpenIntent.getMediaStorePath(context, MediaStore.getMediaUri(context, uri)), Boolean.FALSE);
-            } else if (HashArrayUtils.equal(uri.getAuthority(), "media")) {
+            } else if (HashArrayUtils.areEqual(uri.getAuthority(), "media")) {
                 dispatched = new DocumentPath(OpenIntent.getMediaStorePath(context, uri), Boolean.FALSE);
-            } else if (HashArrayUtils.equal(uri.getScheme(), ContentResolver.SCHEME_FILE)) {
+            } else if (HashArrayUtils.areEqual(uri.getScheme(), ContentResolver.SCHEME_FILE)) {
                 dispatched = new DocumentPath(OpenIntent.getVolumeKeyForPath(context, uri.getPath() == null ? "" : uri.getPath()), isDirectory);
             } else if (DocumentsContract.isDocumentUri(context, uri)
                     && DocumentsContract.getDocumentId(uri).startsWith("raw:")) {
@@ -131,8 +131,8 @@ public abstract class OpenIntent {
     public static String getVolumeKeyForPath(@NonNull Context context, @NonNull String raw) {
         StorageManager storage = context.getSystemService(StorageManager.class);
         if (storage != null) for (android.os.storage.StorageVolume volume : storage.getStorageVolumes()) {
-            if (!(HashArrayUtils.equal(volume.getState(), Environment.MEDIA_MOUNTED)
-                    || HashArrayUtils.equal(volume.getState(), Environment.MEDIA_MOUNTED_READ_ONLY)))
+            if (!(HashArrayUtils.areEqual(volume.getState(), Environment.MEDIA_MOUNTED)
+                    || HashArrayUtils.areEqual(volume.getState(), Environment.MEDIA_MOUNTED_READ_ONLY)))
                 continue;
             File directory = volume.getDirectory();
             if (directory == null) continue;
@@ -156,7 +156,7 @@ public abstract class OpenIntent {
         try (Cursor cursor = context.getContentResolver()
                 .query(uri, new String[]{DocumentsContract.Document.COLUMN_MIME_TYPE}, null, null, null)) {
             return cursor != null && cursor.moveToFirst()
-                    && HashArrayUtils.equal(cursor.getString(0), DocumentsContract.Document.MIME_TYPE_DIR);
+                    && HashArrayUtils.areEqual(cursor.getString(0), DocumentsContract.Document.MIME_TYPE_DIR);
         } catch (Throwable error) {
             return false;
         }

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 
 import unnamed.CollectionUtils;
 import unnamed.FlagUtils;
-import unnamed.StringUtils;
 
 public abstract class MediaProbeIntent {
 
@@ -31,11 +30,11 @@ public abstract class MediaProbeIntent {
                 paths.add(p);
             }
         }
-        ArrayList<String> files = new ArrayList<>(CollectionUtils.copyOf(paths));
+        ArrayList<String> files = new ArrayList<>(CollectionUtils.sizeOrDefault(paths));
         int i = 0, n0 = paths.size();
         while (i < n0) {
             String p = paths.get(i++);
-            files.add(StringUtils.startsWith(p, "/") ? p : new File(ctx.getFilesDir(), p).getPath());
+            files.add(FlagUtils.startsWith(p, "/") ? p : new File(ctx.getFilesDir(), p).getPath());
         }
 
         File outDir = new File(ctx.getFilesDir(), "media-probe");

@@ -329,7 +329,7 @@ public final class VideoGlue {
             ex.setDataSource(pfd.getFileDescriptor());
             IntRange range = RangeUtils.until(0, ex.getTrackCount());
             ArrayList<MediaFormat> formats =
-                new ArrayList<>(CollectionUtils.sizeOf(range));
+                new ArrayList<>(CollectionUtils.sizeOrDefault(range));
             for (int i : range) formats.add(ex.getTrackFormat(i));
             MediaFormat video = null;
             for (MediaFormat fmt : formats) {

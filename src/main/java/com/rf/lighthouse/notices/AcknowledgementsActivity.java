@@ -24,13 +24,13 @@ import org.json.JSONObject;
 
 import unnamed.AssetUtils;
 import unnamed.CollectionUtils;
-import unnamed.EmptyNodeList;
 import unnamed.IntRange;
 import unnamed.InsetsListener;
 import unnamed.ItemClickListener;
-import unnamed.Normalization;
 import unnamed.NoticeEntry;
 import unnamed.RangeUtils;
+import unnamed.FlagUtils;
+import kotlin.collections.EmptyList;
 
 /**
  * The third-party licences screen, built from plain Views.
@@ -71,14 +71,14 @@ public final class AcknowledgementsActivity extends Activity {
         String indexJson = AssetUtils.readAsset(this, "notices/index.json");
         // Stays empty if the asset is missing or any part of it fails to parse. That switches the
         // list screen to its "missing" message.
-        List<NoticeEntry> notices = EmptyNodeList.EMPTY;
+        List<NoticeEntry> notices = EmptyList.INSTANCE;
         if (indexJson != null) {
             try {
                 JSONArray componentArray = new JSONObject(indexJson).getJSONArray("components");
                 int componentCount = componentArray.length();
                 IntRange componentIndices = RangeUtils.until(0, componentCount);
                 ArrayList<NoticeEntry> parsedComponents =
-                    new ArrayList<>(CollectionUtils.sizeOf(componentIndices));
+                    new ArrayList<>(CollectionUtils.sizeOrDefault(componentIndices));
                 Iterator<Integer> ci = componentIndices.iterator();
                 while (ci.hasNext()) {
                     // A single malformed component throws here and drops the whole list, because
@@ -89,7 +89,7 @@ public final class AcknowledgementsActivity extends Activity {
                     int fileCount = fileArray == null ? 0 : fileArray.length();
                     IntRange fileIndices = RangeUtils.until(0, fileCount);
                     ArrayList<String> filePaths = new ArrayList<>(
-                        CollectionUtils.sizeOf(fileIndices));
+                        CollectionUtils.sizeOrDefault(fileIndices));
                     Iterator<Integer> fi = fileIndices.iterator();
                     while (fi.hasNext()) {
                         filePaths.add(fileArray.getString(fi.next()));
@@ -152,7 +152,7 @@ public final class AcknowledgementsActivity extends Activity {
                 String file = it.next();
                 String marker = "\n\u2014 ";
                 body.append(marker);
-                body.append(Normalization.substringAfterLast(file, '/', file));
+                body.append(FlagUtils.substringAfterLast(file, '/', file));
                 body.append(" \u2014\n\n");
                 String text = AssetUtils.readAsset(this, file);
                 // A missing notice file is replaced by a notice line, and the remaining files are
@@ -196,7 +196,7 @@ public final class AcknowledgementsActivity extends Activity {
         intro.setPadding(dpToPx(16), dpToPx(12), dpToPx(16), dpToPx(12));
 
         // One row per component: its name, then its licence and version.
-        int listCount = CollectionUtils.sizeOf(notices);
+        int listCount = CollectionUtils.sizeOrDefault(notices);
         ArrayList<String> labels = new ArrayList<>(listCount);
         Iterator<NoticeEntry> mi = notices.iterator();
         while (mi.hasNext()) {

@@ -103,7 +103,7 @@ public final class OcrBridge implements BiFunction<ByteBuffer, int[], String> {
                 }
             }
             // Every non-empty line from every block is joined by single spaces into one string.
-            return "1\t" + ImmutableSets.join(lines, " ", null, 62);
+            return "1\t" + ImmutableSets.joinToString(lines, " ", null, 62);
         } catch (Throwable error) {
             // Prefer the cause's message, then the error's own, then its class name.
             Throwable cause = error.getCause() != null ? error.getCause() : error;

@@ -153,9 +153,9 @@ public final class ShareBridge implements Function<String[], String> {
             ClipData clip = ClipData.newUri(host.getContentResolver(), uris.get(0).getLastPathSegment(), uris.get(0));
             // Every URI after the first is added to the clip, so each file in the batch gets the
             // grant, not only the first.
-            for (Uri uri : (List<Uri>) ImmutableSets.subList(1, uris)) clip.addItem(new ClipData.Item(uri));
+            for (Uri uri : (List<Uri>) ImmutableSets.drop(1, uris)) clip.addItem(new ClipData.Item(uri));
             intent.setClipData(clip);
-            Log.i(TAG, "[share] " + intent.getAction() + " " + type + ": " + ImmutableSets.join(uris, null, null, 63));
+            Log.i(TAG, "[share] " + intent.getAction() + " " + type + ": " + ImmutableSets.joinToString(uris, null, null, 63));
             main.post(new ShowChooserTask(intent, (byte) 6));
             return "";
         } catch (Throwable e) {
@@ -169,18 +169,18 @@ public final class ShareBridge implements Function<String[], String> {
     public String apply(String[] args) {
         // args[0] is the verb. "pick" takes an id and an initial document id, defaulting to 0 and
         // "". A non-numeric id throws NumberFormatException.
-        String verb = (String) IntArrays.get(args, 0);
-        if (HashArrayUtils.equal(verb, "pick")) {
+        String verb = (String) IntArrays.getOrNull(args, 0);
+        if (HashArrayUtils.areEqual(verb, "pick")) {
             long id = 1 < args.length ? Long.parseLong(args[1]) : 0;
             String initial = 2 < args.length ? args[2] : "";
             return pick(id, initial);
         }
-        if (HashArrayUtils.equal(verb, "send")) {
+        if (HashArrayUtils.areEqual(verb, "send")) {
             String type = 1 < args.length ? args[1] : "image/*";
-            return send(type, IntArrays.copyFrom(args, 2));
+            return send(type, IntArrays.drop(args, 2));
         }
         // Any other verb is reported as an error string, not thrown.
-        return "unknown verb " + IntArrays.get(args, 0);
+        return "unknown verb " + IntArrays.getOrNull(args, 0);
     }
 
     public Application.ActivityLifecycleCallbacks getLifecycle() {

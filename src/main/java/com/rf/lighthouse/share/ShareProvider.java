@@ -83,8 +83,8 @@ public final class ShareProvider extends ContentProvider {
         for (String column : cols) {
             // Each column gets the file name, the file length, or null for any column this
             // provider does not know, all in one row.
-            Object field = HashArrayUtils.equal(column, OpenableColumns.DISPLAY_NAME) ? file.getName() : null;
-            row.add(HashArrayUtils.equal(column, OpenableColumns.SIZE) ? (Object) file.length() : field);
+            Object field = HashArrayUtils.areEqual(column, OpenableColumns.DISPLAY_NAME) ? file.getName() : null;
+            row.add(HashArrayUtils.areEqual(column, OpenableColumns.SIZE) ? (Object) file.length() : field);
         }
         MatrixCursor cursor = new MatrixCursor(cols, 1);
         cursor.addRow(row);

@@ -30,10 +30,8 @@ import unnamed.FlagUtils;
 import unnamed.ProbeTask;
 import unnamed.ImmutableSets;
 import unnamed.IntArrays;
-import unnamed.SingletonLists;
 import unnamed.CollectionUtils;
 import unnamed.NumberParsing;
-import unnamed.StringPrefixes;
 
 /**
  * Hands the native trash verbs to MediaStore: a move into or out of the
@@ -94,7 +92,7 @@ public final class TrashBridge implements Function<String[], String> {
         final List<String> items = new ArrayList<>();
         for (final String entry : entries) {
             // A content URI entry is requested as given, without resolving.
-            if (StringPrefixes.startsWith(entry, "content://")) {
+            if (FlagUtils.startsWith(entry, "content://")) {
                 items.add(entry);
                 continue;
             }
@@ -115,10 +113,10 @@ public final class TrashBridge implements Function<String[], String> {
                 // logged but never requested.
                 result = "-no tree grant";
             } else {
-                result = (String) ImmutableSets.first(INSTANCE.resolve(tree, SingletonLists.of(entry)));
+                result = (String) ImmutableSets.first(INSTANCE.resolve(tree, ImmutableSets.listOf(entry)));
             }
             Log.i(TAG, "[trash] probe " + entry + " (tree " + tree + ") \u2192 " + result);
-            if (!StringPrefixes.startsWith(result, "-")) {
+            if (!FlagUtils.startsWith(result, "-")) {
                 items.add(result);
             }
         }
@@ -209,7 +207,7 @@ public final class TrashBridge implements Function<String[], String> {
         }
         final long itemId = id;
         Uri collection;
-        if (StringPrefixes.startsWith(mime, "image/")) {
+        if (FlagUtils.startsWith(mime, "image/")) {
             collection = MediaStore.Images.Media.getContentUri(volume);
         } else {
             if (mime.startsWith("video/")) {

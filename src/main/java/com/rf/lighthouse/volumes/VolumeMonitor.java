@@ -72,14 +72,14 @@ public final class VolumeMonitor {
             }
         }
 
-        Log.i("lighthouse", new StringBuilder("[volumes] ").append(s).append(" → mounted: ").append(ImmutableSets.join(dirEntries, null, new EntryFormatter((byte) 11), 31)).toString());
+        Log.i("lighthouse", new StringBuilder("[volumes] ").append(s).append(" → mounted: ").append(ImmutableSets.joinToString(dirEntries, null, new EntryFormatter((byte) 11), 31)).toString());
 
-        ArrayList<String> tempList = new ArrayList<>(CollectionUtils.capacityOf(dirEntries));
+        ArrayList<String> tempList = new ArrayList<>(CollectionUtils.sizeOrDefault(dirEntries));
         for (ValuePair pairEntry : dirEntries) {
             tempList.add((String) pairEntry.first);
         }
         String[] array = tempList.toArray(new String[0]);
-        tempList = new ArrayList<>(CollectionUtils.capacityOf(dirEntries));
+        tempList = new ArrayList<>(CollectionUtils.sizeOrDefault(dirEntries));
         for (ValuePair pairEntry2 : dirEntries) {
             tempList.add((String) pairEntry2.second);
         }
