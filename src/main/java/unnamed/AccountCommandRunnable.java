@@ -19,6 +19,10 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Result.Failure;
+import kotlin.Unit;
+import kotlin.text.Charsets;
 
 /**
  * Runs one deferred action; {@code kind} selects which one and how {@code first} and
@@ -118,7 +122,7 @@ public final class AccountCommandRunnable implements Runnable {
                                         .toString();
                                 settings.setError(null);
                                 settings.setWorking(true);
-                                lo0.a(SettingsStore.getScope(), null, new AccountRequestTask(body, null, (byte) 1), 3);
+                                JobLauncher.launch(SettingsStore.getScope(), null, new AccountRequestTask(body, null, (byte) 1), 3);
                                 return;
                             }
                             case "account.web.cancel": {
@@ -176,7 +180,7 @@ public final class AccountCommandRunnable implements Runnable {
                                     if (SettingsStore.isSignedIn() && !SettingsStore.isWorking()) {
                                         settings.setError(null);
                                         settings.setWorking(true);
-                                        lo0.a(SettingsStore.getScope(), null,
+                                        JobLauncher.launch(SettingsStore.getScope(), null,
                                                 new AccountRequestTask(deviceId, null, (byte) 0), 3);
                                     }
                                     return;
@@ -235,7 +239,7 @@ public final class AccountCommandRunnable implements Runnable {
                                     return;
                                 }
                                 manageOpening.a(properties[9], Boolean.TRUE);
-                                lo0.a(SettingsStore.getScope(), null, new ManageLinkTask(manageToken, context, manageUrl, null), 3);
+                                JobLauncher.launch(SettingsStore.getScope(), null, new ManageLinkTask(manageToken, context, manageUrl, null), 3);
                                 return;
                             }
                             case "account.pane.appear": {
@@ -308,7 +312,7 @@ public final class AccountCommandRunnable implements Runnable {
                                             if (ordinal != 1) {
                                                 if (ordinal != 2) {
                                                     if (ordinal != 3) {
-                                                        throw new l9();
+                                                        throw new NoWhenBranchMatchedException();
                                                     }
                                                     enabled = false;
                                                 } else {
@@ -330,16 +334,16 @@ public final class AccountCommandRunnable implements Runnable {
                                             new SecureRandom().nextBytes(randomBytes);
                                             verifierResult = Base64.getUrlEncoder().withoutPadding().encodeToString(randomBytes);
                                         } catch (Throwable failure) {
-                                            verifierResult = new pr(failure);
+                                            verifierResult = new Failure(failure);
                                         }
-                                        String verifier = (String) (verifierResult instanceof pr ? null : verifierResult);
+                                        String verifier = (String) (verifierResult instanceof Failure ? null : verifierResult);
                                         if (verifier == null) {
                                             AccountSessionManager.authState.setStatus(serviceError);
                                             Log.i("LighthouseAccount", "web " + provider.id + " \u2014 random failed");
                                             return;
                                         }
                                         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                                        byte[] bytes = verifier.getBytes(f8.b);
+                                        byte[] bytes = verifier.getBytes(Charsets.UTF_8);
                                         byte[] digest = messageDigest.digest(bytes);
                                         String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(digest);
                                         Uri.Builder builder = Uri.parse("https://list.vendor.example/subscribe/web")
@@ -375,11 +379,11 @@ public final class AccountCommandRunnable implements Runnable {
                                         Object started;
                                         try {
                                             activity.startActivity(viewIntent);
-                                            started = cy.a;
+                                            started = Unit.INSTANCE;
                                         } catch (Throwable failure) {
-                                            started = new pr(failure);
+                                            started = new Failure(failure);
                                         }
-                                        if (started instanceof pr) {
+                                        if (started instanceof Failure) {
                                             tokenStore.remove(pendingKey);
                                             AccountSessionManager.authState.setStatus(serviceError);
                                             Log.i("LighthouseAccount",
@@ -410,7 +414,7 @@ public final class AccountCommandRunnable implements Runnable {
                                 }
                                 settings.setWorking(true);
                                 settings.setError(null);
-                                lo0.a(SettingsStore.getScope(), null, new AccountCoroutine(null, (byte) 1), 3);
+                                JobLauncher.launch(SettingsStore.getScope(), null, new AccountCoroutine(null, (byte) 1), 3);
                                 return;
                             }
                             case "account.card.dismiss": {

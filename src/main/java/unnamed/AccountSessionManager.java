@@ -107,7 +107,7 @@ public abstract class AccountSessionManager {
             authState.getClass();
             if (SettingsStore.peekSession() == null) {
                 refreshing = true;
-                Launcher.launch(SettingsStore.scope(), null, new AccountCoroutine(null, (byte) 2), 3);
+                JobLauncher.launch(SettingsStore.scope(), null, new AccountCoroutine(null, (byte) 2), 3);
             }
         }
     }
@@ -163,6 +163,6 @@ public abstract class AccountSessionManager {
 
     public static void postRequest(String str, JSONObject jSONObject, String str2, Function1Like function1Like) {
         authState.getClass();
-        Launcher.launch(SettingsStore.scope(), null, new SignInRequest(str, jSONObject, str2, function1Like, null), 3);
+        JobLauncher.launch(SettingsStore.scope(), null, new SignInRequest(str, jSONObject, str2, function1Like, null), 3);
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import kotlin.Result.Failure;
+import kotlin.Unit;
 
 public final class ClickActionListener implements View.OnClickListener {
     public final byte kind;
@@ -24,7 +26,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 Object successOrFailure;
                 try {
                     activity.startActivity(intent);
-                    successOrFailure = UnitValue.INSTANCE;
+                    successOrFailure = Unit.INSTANCE;
                 } catch (Throwable throwable) {
                     successOrFailure = new Failure(throwable);
                 }

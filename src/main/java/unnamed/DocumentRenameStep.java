@@ -28,7 +28,7 @@ public final class DocumentRenameStep implements Function1Like {
         this.names = kvData;
     }
     @Override
-    public final Object invoke(Object obj) {
+    public final Object apply(Object obj) {
         try {
             switch (mode) {
                 case 0:

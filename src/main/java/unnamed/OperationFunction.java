@@ -8,6 +8,7 @@ import com.rf.lighthouse.probe.SafNative;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import kotlin.Unit;
 
 public final class OperationFunction implements Function1Like {
     public final byte mode;
@@ -21,7 +22,7 @@ public final class OperationFunction implements Function1Like {
     @Override
     public final Object apply(Object p1) {
         byte b = this.mode;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         Object obj = this.target;
         switch (b) {
             case 0:

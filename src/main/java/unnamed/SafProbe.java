@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
+import kotlin.text.Charsets;
 
 // Storage Access Framework probe: times listing, reading, writing and
 // observing a document tree and logs the results.
@@ -104,7 +105,7 @@ public final class SafProbe
     }
 
     // Runs the block three times and logs each time and the median.
-    public void timeRuns(String label, TimedBlock block) {
+    public void timeRuns(String label, Function1Like block) {
         // There are three runs and each gets its run index. get(1) on the sorted list needs at
         // least two results; with three it is the median. For example, 5, 2, 9 sorts to 2, 5, 9
         // and logs a median of 5.
@@ -118,7 +119,7 @@ public final class SafProbe
             if (!cursor.hasMore) {
                 break;
             }
-            ms.add(((Number) block.measure(Integer.valueOf(cursor.nextInt()))).doubleValue());
+            ms.add(((Number) block.apply(Integer.valueOf(cursor.nextInt()))).doubleValue());
         }
         log(label + ": runs " + ListOps.join(ms, " / ", new FormatFunction((byte) 9), 30)
             + " ms, median "
@@ -154,7 +155,7 @@ public final class SafProbe
                 // "perm".
                 String n100 = store.findChild(root, "n100");
                 if (n100 == null) {
-                    Failures.report("n100 missing");
+                    Checks.fail("n100 missing");
                     return;
                 }
                 long t0 = System.nanoTime();
@@ -165,7 +166,7 @@ public final class SafProbe
 
                 String work = store.findChild(root, "work");
                 if (work == null) {
-                    Failures.report("work missing");
+                    Checks.fail("work missing");
                     return;
                 }
                 // The timing covers create, write, delete and the display-name query that follows.
@@ -175,12 +176,12 @@ public final class SafProbe
                     "application/octet-stream", "perm-check.xmp");
                 // createDocument returns null when the provider cannot create the document.
                 if (created == null) {
-                    Failures.report("createDocument returned null");
+                    Checks.fail("createDocument returned null");
                     return;
                 }
                 try (OutputStream os = cr.openOutputStream(
                         created, "wt")) {
-                    os.write("perm".getBytes(TextCharsets.utf8));
+                    os.write("perm".getBytes(Charsets.UTF_8));
                 }
                 boolean deleted = DocumentsContract.deleteDocument(cr, created);
                 // The name is queried after the delete. A null result is logged as "(gone)".

@@ -15,6 +15,12 @@ import com.rf.lighthouse.window.WindowBridge;
 import java.util.Locale;
 import java.util.UUID;
 
+import kotlin.Result.Failure;
+import kotlin.Unit;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobImpl;
+
 public final class StartupTask implements Initializer {
     public final byte mode;
 
@@ -89,19 +95,19 @@ public final class StartupTask implements Initializer {
             case 7:
                 return DragBridge.getTopInset();
             case 8:
-                JobHandle jobHandle = new JobHandle();
-                DispatcherRef dispatcher = MainDispatcher.instance;
-                CoroutineContextRef forLifecycle = Scopes.create(jobHandle, Defaults.context);
-                return new LayoutCallbacks(forLifecycle);
+                Job jobHandle = new JobImpl(null);
+                DispatcherRef dispatcher = Dispatchers.getMain();
+                CoroutineContextRef forLifecycle = ContextHelpers.plus(jobHandle, Dispatchers.getDefault());
+                return ScopeHelpers.scopeOf(forLifecycle);
             case 9:
                 ScopeDefaults defaults = AppScope.defaults;
                 AppScope.launchOnce(Callbacks.onStart);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 10:
                 return AppScope.sharedFlow;
             case 11:
                 Handler mainHandler = WindowBridge.mainHandler;
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 try {
                     ClassLoader classLoader = ProbeHost.class.getClassLoader();

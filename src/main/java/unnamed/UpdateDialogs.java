@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.rf.lighthouse.direct.R;
 
 import java.lang.ref.Reference;
+import kotlin.NoWhenBranchMatchedException;
 
 public abstract class UpdateDialogs {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -199,7 +200,7 @@ public abstract class UpdateDialogs {
                         .setCancelable(false).create();
             } else {
                 if (!(current instanceof UpdateError)) {
-                    throw new UnexpectedBranchException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 AlertDialog.Builder titled = builder.setTitle(activity.getString(R.string.upd_error));
                 int ordinal = ((UpdateError) current).reason.ordinal();
@@ -207,7 +208,7 @@ public abstract class UpdateDialogs {
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
-                            throw new UnexpectedBranchException();
+                            throw new NoWhenBranchMatchedException();
                         }
                         messageId = R.string.upd_error_verify;
                     } else {

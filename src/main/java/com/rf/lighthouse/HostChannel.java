@@ -26,7 +26,10 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.function.Function;
 
+import kotlin.Unit;
+
 import unnamed.AccountCommandRunnable;
+import unnamed.Function1Like;
 import unnamed.ImeView;
 import unnamed.LongOperations;
 import unnamed.MainTask;
@@ -39,8 +42,6 @@ import unnamed.UpdateDialogs;
 import unnamed.UpdateDownloading;
 import unnamed.UpdateReady;
 import unnamed.UpdateState;
-import unnamed.cy;
-import unnamed.sh;
 import unnamed.w5;
 import unnamed.xv;
 
@@ -68,19 +69,19 @@ public final class HostChannel implements Function<String[], String> {
     private HostChannel() {
     }
 
-    private static cy setCursor(String[] args, View view) {
+    private static Unit setCursor(String[] args, View view) {
         // With no second argument the name "arrow" matches no case, so it gets the default arrow
         // icon.
         view.setPointerIcon(INSTANCE.cursor(view, 1 < args.length ? args[1] : "arrow"));
-        return cy.a;
+        return Unit.INSTANCE;
     }
 
-    private static cy showIme(View view) {
+    private static Unit showIme(View view) {
         InputMethodManager imm = view.getContext().getSystemService(InputMethodManager.class);
         if (imm != null) {
             imm.showSoftInput(view, 0);
         }
-        return cy.a;
+        return Unit.INSTANCE;
     }
 
     private static void openAcknowledgements(String[] args) {
@@ -116,28 +117,28 @@ public final class HostChannel implements Function<String[], String> {
         UpdateDialogs.show();
     }
 
-    private static cy setTitle(String[] args, View view) {
+    private static Unit setTitle(String[] args, View view) {
         Activity activity = HostChannel.activity.get();
         if (activity != null) {
             activity.setTitle(1 < args.length ? args[1] : "");
         }
-        return cy.a;
+        return Unit.INSTANCE;
     }
 
-    private static cy focus(View view) {
+    private static Unit focus(View view) {
         view.requestFocus();
-        return cy.a;
+        return Unit.INSTANCE;
     }
 
-    private static cy finish(View view) {
+    private static Unit finish(View view) {
         Activity activity = HostChannel.activity.get();
         if (activity != null) {
             activity.finishAndRemoveTask();
         }
-        return cy.a;
+        return Unit.INSTANCE;
     }
 
-    private static cy hideIme(View view) {
+    private static Unit hideIme(View view) {
         if (view instanceof ImeView) {
             ((ImeView) view).updateIme(true);
         }
@@ -146,7 +147,7 @@ public final class HostChannel implements Function<String[], String> {
             imm.restartInput(view);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-        return cy.a;
+        return Unit.INSTANCE;
     }
 
     private ClipboardManager clipboard() {
@@ -210,10 +211,10 @@ public final class HostChannel implements Function<String[], String> {
         onMain(target -> applyIme(show, (View) target));
     }
 
-    private static cy applyIme(boolean show, View view) {
+    private static Unit applyIme(boolean show, View view) {
         InputMethodManager imm = view.getContext().getSystemService(InputMethodManager.class);
         if (imm == null) {
-            return cy.a;
+            return Unit.INSTANCE;
         }
         if (view instanceof ImeView) {
             ((ImeView) view).updateIme(show);
@@ -226,21 +227,21 @@ public final class HostChannel implements Function<String[], String> {
             imm.restartInput(view);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-        return cy.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Posts to the main looper and returns at once. The view is read when the task runs, not when
      * it is posted, so a view collected in between drops the action.
      */
-    private void onMain(sh action) {
+    private void onMain(Function1Like action) {
         main.post(() -> runOnView(action));
     }
 
-    private static void runOnView(sh action) {
+    private static void runOnView(Function1Like action) {
         View view = HostChannel.view.get();
         if (view != null) {
-            action.b(view);
+            action.apply(view);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 import unnamed.FlingScroller;
 import unnamed.MotionTarget;
-import unnamed.gp;
+import unnamed.ValuePair;
 import unnamed.w8;
 
 /**
@@ -54,9 +54,9 @@ public abstract class InputBridge {
       int changed = buttons ^ state;
       if (changed != 0) {
          // Android button bit mapped to the native button index.
-         for (gp pair : (List<gp>) w8.b(new gp[]{new gp(1, 0), new gp(2, 1), new gp(4, 2)})) {
-            int bit = ((Number) pair.d).intValue();
-            int index = ((Number) pair.e).intValue();
+         for (ValuePair pair : (List<ValuePair>) w8.b(new ValuePair[]{new ValuePair(1, 0), new ValuePair(2, 1), new ValuePair(4, 2)})) {
+            int bit = ((Number) pair.first).intValue();
+            int index = ((Number) pair.second).intValue();
             if ((changed & bit) != 0) {
                nativeButton(index, (state & bit) != 0, x, y, m.getMetaState(), 0, m.getEventTime());
             }

@@ -53,6 +53,11 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobImpl;
+
 import unnamed.ActivityBlock;
 import unnamed.ActivityTask;
 import unnamed.ArrayHelpers;
@@ -62,21 +67,17 @@ import unnamed.CollectionHelpers;
 import unnamed.ContextActivityBlock;
 import unnamed.ContextHelpers;
 import unnamed.EmptyItemList;
-import unnamed.JobHandle;
 import unnamed.JobLauncher;
 import unnamed.LayoutChangeListener;
 import unnamed.MainActivityCompanion;
-import unnamed.MainDispatcherHolder;
 import unnamed.MediaMountReceiver;
 import unnamed.OpNotifications;
-import unnamed.ParentJob;
 import unnamed.PlatformCalls;
 import unnamed.PostedTask;
 import unnamed.PowerReceiver;
 import unnamed.RemoteInputView;
 import unnamed.SafProbe;
 import unnamed.SafProbePickFragment;
-import unnamed.ScopeHandle;
 import unnamed.ScopeHelpers;
 import unnamed.ScopeLifecycleCallbacks;
 import unnamed.SettingsStore;
@@ -260,13 +261,13 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
         surfaceView.addOnLayoutChangeListener(new LayoutChangeListener());
         // A scope left by an earlier activity instance is cancelled before the new one replaces
         // it.
-        final ScopeHandle previousScope = LayoutBridge.scope;
+        final CoroutineScope previousScope = LayoutBridge.scope;
         if (previousScope != null) {
             ScopeHelpers.cancel(previousScope);
         }
         LayoutBridge.scope = ScopeHelpers.scopeOf(
-                ContextHelpers.plus(new ParentJob(), MainDispatcherHolder.dispatcher.immediate));
-        final JobHandle layoutJob = JobLauncher.launch(LayoutBridge.scope, null,
+                ContextHelpers.plus(new JobImpl(null), Dispatchers.getMain().getImmediate()));
+        final Job layoutJob = JobLauncher.launch(LayoutBridge.scope, null,
                 new ActivityBlock(this, null, (byte) 2), 3);
         getApplication().registerActivityLifecycleCallbacks(new ScopeLifecycleCallbacks(this, layoutJob));
         surfaceView.post(new PostedTask((byte) 1));

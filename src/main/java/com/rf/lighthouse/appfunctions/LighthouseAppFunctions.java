@@ -3,10 +3,11 @@ package com.rf.lighthouse.appfunctions;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.Completion;
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
+
 import unnamed.FunctionsBase;
 import unnamed.Inventory;
-import unnamed.NamedArg;
 
 /**
  * The Lighthouse tool surface: one method per tool, each forwarding its
@@ -17,10 +18,10 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   /** Hands the bridge a copy of the argument array. */
   private Object lighthouse(
       final String tool,
-      final NamedArg[] args,
-      final Completion continuation) {
+      final Pair[] args,
+      final Continuation continuation) {
     // The bridge gets its own copy of the array, not the one passed in. The copy is shallow, so
-    // the NamedArg objects are shared. An empty array copies to an empty array. Whatever the
+    // the Pair objects are shared. An empty array copies to an empty array. Whatever the
     // bridge returns is passed back unchanged.
     return LighthouseBridge.INSTANCE.call(
         this, tool, Arrays.copyOf(args, args.length), continuation);
@@ -36,10 +37,10 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object add_favorite(
       final Integer at,
       final String path,
-      final Completion $completion) {
-    return lighthouse("add_favorite", new NamedArg[]{
-        new NamedArg("at", at),
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("add_favorite", new Pair[]{
+        new Pair("at", at),
+        new Pair("path", path)
     }, $completion);
   }
 
@@ -49,10 +50,10 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object auto_white_balance(
       final String path,
       final List<String> paths,
-      final Completion $completion) {
-    return lighthouse("auto_white_balance", new NamedArg[]{
-        new NamedArg("path", path),
-        new NamedArg("paths", paths)
+      final Continuation $completion) {
+    return lighthouse("auto_white_balance", new Pair[]{
+        new Pair("path", path),
+        new Pair("paths", paths)
     }, $completion);
   }
 
@@ -63,10 +64,10 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object cache(
       final String action,
       final boolean confirm,
-      final Completion $completion) {
-    return lighthouse("cache", new NamedArg[]{
-        new NamedArg("action", action),
-        new NamedArg("confirm", confirm)
+      final Continuation $completion) {
+    return lighthouse("cache", new Pair[]{
+        new Pair("action", action),
+        new Pair("confirm", confirm)
     }, $completion);
   }
 
@@ -77,11 +78,11 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final Integer limit,
       final String path,
       final Boolean size,
-      final Completion $completion) {
-    return lighthouse("cache_status", new NamedArg[]{
-        new NamedArg("limit", limit),
-        new NamedArg("path", path),
-        new NamedArg("size", size)
+      final Continuation $completion) {
+    return lighthouse("cache_status", new Pair[]{
+        new Pair("limit", limit),
+        new Pair("path", path),
+        new Pair("size", size)
     }, $completion);
   }
 
@@ -95,13 +96,13 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final Boolean on,
       final Boolean rebuild,
       final String type,
-      final Completion $completion) {
-    return lighthouse("catalog", new NamedArg[]{
-        new NamedArg("clear", clear),
-        new NamedArg("list", list),
-        new NamedArg("on", on),
-        new NamedArg("rebuild", rebuild),
-        new NamedArg("type", type)
+      final Continuation $completion) {
+    return lighthouse("catalog", new Pair[]{
+        new Pair("clear", clear),
+        new Pair("list", list),
+        new Pair("on", on),
+        new Pair("rebuild", rebuild),
+        new Pair("type", type)
     }, $completion);
   }
 
@@ -111,10 +112,10 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object catalog_entries(
       final Integer limit,
       final String root,
-      final Completion $completion) {
-    return lighthouse("catalog_entries", new NamedArg[]{
-        new NamedArg("limit", limit),
-        new NamedArg("root", root)
+      final Continuation $completion) {
+    return lighthouse("catalog_entries", new Pair[]{
+        new Pair("limit", limit),
+        new Pair("root", root)
     }, $completion);
   }
 
@@ -131,16 +132,16 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final Integer limit,
       final List<String> paths,
       final Integer width,
-      final Completion $completion) {
-    return lighthouse("contact_sheet", new NamedArg[]{
-        new NamedArg("cell", cell),
-        new NamedArg("columns", columns),
-        new NamedArg("folder", folder),
-        new NamedArg("format", format),
-        new NamedArg("labels", labels),
-        new NamedArg("limit", limit),
-        new NamedArg("paths", paths),
-        new NamedArg("width", width)
+      final Continuation $completion) {
+    return lighthouse("contact_sheet", new Pair[]{
+        new Pair("cell", cell),
+        new Pair("columns", columns),
+        new Pair("folder", folder),
+        new Pair("format", format),
+        new Pair("labels", labels),
+        new Pair("limit", limit),
+        new Pair("paths", paths),
+        new Pair("width", width)
     }, $completion);
   }
 
@@ -156,31 +157,31 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String longEdge,
       final List<String> paths,
       final Double quality,
-      final Completion $completion) {
-    return lighthouse("convert", new NamedArg[]{
-        new NamedArg("color_space", colorSpace),
-        new NamedArg("destination", destination),
-        new NamedArg("format", format),
-        new NamedArg("keep_metadata", keepMetadata),
-        new NamedArg("long_edge", longEdge),
-        new NamedArg("paths", paths),
-        new NamedArg("quality", quality)
+      final Continuation $completion) {
+    return lighthouse("convert", new Pair[]{
+        new Pair("color_space", colorSpace),
+        new Pair("destination", destination),
+        new Pair("format", format),
+        new Pair("keep_metadata", keepMetadata),
+        new Pair("long_edge", longEdge),
+        new Pair("paths", paths),
+        new Pair("quality", quality)
     }, $completion);
   }
 
   public final Object copy_develop(
       final String path,
-      final Completion $completion) {
-    return lighthouse("copy_develop", new NamedArg[]{
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("copy_develop", new Pair[]{
+        new Pair("path", path)
     }, $completion);
   }
 
   public final Object describe_app(
       final String section,
-      final Completion $completion) {
-    return lighthouse("describe_app", new NamedArg[]{
-        new NamedArg("section", section)
+      final Continuation $completion) {
+    return lighthouse("describe_app", new Pair[]{
+        new Pair("section", section)
     }, $completion);
   }
 
@@ -190,10 +191,10 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object describe_develop(
       final String path,
       final String section,
-      final Completion $completion) {
-    return lighthouse("describe_develop", new NamedArg[]{
-        new NamedArg("path", path),
-        new NamedArg("section", section)
+      final Continuation $completion) {
+    return lighthouse("describe_develop", new Pair[]{
+        new Pair("path", path),
+        new Pair("section", section)
     }, $completion);
   }
 
@@ -204,11 +205,11 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final Boolean list,
       final String path,
       final Boolean snapshot,
-      final Completion $completion) {
-    return lighthouse("develop_history", new NamedArg[]{
-        new NamedArg("list", list),
-        new NamedArg("path", path),
-        new NamedArg("snapshot", snapshot)
+      final Continuation $completion) {
+    return lighthouse("develop_history", new Pair[]{
+        new Pair("list", list),
+        new Pair("path", path),
+        new Pair("snapshot", snapshot)
     }, $completion);
   }
 
@@ -217,17 +218,17 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
    */
   public final Object diagnose(
       final Integer lines,
-      final Completion $completion) {
-    return lighthouse("diagnose", new NamedArg[]{
-        new NamedArg("lines", lines)
+      final Continuation $completion) {
+    return lighthouse("diagnose", new Pair[]{
+        new Pair("lines", lines)
     }, $completion);
   }
 
   public final Object duplicate_alias(
       final List<String> paths,
-      final Completion $completion) {
-    return lighthouse("duplicate_alias", new NamedArg[]{
-        new NamedArg("paths", paths)
+      final Continuation $completion) {
+    return lighthouse("duplicate_alias", new Pair[]{
+        new Pair("paths", paths)
     }, $completion);
   }
 
@@ -238,11 +239,11 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String action,
       final String path,
       final String value,
-      final Completion $completion) {
-    return lighthouse("editor", new NamedArg[]{
-        new NamedArg("action", action),
-        new NamedArg("path", path),
-        new NamedArg("value", value)
+      final Continuation $completion) {
+    return lighthouse("editor", new Pair[]{
+        new Pair("action", action),
+        new Pair("path", path),
+        new Pair("value", value)
     }, $completion);
   }
 
@@ -250,39 +251,39 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String format,
       final String path,
       final Integer width,
-      final Completion $completion) {
-    return lighthouse("editor_frame", new NamedArg[]{
-        new NamedArg("format", format),
-        new NamedArg("path", path),
-        new NamedArg("width", width)
+      final Continuation $completion) {
+    return lighthouse("editor_frame", new Pair[]{
+        new Pair("format", format),
+        new Pair("path", path),
+        new Pair("width", width)
     }, $completion);
   }
 
   public final Object editor_ids(
       final String filter,
       final String path,
-      final Completion $completion) {
-    return lighthouse("editor_ids", new NamedArg[]{
-        new NamedArg("filter", filter),
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("editor_ids", new Pair[]{
+        new Pair("filter", filter),
+        new Pair("path", path)
     }, $completion);
   }
 
   public final Object editor_open(
       final String path,
-      final Completion $completion) {
-    return lighthouse("editor_open", new NamedArg[]{
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("editor_open", new Pair[]{
+        new Pair("path", path)
     }, $completion);
   }
 
   public final Object editor_press(
       final String id,
       final String path,
-      final Completion $completion) {
-    return lighthouse("editor_press", new NamedArg[]{
-        new NamedArg("id", id),
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("editor_press", new Pair[]{
+        new Pair("id", id),
+        new Pair("path", path)
     }, $completion);
   }
 
@@ -294,27 +295,27 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String id,
       final String path,
       final double value,
-      final Completion $completion) {
-    return lighthouse("editor_set", new NamedArg[]{
-        new NamedArg("id", id),
-        new NamedArg("path", path),
-        new NamedArg("value", Double.valueOf(value))
+      final Continuation $completion) {
+    return lighthouse("editor_set", new Pair[]{
+        new Pair("id", id),
+        new Pair("path", path),
+        new Pair("value", Double.valueOf(value))
     }, $completion);
   }
 
   public final Object editor_state(
       final String path,
-      final Completion $completion) {
-    return lighthouse("editor_state", new NamedArg[]{
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("editor_state", new Pair[]{
+        new Pair("path", path)
     }, $completion);
   }
 
   public final Object feedback_chat(
       final String action,
-      final Completion $completion) {
-    return lighthouse("feedback_chat", new NamedArg[]{
-        new NamedArg("action", action)
+      final Continuation $completion) {
+    return lighthouse("feedback_chat", new Pair[]{
+        new Pair("action", action)
     }, $completion);
   }
 
@@ -328,21 +329,21 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final Boolean list,
       final Boolean on,
       final String value,
-      final Completion $completion) {
-    return lighthouse("filters", new NamedArg[]{
-        new NamedArg("clear", clear),
-        new NamedArg("group", group),
-        new NamedArg("list", list),
-        new NamedArg("on", on),
-        new NamedArg("value", value)
+      final Continuation $completion) {
+    return lighthouse("filters", new Pair[]{
+        new Pair("clear", clear),
+        new Pair("group", group),
+        new Pair("list", list),
+        new Pair("on", on),
+        new Pair("value", value)
     }, $completion);
   }
 
   public final Object find_similar(
       final String path,
-      final Completion $completion) {
-    return lighthouse("find_similar", new NamedArg[]{
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("find_similar", new Pair[]{
+        new Pair("path", path)
     }, $completion);
   }
 
@@ -351,8 +352,8 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
    * array to copy.
    */
   public final Object get_browser(
-      final Completion $completion) {
-    return lighthouse("get_browser", new NamedArg[]{
+      final Continuation $completion) {
+    return lighthouse("get_browser", new Pair[]{
 
     }, $completion);
   }
@@ -360,10 +361,10 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object get_develop(
       final String detail,
       final String path,
-      final Completion $completion) {
-    return lighthouse("get_develop", new NamedArg[]{
-        new NamedArg("detail", detail),
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("get_develop", new Pair[]{
+        new Pair("detail", detail),
+        new Pair("path", path)
     }, $completion);
   }
 
@@ -376,26 +377,26 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String pattern,
       final String since,
       final String tag,
-      final Completion $completion) {
-    return lighthouse("get_log", new NamedArg[]{
-        new NamedArg("errors", errors),
-        new NamedArg("lines", lines),
-        new NamedArg("pattern", pattern),
-        new NamedArg("since", since),
-        new NamedArg("tag", tag)
+      final Continuation $completion) {
+    return lighthouse("get_log", new Pair[]{
+        new Pair("errors", errors),
+        new Pair("lines", lines),
+        new Pair("pattern", pattern),
+        new Pair("since", since),
+        new Pair("tag", tag)
     }, $completion);
   }
 
   public final Object get_selection(
-      final Completion $completion) {
-    return lighthouse("get_selection", new NamedArg[]{
+      final Continuation $completion) {
+    return lighthouse("get_selection", new Pair[]{
 
     }, $completion);
   }
 
   public final Object get_status(
-      final Completion $completion) {
-    return lighthouse("get_status", new NamedArg[]{
+      final Continuation $completion) {
+    return lighthouse("get_status", new Pair[]{
 
     }, $completion);
   }
@@ -407,10 +408,10 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object histogram(
       final String developOverride,
       final String path,
-      final Completion $completion) {
-    return lighthouse("histogram", new NamedArg[]{
-        new NamedArg("develop_override", JsonArg.Companion.of(developOverride)),
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("histogram", new Pair[]{
+        new Pair("develop_override", JsonArg.Companion.of(developOverride)),
+        new Pair("path", path)
     }, $completion);
   }
 
@@ -422,18 +423,18 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final Boolean list,
       final String path,
       final String revert,
-      final Completion $completion) {
-    return lighthouse("history", new NamedArg[]{
-        new NamedArg("branch", branch),
-        new NamedArg("list", list),
-        new NamedArg("path", path),
-        new NamedArg("revert", revert)
+      final Continuation $completion) {
+    return lighthouse("history", new Pair[]{
+        new Pair("branch", branch),
+        new Pair("list", list),
+        new Pair("path", path),
+        new Pair("revert", revert)
     }, $completion);
   }
 
   public final Object list_favorites(
-      final Completion $completion) {
-    return lighthouse("list_favorites", new NamedArg[]{
+      final Continuation $completion) {
+    return lighthouse("list_favorites", new Pair[]{
 
     }, $completion);
   }
@@ -447,13 +448,13 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String kind,
       final Integer limit,
       final Integer offset,
-      final Completion $completion) {
-    return lighthouse("list_items", new NamedArg[]{
-        new NamedArg("detail", detail),
-        new NamedArg("folder", folder),
-        new NamedArg("kind", kind),
-        new NamedArg("limit", limit),
-        new NamedArg("offset", offset)
+      final Continuation $completion) {
+    return lighthouse("list_items", new Pair[]{
+        new Pair("detail", detail),
+        new Pair("folder", folder),
+        new Pair("kind", kind),
+        new Pair("limit", limit),
+        new Pair("offset", offset)
     }, $completion);
   }
 
@@ -479,34 +480,34 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final Integer setSlots,
       final String slots,
       final Integer to,
-      final Completion $completion) {
-    return lighthouse("masks", new NamedArg[]{
-        new NamedArg("add", add),
-        new NamedArg("amount", amount),
-        new NamedArg("enable", enable),
-        new NamedArg("from", from),
-        new NamedArg("invert", invert),
-        new NamedArg("list", list),
-        new NamedArg("name", name),
-        new NamedArg("on", on),
-        new NamedArg("path", path),
-        new NamedArg("paths", paths),
-        new NamedArg("remove", remove),
-        new NamedArg("reorder", reorder),
-        new NamedArg("set_amount", setAmount),
-        new NamedArg("set_slots", setSlots),
-        new NamedArg("slots", JsonArg.Companion.of(slots)),
-        new NamedArg("to", to)
+      final Continuation $completion) {
+    return lighthouse("masks", new Pair[]{
+        new Pair("add", add),
+        new Pair("amount", amount),
+        new Pair("enable", enable),
+        new Pair("from", from),
+        new Pair("invert", invert),
+        new Pair("list", list),
+        new Pair("name", name),
+        new Pair("on", on),
+        new Pair("path", path),
+        new Pair("paths", paths),
+        new Pair("remove", remove),
+        new Pair("reorder", reorder),
+        new Pair("set_amount", setAmount),
+        new Pair("set_slots", setSlots),
+        new Pair("slots", JsonArg.Companion.of(slots)),
+        new Pair("to", to)
     }, $completion);
   }
 
   public final Object menu(
       final Boolean list,
       final String path,
-      final Completion $completion) {
-    return lighthouse("menu", new NamedArg[]{
-        new NamedArg("list", list),
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("menu", new Pair[]{
+        new Pair("list", list),
+        new Pair("path", path)
     }, $completion);
   }
 
@@ -517,11 +518,11 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String action,
       final String path,
       final Double wait,
-      final Completion $completion) {
-    return lighthouse("navigate", new NamedArg[]{
-        new NamedArg("action", action),
-        new NamedArg("path", path),
-        new NamedArg("wait", wait)
+      final Continuation $completion) {
+    return lighthouse("navigate", new Pair[]{
+        new Pair("action", action),
+        new Pair("path", path),
+        new Pair("wait", wait)
     }, $completion);
   }
 
@@ -533,12 +534,12 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final Boolean enabled,
       final String path,
       final Boolean positive,
-      final Completion $completion) {
-    return lighthouse("negative", new NamedArg[]{
-        new NamedArg("brightness", brightness),
-        new NamedArg("enabled", enabled),
-        new NamedArg("path", path),
-        new NamedArg("positive", positive)
+      final Continuation $completion) {
+    return lighthouse("negative", new Pair[]{
+        new Pair("brightness", brightness),
+        new Pair("enabled", enabled),
+        new Pair("path", path),
+        new Pair("positive", positive)
     }, $completion);
   }
 
@@ -546,29 +547,29 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String id,
       final String kind,
       final String library,
-      final Completion $completion) {
-    return lighthouse("open_node", new NamedArg[]{
-        new NamedArg("id", id),
-        new NamedArg("kind", kind),
-        new NamedArg("library", library)
+      final Continuation $completion) {
+    return lighthouse("open_node", new Pair[]{
+        new Pair("id", id),
+        new Pair("kind", kind),
+        new Pair("library", library)
     }, $completion);
   }
 
   public final Object open_settings(
       final String pane,
-      final Completion $completion) {
-    return lighthouse("open_settings", new NamedArg[]{
-        new NamedArg("pane", pane)
+      final Continuation $completion) {
+    return lighthouse("open_settings", new Pair[]{
+        new Pair("pane", pane)
     }, $completion);
   }
 
   public final Object open_with(
       final String app,
       final List<String> paths,
-      final Completion $completion) {
-    return lighthouse("open_with", new NamedArg[]{
-        new NamedArg("app", app),
-        new NamedArg("paths", paths)
+      final Continuation $completion) {
+    return lighthouse("open_with", new Pair[]{
+        new Pair("app", app),
+        new Pair("paths", paths)
     }, $completion);
   }
 
@@ -579,21 +580,21 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final List<String> families,
       final String path,
       final List<String> paths,
-      final Completion $completion) {
-    return lighthouse("paste_develop", new NamedArg[]{
-        new NamedArg("families", families),
-        new NamedArg("path", path),
-        new NamedArg("paths", paths)
+      final Continuation $completion) {
+    return lighthouse("paste_develop", new Pair[]{
+        new Pair("families", families),
+        new Pair("path", path),
+        new Pair("paths", paths)
     }, $completion);
   }
 
   public final Object photo_info(
       final String detail,
       final String path,
-      final Completion $completion) {
-    return lighthouse("photo_info", new NamedArg[]{
-        new NamedArg("detail", detail),
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("photo_info", new Pair[]{
+        new Pair("detail", detail),
+        new Pair("path", path)
     }, $completion);
   }
 
@@ -612,18 +613,18 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final List<String> paths,
       final Boolean replace,
       final String save,
-      final Completion $completion) {
-    return lighthouse("presets", new NamedArg[]{
-        new NamedArg("amount", amount),
-        new NamedArg("apply", apply),
-        new NamedArg("confirm", confirm),
-        new NamedArg("delete", delete),
-        new NamedArg("from", from),
-        new NamedArg("list", list),
-        new NamedArg("path", path),
-        new NamedArg("paths", paths),
-        new NamedArg("replace", replace),
-        new NamedArg("save", save)
+      final Continuation $completion) {
+    return lighthouse("presets", new Pair[]{
+        new Pair("amount", amount),
+        new Pair("apply", apply),
+        new Pair("confirm", confirm),
+        new Pair("delete", delete),
+        new Pair("from", from),
+        new Pair("list", list),
+        new Pair("path", path),
+        new Pair("paths", paths),
+        new Pair("replace", replace),
+        new Pair("save", save)
     }, $completion);
   }
 
@@ -633,10 +634,10 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object press_keys(
       final Double delay,
       final String keys,
-      final Completion $completion) {
-    return lighthouse("press_keys", new NamedArg[]{
-        new NamedArg("delay", delay),
-        new NamedArg("keys", keys)
+      final Continuation $completion) {
+    return lighthouse("press_keys", new Pair[]{
+        new Pair("delay", delay),
+        new Pair("keys", keys)
     }, $completion);
   }
 
@@ -657,26 +658,26 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String saveTo,
       final String subfolder,
       final String suffix,
-      final Completion $completion) {
-    return lighthouse("quick_export", new NamedArg[]{
-        new NamedArg("action", action),
-        new NamedArg("color_space", colorSpace),
-        new NamedArg("folder", folder),
-        new NamedArg("format", format),
-        new NamedArg("keep_metadata", keepMetadata),
-        new NamedArg("long_edge", longEdge),
-        new NamedArg("overwrite", overwrite),
-        new NamedArg("paths", paths),
-        new NamedArg("quality", quality),
-        new NamedArg("save_to", saveTo),
-        new NamedArg("subfolder", subfolder),
-        new NamedArg("suffix", suffix)
+      final Continuation $completion) {
+    return lighthouse("quick_export", new Pair[]{
+        new Pair("action", action),
+        new Pair("color_space", colorSpace),
+        new Pair("folder", folder),
+        new Pair("format", format),
+        new Pair("keep_metadata", keepMetadata),
+        new Pair("long_edge", longEdge),
+        new Pair("overwrite", overwrite),
+        new Pair("paths", paths),
+        new Pair("quality", quality),
+        new Pair("save_to", saveTo),
+        new Pair("subfolder", subfolder),
+        new Pair("suffix", suffix)
     }, $completion);
   }
 
   public final Object redo(
-      final Completion $completion) {
-    return lighthouse("redo", new NamedArg[]{
+      final Continuation $completion) {
+    return lighthouse("redo", new Pair[]{
 
     }, $completion);
   }
@@ -687,20 +688,20 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object remove_favorite(
       final Boolean confirm,
       final String path,
-      final Completion $completion) {
-    return lighthouse("remove_favorite", new NamedArg[]{
-        new NamedArg("confirm", confirm),
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("remove_favorite", new Pair[]{
+        new Pair("confirm", confirm),
+        new Pair("path", path)
     }, $completion);
   }
 
   public final Object rename(
       final String name,
       final String path,
-      final Completion $completion) {
-    return lighthouse("rename", new NamedArg[]{
-        new NamedArg("name", name),
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("rename", new Pair[]{
+        new Pair("name", name),
+        new Pair("path", path)
     }, $completion);
   }
 
@@ -715,14 +716,14 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String output,
       final String path,
       final Integer width,
-      final Completion $completion) {
-    return lighthouse("render", new NamedArg[]{
-        new NamedArg("develop_override", JsonArg.Companion.of(developOverride)),
-        new NamedArg("format", format),
-        new NamedArg("long_edge", longEdge),
-        new NamedArg("output", output),
-        new NamedArg("path", path),
-        new NamedArg("width", width)
+      final Continuation $completion) {
+    return lighthouse("render", new Pair[]{
+        new Pair("develop_override", JsonArg.Companion.of(developOverride)),
+        new Pair("format", format),
+        new Pair("long_edge", longEdge),
+        new Pair("output", output),
+        new Pair("path", path),
+        new Pair("width", width)
     }, $completion);
   }
 
@@ -733,11 +734,11 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String path,
       final List<String> paths,
       final String section,
-      final Completion $completion) {
-    return lighthouse("reset_develop", new NamedArg[]{
-        new NamedArg("path", path),
-        new NamedArg("paths", paths),
-        new NamedArg("section", section)
+      final Continuation $completion) {
+    return lighthouse("reset_develop", new Pair[]{
+        new Pair("path", path),
+        new Pair("paths", paths),
+        new Pair("section", section)
     }, $completion);
   }
 
@@ -747,18 +748,18 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object reset_sidecar(
       final boolean confirm,
       final List<String> paths,
-      final Completion $completion) {
-    return lighthouse("reset_sidecar", new NamedArg[]{
-        new NamedArg("confirm", confirm),
-        new NamedArg("paths", paths)
+      final Continuation $completion) {
+    return lighthouse("reset_sidecar", new Pair[]{
+        new Pair("confirm", confirm),
+        new Pair("paths", paths)
     }, $completion);
   }
 
   public final Object reveal(
       final List<String> paths,
-      final Completion $completion) {
-    return lighthouse("reveal", new NamedArg[]{
-        new NamedArg("paths", paths)
+      final Continuation $completion) {
+    return lighthouse("reveal", new Pair[]{
+        new Pair("paths", paths)
     }, $completion);
   }
 
@@ -770,12 +771,12 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final List<String> paths,
       final Boolean reset,
       final Integer turns,
-      final Completion $completion) {
-    return lighthouse("rotate", new NamedArg[]{
-        new NamedArg("direction", direction),
-        new NamedArg("paths", paths),
-        new NamedArg("reset", reset),
-        new NamedArg("turns", turns)
+      final Continuation $completion) {
+    return lighthouse("rotate", new Pair[]{
+        new Pair("direction", direction),
+        new Pair("paths", paths),
+        new Pair("reset", reset),
+        new Pair("turns", turns)
     }, $completion);
   }
 
@@ -786,11 +787,11 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final Boolean clear,
       final String scope,
       final String text,
-      final Completion $completion) {
-    return lighthouse("search", new NamedArg[]{
-        new NamedArg("clear", clear),
-        new NamedArg("scope", scope),
-        new NamedArg("text", text)
+      final Continuation $completion) {
+    return lighthouse("search", new Pair[]{
+        new Pair("clear", clear),
+        new Pair("scope", scope),
+        new Pair("text", text)
     }, $completion);
   }
 
@@ -798,17 +799,17 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String action,
       final String folder,
       final String path,
-      final Completion $completion) {
-    return lighthouse("search_index", new NamedArg[]{
-        new NamedArg("action", action),
-        new NamedArg("folder", folder),
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("search_index", new Pair[]{
+        new Pair("action", action),
+        new Pair("folder", folder),
+        new Pair("path", path)
     }, $completion);
   }
 
   public final Object select_all(
-      final Completion $completion) {
-    return lighthouse("select_all", new NamedArg[]{
+      final Continuation $completion) {
+    return lighthouse("select_all", new Pair[]{
 
     }, $completion);
   }
@@ -845,45 +846,45 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String source,
       final Double straighten,
       final String undoName,
-      final Completion $completion) {
-    return lighthouse("set_develop", new NamedArg[]{
-        new NamedArg("bypass", JsonArg.Companion.of(bypass)),
-        new NamedArg("camera_look", cameraLook),
-        new NamedArg("camera_profile", cameraProfile),
-        new NamedArg("color_space", colorSpace),
-        new NamedArg("color_wheels", JsonArg.Companion.of(colorWheels)),
-        new NamedArg("crop", JsonArg.Companion.of(crop)),
-        new NamedArg("curves", JsonArg.Companion.of(curves)),
-        new NamedArg("denoise", denoise),
-        new NamedArg("film_simulation", filmSimulation),
-        new NamedArg("hsl_curves", JsonArg.Companion.of(hslCurves)),
-        new NamedArg("icc_profile", iccProfile),
-        new NamedArg("lab_link", labLink),
-        new NamedArg("lens", JsonArg.Companion.of(lens)),
-        new NamedArg("look", look),
-        new NamedArg("lut", JsonArg.Companion.of(lut)),
-        new NamedArg("node_color_space", nodeColorSpace),
-        new NamedArg("node_gamma", nodeGamma),
-        new NamedArg("ofx", JsonArg.Companion.of(ofx)),
-        new NamedArg("path", path),
-        new NamedArg("paths", paths),
-        new NamedArg("preserve_colors", preserveColors),
-        new NamedArg("preserve_highlights", preserveHighlights),
-        new NamedArg("print_simulation", printSimulation),
-        new NamedArg("slots", JsonArg.Companion.of(slots)),
-        new NamedArg("source", source),
-        new NamedArg("straighten", straighten),
-        new NamedArg("undo_name", undoName)
+      final Continuation $completion) {
+    return lighthouse("set_develop", new Pair[]{
+        new Pair("bypass", JsonArg.Companion.of(bypass)),
+        new Pair("camera_look", cameraLook),
+        new Pair("camera_profile", cameraProfile),
+        new Pair("color_space", colorSpace),
+        new Pair("color_wheels", JsonArg.Companion.of(colorWheels)),
+        new Pair("crop", JsonArg.Companion.of(crop)),
+        new Pair("curves", JsonArg.Companion.of(curves)),
+        new Pair("denoise", denoise),
+        new Pair("film_simulation", filmSimulation),
+        new Pair("hsl_curves", JsonArg.Companion.of(hslCurves)),
+        new Pair("icc_profile", iccProfile),
+        new Pair("lab_link", labLink),
+        new Pair("lens", JsonArg.Companion.of(lens)),
+        new Pair("look", look),
+        new Pair("lut", JsonArg.Companion.of(lut)),
+        new Pair("node_color_space", nodeColorSpace),
+        new Pair("node_gamma", nodeGamma),
+        new Pair("ofx", JsonArg.Companion.of(ofx)),
+        new Pair("path", path),
+        new Pair("paths", paths),
+        new Pair("preserve_colors", preserveColors),
+        new Pair("preserve_highlights", preserveHighlights),
+        new Pair("print_simulation", printSimulation),
+        new Pair("slots", JsonArg.Companion.of(slots)),
+        new Pair("source", source),
+        new Pair("straighten", straighten),
+        new Pair("undo_name", undoName)
     }, $completion);
   }
 
   public final Object set_label(
       final String label,
       final List<String> paths,
-      final Completion $completion) {
-    return lighthouse("set_label", new NamedArg[]{
-        new NamedArg("label", label),
-        new NamedArg("paths", paths)
+      final Continuation $completion) {
+    return lighthouse("set_label", new Pair[]{
+        new Pair("label", label),
+        new Pair("paths", paths)
     }, $completion);
   }
 
@@ -894,10 +895,10 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object set_rating(
       final List<String> paths,
       final int rating,
-      final Completion $completion) {
-    return lighthouse("set_rating", new NamedArg[]{
-        new NamedArg("paths", paths),
-        new NamedArg("rating", Integer.valueOf(rating))
+      final Continuation $completion) {
+    return lighthouse("set_rating", new Pair[]{
+        new Pair("paths", paths),
+        new Pair("rating", Integer.valueOf(rating))
     }, $completion);
   }
 
@@ -907,10 +908,10 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object set_selection(
       final List<String> paths,
       final String primary,
-      final Completion $completion) {
-    return lighthouse("set_selection", new NamedArg[]{
-        new NamedArg("paths", paths),
-        new NamedArg("primary", primary)
+      final Continuation $completion) {
+    return lighthouse("set_selection", new Pair[]{
+        new Pair("paths", paths),
+        new Pair("primary", primary)
     }, $completion);
   }
 
@@ -925,22 +926,22 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String sortKey,
       final Boolean subfolders,
       final Double thumbnailSize,
-      final Completion $completion) {
-    return lighthouse("set_view", new NamedArg[]{
-        new NamedArg("ascending", ascending),
-        new NamedArg("folders_first", foldersFirst),
-        new NamedArg("grouping", grouping),
-        new NamedArg("sort_key", sortKey),
-        new NamedArg("subfolders", subfolders),
-        new NamedArg("thumbnail_size", thumbnailSize)
+      final Continuation $completion) {
+    return lighthouse("set_view", new Pair[]{
+        new Pair("ascending", ascending),
+        new Pair("folders_first", foldersFirst),
+        new Pair("grouping", grouping),
+        new Pair("sort_key", sortKey),
+        new Pair("subfolders", subfolders),
+        new Pair("thumbnail_size", thumbnailSize)
     }, $completion);
   }
 
   public final Object settings_get(
       final String key,
-      final Completion $completion) {
-    return lighthouse("settings_get", new NamedArg[]{
-        new NamedArg("key", key)
+      final Continuation $completion) {
+    return lighthouse("settings_get", new Pair[]{
+        new Pair("key", key)
     }, $completion);
   }
 
@@ -950,18 +951,18 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object settings_set(
       final String key,
       final String value,
-      final Completion $completion) {
-    return lighthouse("settings_set", new NamedArg[]{
-        new NamedArg("key", key),
-        new NamedArg("value", value)
+      final Continuation $completion) {
+    return lighthouse("settings_set", new Pair[]{
+        new Pair("key", key),
+        new Pair("value", value)
     }, $completion);
   }
 
   public final Object sidebar(
       final Boolean refresh,
-      final Completion $completion) {
-    return lighthouse("sidebar", new NamedArg[]{
-        new NamedArg("refresh", refresh)
+      final Continuation $completion) {
+    return lighthouse("sidebar", new Pair[]{
+        new Pair("refresh", refresh)
     }, $completion);
   }
 
@@ -975,14 +976,14 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final Integer size,
       final Boolean wait,
       final Integer width,
-      final Completion $completion) {
-    return lighthouse("thumbnail", new NamedArg[]{
-        new NamedArg("format", format),
-        new NamedArg("page", page),
-        new NamedArg("path", path),
-        new NamedArg("size", size),
-        new NamedArg("wait", wait),
-        new NamedArg("width", width)
+      final Continuation $completion) {
+    return lighthouse("thumbnail", new Pair[]{
+        new Pair("format", format),
+        new Pair("page", page),
+        new Pair("path", path),
+        new Pair("size", size),
+        new Pair("wait", wait),
+        new Pair("width", width)
     }, $completion);
   }
 
@@ -993,16 +994,16 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
   public final Object trash(
       final boolean confirm,
       final List<String> paths,
-      final Completion $completion) {
-    return lighthouse("trash", new NamedArg[]{
-        new NamedArg("confirm", confirm),
-        new NamedArg("paths", paths)
+      final Continuation $completion) {
+    return lighthouse("trash", new Pair[]{
+        new Pair("confirm", confirm),
+        new Pair("paths", paths)
     }, $completion);
   }
 
   public final Object undo(
-      final Completion $completion) {
-    return lighthouse("undo", new NamedArg[]{
+      final Continuation $completion) {
+    return lighthouse("undo", new Pair[]{
 
     }, $completion);
   }
@@ -1011,19 +1012,19 @@ public abstract class LighthouseAppFunctions extends FunctionsBase {
       final String action,
       final Integer page,
       final String path,
-      final Completion $completion) {
-    return lighthouse("viewer", new NamedArg[]{
-        new NamedArg("action", action),
-        new NamedArg("page", page),
-        new NamedArg("path", path)
+      final Continuation $completion) {
+    return lighthouse("viewer", new Pair[]{
+        new Pair("action", action),
+        new Pair("page", page),
+        new Pair("path", path)
     }, $completion);
   }
 
   public final Object welcome(
       final String action,
-      final Completion $completion) {
-    return lighthouse("welcome", new NamedArg[]{
-        new NamedArg("action", action)
+      final Continuation $completion) {
+    return lighthouse("welcome", new Pair[]{
+        new Pair("action", action)
     }, $completion);
   }
 

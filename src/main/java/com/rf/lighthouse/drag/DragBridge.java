@@ -34,7 +34,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
-import unnamed.CloseUtils;
 import unnamed.DefaultInsetSupplier;
 import unnamed.DragEntry;
 import unnamed.DropThreadFactory;
@@ -44,6 +43,7 @@ import unnamed.FileUtils;
 import unnamed.FlagUtils;
 import unnamed.GridDragShadow;
 import unnamed.HashArrayUtils;
+import unnamed.Initializer;
 import unnamed.ImmutableSets;
 import unnamed.IntArrays;
 import unnamed.IntIterator;
@@ -54,7 +54,6 @@ import unnamed.StreamUtils;
 import unnamed.StringUtils;
 import unnamed.SuspendBlock;
 import unnamed.ValuePair;
-import unnamed.ValueSupplier;
 import unnamed.WindowedIteratorBlock;
 
 public final class DragBridge implements Function<String[], String>, View.OnDragListener {
@@ -90,7 +89,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
     private static WeakReference<View> view = new WeakReference<>(null);
 
     /** Offset in pixels above the grid, subtracted from drag coordinates. */
-    private static ValueSupplier topInset = new DefaultInsetSupplier((byte) 7);
+    private static Initializer topInset = new DefaultInsetSupplier((byte) 7);
 
     /** Hands the bridge to the native side, which calls it with {@code start} requests. */
     private static native void nativeInstall(Function<String[], String> bridge);
@@ -142,7 +141,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
      * May be called again with a new view. The view and inset are always replaced and a
      * DropThreadTask is always queued, while the provider reset and nativeInstall run only once.
      */
-    public void install(View view, ValueSupplier topInset) {
+    public void install(View view, Initializer topInset) {
         DragBridge.view = new WeakReference<>(view);
         DragBridge.topInset = topInset;
         view.setOnDragListener(this);
@@ -182,7 +181,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
             }
             case DragEvent.ACTION_DRAG_LOCATION ->
                     nativeOver(event.getX() / density,
-                            (event.getY() - ((Number) topInset.get()).floatValue()) / density,
+                            (event.getY() - ((Number) topInset.initialize()).floatValue()) / density,
                             hint(event, local), local);
             case DragEvent.ACTION_DROP -> {
                 return drop(view, event, local, density);
@@ -252,7 +251,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
 
     private boolean drop(View view, DragEvent event, boolean local, float density) {
         float x = event.getX() / density;
-        float py = (event.getY() - ((Number) topInset.get()).floatValue()) / density;
+        float py = (event.getY() - ((Number) topInset.initialize()).floatValue()) / density;
         if (local) {
             nativeDrop(x, py, localPaths, true);
             // A local drop counts as handled only when the grid drag carried paths.
@@ -385,7 +384,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
                 } catch (Throwable e) {
                     // The cursor is closed before rethrowing. An Exception then reaches the outer
                     // catch and falls back to the last path segment.
-                    CloseUtils.closeFinally(cursor, e);
+                    StreamUtils.closeFinally(cursor, e);
                     throw e;
                 }
                 cursor.close();

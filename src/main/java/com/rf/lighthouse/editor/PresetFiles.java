@@ -30,12 +30,12 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 import unnamed.EmptyNodeList;
-import unnamed.FileTrees;
+import unnamed.FileUtils;
 import unnamed.FlagUtils;
 import unnamed.HashArrayUtils;
 import unnamed.ImmutableSets;
 import unnamed.IntArrays;
-import unnamed.StreamCopy;
+import unnamed.StreamUtils;
 import unnamed.WorkerThreadFactory;
 
 /** The preset section's bridge to the OS picker. Opening copies the picked documents into the
@@ -172,7 +172,7 @@ public final class PresetFiles implements Function<String[], String> {
         // Each request gets its own directory. It is cleared first so files from an earlier
         // request with the same id are not reported again.
         File dir = new File(activity.getCacheDir(), "preset-files/" + requestId);
-        FileTrees.deleteRecursively(dir);
+        FileUtils.deleteRecursively(dir);
         //noinspection ResultOfMethodCallIgnored
         dir.mkdirs();
         List<String> pathsIn = new ArrayList<>();
@@ -187,7 +187,7 @@ public final class PresetFiles implements Function<String[], String> {
                 if (in == null) throw new IOException("no stream");
                 try (InputStream src = in;
                      FileOutputStream dst = new FileOutputStream(file)) {
-                    StreamCopy.copy(src, dst);
+                    StreamUtils.copy(src, dst);
                 }
                 pathsIn.add(file.getAbsolutePath());
             } catch (Exception e) {
@@ -218,7 +218,7 @@ public final class PresetFiles implements Function<String[], String> {
             if (out == null) throw new IOException("no stream");
             try (OutputStream dst = out;
                  FileInputStream src = new FileInputStream(new File(cachePath))) {
-                StreamCopy.copy(src, dst);
+                StreamUtils.copy(src, dst);
             }
             Log.i("lighthouse", "[presets] save " + requestId + ": " + cachePath + " → " + name);
             nativeSaved(requestId, name, "");

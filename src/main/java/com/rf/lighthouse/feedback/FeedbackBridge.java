@@ -23,9 +23,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ArrayUtils;
-import unnamed.ByteStreams;
-import unnamed.Charsets;
-import unnamed.CrashUtils;
+import kotlin.text.Charsets;
+import unnamed.Checks;
 import unnamed.FileUtils;
 import unnamed.ImmutableSets;
 import unnamed.ReflectUtils;
@@ -155,7 +154,7 @@ public final class FeedbackBridge {
                 // This opens without append, so each crash overwrites the pending file and only
                 // the latest Java crash is kept.
                 try (FileOutputStream out = new FileOutputStream(new File(filesDir, PENDING))) {
-                    FileUtils.writeText(out, report, Charsets.TEXT);
+                    FileUtils.writeText(out, report, Charsets.UTF_8);
                 }
             } catch (Throwable ignored) {
                 // a crash handler must never crash itself
@@ -235,8 +234,8 @@ public final class FeedbackBridge {
             // Only ANR exits give a text trace here. A null stream means the system kept none.
             try (InputStream is = exit.getTraceInputStream()) {
                 if (is == null) return "";
-                byte[] bytes = ByteStreams.readBytes(is);
-                return new String(bytes, Charsets.TEXT);
+                byte[] bytes = StreamUtils.readBytes(is);
+                return new String(bytes, Charsets.UTF_8);
             } catch (IOException e) {
                 return "(the ANR trace could not be read: " + e.getMessage() + ")";
             }
@@ -253,7 +252,7 @@ public final class FeedbackBridge {
         if (name.equals("native")) {
             nativeCrashProbe();
         } else {
-            CrashUtils.fail("crash probe (debug): a Java exception on purpose");
+            Checks.fail("crash probe (debug): a Java exception on purpose");
         }
     }
 

@@ -11,7 +11,7 @@ import com.rf.lighthouse.HostChannel;
 
 import java.util.Locale;
 
-import unnamed.Encodings;
+import kotlin.text.Charsets;
 import unnamed.FlagUtils;
 import unnamed.UpdateScreen;
 
@@ -44,7 +44,7 @@ public final class AppLinks {
                 try {
                     // Any Throwable, including a missing native library, is logged and the link is
                     // dropped.
-                    nativeOpenSettings("Account".getBytes(Encodings.TEXT));
+                    nativeOpenSettings("Account".getBytes(Charsets.UTF_8));
                 } catch (Throwable t) {
                     Log.w(TAG, "link: Settings ▸ Account not opened: " + t);
                 }

@@ -18,11 +18,11 @@ import androidx.annotation.Nullable;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.DocumentPath;
 import unnamed.FlagUtils;
 import unnamed.HashArrayUtils;
 import unnamed.LighthouseThreadFactory;
 import unnamed.ReflectUtils;
+import unnamed.ValuePair;
 
 /**
  * Hands open intents over the JNI doorway to the engine. Android's part
@@ -42,45 +42,45 @@ public abstract class OpenIntent {
      *  while resolving is logged and answered with an empty key. */
     static public void openDocument(@NonNull Context context, @NonNull Uri uri, @NonNull Intent intent) {
         String type = intent.getType();
-        DocumentPath dispatched;
+        ValuePair dispatched;
         try {
             boolean isDirectory = HashArrayUtils.equal(type, DocumentsContract.Document.MIME_TYPE_DIR);
             // A bare tree URI from the external storage picker has no document part, so the tree
             // id itself is the key and is always a directory.
             if (HashArrayUtils.equal(uri.getAuthority(), "com.android.externalstorage.documents")
                     && DocumentsContract.isTreeUri(uri) && !DocumentsContract.isDocumentUri(context, uri)) {
-                dispatched = new DocumentPath(DocumentsContract.getTreeDocumentId(uri), Boolean.TRUE);
+                dispatched = new ValuePair(DocumentsContract.getTreeDocumentId(uri), Boolean.TRUE);
             } else if (HashArrayUtils.equal(uri.getAuthority(), "com.android.externalstorage.documents")) {
                 // The id already is a volume key, such as "primary:Download/a.txt". The intent's
                 // MIME type, or else the provider's own row, decides whether it is a directory.
-                dispatched = new DocumentPath(DocumentsContract.getDocumentId(uri), isDirectory || isDirectoryUri(context, uri));
+                dispatched = new ValuePair(DocumentsContract.getDocumentId(uri), isDirectory || isDirectoryUri(context, uri));
             } else if (HashArrayUtils.equal(uri.getAuthority(), "com.android.providers.media.documents")) {
                 // getMediaUri may give null, which yields an empty key.
-                dispatched = new DocumentPath(OpenIntent.getMediaStorePath(context, MediaStore.getMediaUri(context, uri)), Boolean.FALSE);
+                dispatched = new ValuePair(OpenIntent.getMediaStorePath(context, MediaStore.getMediaUri(context, uri)), Boolean.FALSE);
             } else if (HashArrayUtils.equal(uri.getAuthority(), "media")) {
-                dispatched = new DocumentPath(OpenIntent.getMediaStorePath(context, uri), Boolean.FALSE);
+                dispatched = new ValuePair(OpenIntent.getMediaStorePath(context, uri), Boolean.FALSE);
             } else if (HashArrayUtils.equal(uri.getScheme(), ContentResolver.SCHEME_FILE)) {
-                dispatched = new DocumentPath(OpenIntent.getVolumeKeyForPath(context, uri.getPath() == null ? "" : uri.getPath()), isDirectory);
+                dispatched = new ValuePair(OpenIntent.getVolumeKeyForPath(context, uri.getPath() == null ? "" : uri.getPath()), isDirectory);
             } else if (DocumentsContract.isDocumentUri(context, uri)
                     && DocumentsContract.getDocumentId(uri).startsWith("raw:")) {
                 // After "raw:" comes an absolute file path, which is mapped through the mounted
                 // volumes.
-                dispatched = new DocumentPath(OpenIntent.getVolumeKeyForPath(context, FlagUtils.removePrefix(DocumentsContract.getDocumentId(uri), "raw:")), Boolean.FALSE);
+                dispatched = new ValuePair(OpenIntent.getVolumeKeyForPath(context, FlagUtils.removePrefix(DocumentsContract.getDocumentId(uri), "raw:")), Boolean.FALSE);
             } else if (DocumentsContract.isDocumentUri(context, uri)
                     && DocumentsContract.getDocumentId(uri).startsWith("msf:")) {
                 // An `msf:` id is the row number in the external MediaStore files table.
-                dispatched = new DocumentPath(OpenIntent.getMediaStorePath(context,
+                dispatched = new ValuePair(OpenIntent.getMediaStorePath(context,
                         ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"),
                                 java.lang.Long.parseLong(FlagUtils.removePrefix(DocumentsContract.getDocumentId(uri), "msf:")))), Boolean.FALSE);
             } else {
-                dispatched = new DocumentPath("", Boolean.FALSE);
+                dispatched = new ValuePair("", Boolean.FALSE);
             }
         } catch (Exception error) {
             Log.w("lighthouse", "[open] " + uri + ": " + error.getMessage());
-            dispatched = new DocumentPath("", Boolean.FALSE);
+            dispatched = new ValuePair("", Boolean.FALSE);
         }
-        String path = (String) dispatched.path;
-        boolean isDirectory = (Boolean) dispatched.isDirectory;
+        String path = (String) dispatched.first;
+        boolean isDirectory = (Boolean) dispatched.second;
         String action = intent.getAction();
         // The action is used only in the log line.
         String answer = action != null ? unnamed.FlagUtils.substringAfterLast(action, '.', action) : null;

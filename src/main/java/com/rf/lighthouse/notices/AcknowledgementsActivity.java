@@ -22,10 +22,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.ranges.IntRange;
 import unnamed.AssetUtils;
 import unnamed.CollectionUtils;
 import unnamed.EmptyNodeList;
-import unnamed.IntRange;
 import unnamed.InsetsListener;
 import unnamed.ItemClickListener;
 import unnamed.Normalization;

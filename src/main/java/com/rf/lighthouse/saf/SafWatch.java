@@ -17,7 +17,7 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.function.Function;
 
-import unnamed.Charsets;
+import kotlin.text.Charsets;
 import unnamed.CursorEntry;
 import unnamed.TokenObserver;
 import unnamed.LifecycleCallbacks;

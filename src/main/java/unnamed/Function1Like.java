@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A function of one argument. */
+public interface Function1Like {
+    Object apply(Object p1);
+}
