@@ -474,7 +474,7 @@ public final class AccountCommandRunnable implements Runnable {
                 default: {
                     Context context = (Context) this.first;
                     Uri uri = (Uri) this.second;
-                    SafProbe.TYPE_TWO.execute("run", new UriProbeTask(context, uri, (byte) 0));
+                    SafProbe.TYPE_TWO.runProbe("run", new UriProbeTask(context, uri, (byte) 0));
                     return;
                 }
             }

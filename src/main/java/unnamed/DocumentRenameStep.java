@@ -43,7 +43,7 @@ public final class DocumentRenameStep implements Function1Like {
                     long now = System.nanoTime();
                     // "wt" is the write-and-truncate mode, so older, longer content does not
                     // remain past the new data.
-                    store.write(uri, ContentStore.testData(6000), "wt");
+                    store.write(uri, ContentStore.filler(6000), "wt");
                     // Nanoseconds to milliseconds: 2,500,000 ns gives 2.5.
                     double elapsedMs = (System.nanoTime() - now) / 1e6;
                     // Size and mtime are read after the timer, so only the write is measured.

@@ -22,12 +22,15 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.text.CharsKt;
 import kotlin.text.Charsets;
 
 // Storage Access Framework probe: times listing, reading, writing and
 // observing a document tree and logs the results.
-public final class SafProbe
-    implements ValueMapper, FailureCallback, ComponentCreator, ProbeTarget {
+public final class SafProbe {
 
     private static final String TAG = "lighthouse";
 
@@ -68,31 +71,7 @@ public final class SafProbe
         catch (Exception e) { /* ignore */ }
     }
 
-    @Override
-    public Object apply(Object value) {
-        // Only a byte[] or null passes. Any other value throws ClassCastException.
-        return (byte[]) value;
-    }
-
-    @Override
-    public void handleFailure(Exception e) {
-        Log.e("OptionalModuleUtils", "Failed to request modules install request", e);
-    }
-
-    @Override
-    public Object create(ComponentLookup container) {
-        // Only kind 8 returns a SimpleComponent. Every other kind, including 0 to 3 used here,
-        // does the ComponentDependency lookup first and then builds a FactoryComponent.
-        switch (kind) {
-            case 8:
-                return new SimpleComponent();
-            default:
-                container.get(ComponentDependency.class);
-                return new FactoryComponent((byte) 0);
-        }
-    }
-
-    public void runProbe(String label, ProbeBlock block) {
+    public void runProbe(String label, Runnable block) {
         try {
             // Any Throwable, Errors included, is logged with its label and then swallowed, so the
             // next probe still runs.
@@ -109,19 +88,17 @@ public final class SafProbe
         // There are three runs and each gets its run index. get(1) on the sorted list needs at
         // least two results; with three it is the median. For example, 5, 2, 9 sorts to 2, 5, 9
         // and logs a median of 5.
-        IntSpan runs = RangeUtils.until(0, 3);
+        IntRange runs = RangeUtils.until(0, 3);
         ArrayList<Double> ms = new ArrayList<>(CollectionUtils.sizeOrDefault(runs));
         Iterator<?> iterator = runs.iterator();
         while (true) {
-            // Progress is read from the hasMore field of the span's own iterator type, not from
-            // Iterator.hasNext.
-            IntSpanIterator cursor = (IntSpanIterator) iterator;
-            if (!cursor.hasMore) {
+            IntIterator cursor = (IntIterator) iterator;
+            if (!cursor.hasNext()) {
                 break;
             }
             ms.add(((Number) block.apply(Integer.valueOf(cursor.nextInt()))).doubleValue());
         }
-        log(label + ": runs " + ImmutableSets.joinToString(ms, " / ", new FormatFunction((byte) 9), 30)
+        log(label + ": runs " + ImmutableSets.joinToString(ms, " / ", new EntryFormatter((byte) 9), 30)
             + " ms, median "
             + String.format("%.2f", ImmutableSets.sorted(ms).get(1)) + " ms");
     }
@@ -292,7 +269,7 @@ public final class SafProbe
                         if (!paths.isEmpty()
                             && FlagUtils.startsWith(SafNative.pathRead(paths.get(0), 64 * 1024), "ok")) {
                             probe.timeRuns("open path + read 64 KB, per file (direct path, native)",
-                                new PathReadTask(paths, call, (byte) 4));
+                                new OperationFunction(paths, call, (byte) 4));
                         } else {
                             probe.log("open path + read 64 KB (direct path): not possible"
                                 + " without the permission (see errno above)");
@@ -339,7 +316,7 @@ public final class SafProbe
                                 int end = report.length();
                                 // Trailing whitespace is trimmed so the last logged line is not
                                 // empty. For example, "a\nb\n" becomes "a\nb".
-                                while (end > 0 && CharChecks.isWhitespace(report.charAt(end - 1))) {
+                                while (end > 0 && CharsKt.isWhitespace(report.charAt(end - 1))) {
                                     end--;
                                 }
                                 LineIterator lines = new LineIterator(report.substring(0, end));
@@ -416,7 +393,7 @@ public final class SafProbe
                 probe.log("work/ after create: "
                     + ImmutableSets.joinToString(ImmutableSets.sorted(names.keySet()), ", ", null, 62));
 
-                probe.timeRuns("overwrite foo.xmp \u00abwt\u00bb 6 KB", new WorkFileTask(byId, names, (byte) 0));
+                probe.timeRuns("overwrite foo.xmp \u00abwt\u00bb 6 KB", new DocumentRenameStep(byId, names, (byte) 0));
                 ContentStore.check("createDocument on existing foo0.xmp", new FolderTask(byId, (byte) 0));
                 // This throws NullPointerException if foo1.xmp was not created. That ends the
                 // scenario through sneakyThrow, so the cleanup below does not run.
@@ -435,7 +412,7 @@ public final class SafProbe
                 probe.log("work/ now: " + ImmutableSets.joinToString(ImmutableSets.sorted(nowNames), ", ", null, 62));
 
                 probe.timeRuns("rename foo.jpg\u2192bar.jpg + foo.xmp\u2192bar.xmp",
-                    new WorkFileTask(byId, names, (byte) 1));
+                    new DocumentRenameStep(byId, names, (byte) 1));
                 // The delete step gets a fresh name-to-id map taken after the renames, not the map
                 // from before them.
                 ArrayList<DocEntry> renamedEntries = store.listChildren(work);
@@ -445,7 +422,7 @@ public final class SafProbe
                 for (DocEntry c : renamedEntries) {
                     renamed.put(c.displayName, c.documentId);
                 }
-                probe.timeRuns("delete bar.jpg + bar.xmp", new WorkFileTask(byId, renamed, (byte) 2));
+                probe.timeRuns("delete bar.jpg + bar.xmp", new DocumentRenameStep(byId, renamed, (byte) 2));
 
                 ContentStore.check("subfolders", new FolderTask(byId, (byte) 1));
 

@@ -346,7 +346,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
         final String safProbe = intent.getStringExtra("safProbe");
         if (safProbe != null) {
             SafProbe.logFile = new File(getFilesDir(), "saf-probe.txt");
-            SafProbe.INSTANCE.log("mode " + safProbe);
+            SafProbe.TYPE_TWO.log("mode " + safProbe);
             switch (safProbe) {
                 case "pick":
                     // An intent can arrive after the state has been saved; a plain commit would
@@ -371,7 +371,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                         }
                     }
                     if (tree == null) {
-                        SafProbe.INSTANCE.log("no tree: run `safProbe pick` first");
+                        SafProbe.TYPE_TWO.log("no tree: run `safProbe pick` first");
                     } else {
                         // A separate thread, so the probe does not hold up the main thread.
                         new Thread(new UriTask(safProbe, getApplicationContext(), tree, (byte) 3),
@@ -380,7 +380,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                     break;
                 }
                 default:
-                    SafProbe.INSTANCE.log("unknown mode " + safProbe + " (pick|run|perm|watch)");
+                    SafProbe.TYPE_TWO.log("unknown mode " + safProbe + " (pick|run|perm|watch)");
             }
         }
         // Intent-driven probes for MediaStore

@@ -19,9 +19,9 @@ import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.function.Function;
 
-import unnamed.ActivityTracker;
 import unnamed.FlagUtils;
 import unnamed.IntArrays;
+import unnamed.LifecycleCallbacks;
 import unnamed.PickTask;
 
 /**
@@ -175,7 +175,7 @@ public final class FolderPicker implements Function<String[], String> {
                 activity.getFilesDir().getAbsolutePath(),
                 activity.getCacheDir().getAbsolutePath()
         );
-        activity.registerActivityLifecycleCallbacks(new ActivityTracker((byte) 0));
+        activity.registerActivityLifecycleCallbacks(new LifecycleCallbacks((byte) 0));
     }
 
     public static void startPicker(Activity activity, long id, String initial) {

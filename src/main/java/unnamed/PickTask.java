@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.rf.lighthouse.browser.FolderPicker;
+
+/** Work posted to the main thread. Mode 0 opens the system folder picker for a request id. */
+public final class PickTask implements Runnable {
+    public final byte mode;
+    public final Activity activity;
+    public final long id;
+    public final String initial;
+
+    public PickTask(Activity activity, long id, String initial, byte mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.id = id;
+        this.initial = initial;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                FolderPicker.startPicker(activity, id, initial);
+                break;
+            default:
+                break;
+        }
+    }
+}
