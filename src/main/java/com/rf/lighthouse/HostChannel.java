@@ -31,7 +31,7 @@ import kotlin.Unit;
 import unnamed.AccountCommandRunnable;
 import unnamed.Function1Like;
 import unnamed.ImeView;
-import unnamed.LongOperations;
+import unnamed.OperationNotifier;
 import unnamed.MainTask;
 import unnamed.NotifyTask;
 import unnamed.SettingsStore;
@@ -398,7 +398,7 @@ public final class HostChannel implements Function<String[], String> {
                 // A missing count is read as "0", and a null parse result is also sent as 0. The
                 // full args go along with the task.
                 Integer parsed = NumberParsing.toIntOrNull(1 < args.length ? args[1] : "0");
-                LongOperations.handler.post(new NotifyTask(name, parsed != null ? parsed.intValue() : 0, args));
+                OperationNotifier.handler.post(new NotifyTask(name, parsed != null ? parsed.intValue() : 0, args));
                 return "";
             }
         }
@@ -413,9 +413,9 @@ public final class HostChannel implements Function<String[], String> {
         HostChannel.activity = new WeakReference<Activity>(activity);
         HostChannel.view = new WeakReference<View>(view);
         app = activity.getApplicationContext();
-        LongOperations.activity = new WeakReference<Activity>(activity);
-        LongOperations.context = activity.getApplicationContext();
-        NotificationManager nm = LongOperations.manager();
+        OperationNotifier.activityRef = new WeakReference<Activity>(activity);
+        OperationNotifier.context = activity.getApplicationContext();
+        NotificationManager nm = OperationNotifier.notificationManager();
         if (nm != null) {
             StatusBarNotification[] active = nm.getActiveNotifications();
             if (active != null) {
@@ -429,7 +429,7 @@ public final class HostChannel implements Function<String[], String> {
                 }
 
                 for (StatusBarNotification it : stale) {
-                    NotificationManager manager = LongOperations.manager();
+                    NotificationManager manager = OperationNotifier.notificationManager();
                     if (manager != null) {
                         manager.cancel(it.getId());
                     }

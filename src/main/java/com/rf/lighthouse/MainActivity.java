@@ -68,7 +68,7 @@ import unnamed.JobLauncher;
 import unnamed.LayoutChangeListener;
 import unnamed.MainActivityCompanion;
 import unnamed.MediaMountReceiver;
-import unnamed.OpNotifications;
+import unnamed.OperationNotifier;
 import unnamed.PlatformCalls;
 import unnamed.PostedTask;
 import unnamed.PowerReceiver;
@@ -482,9 +482,9 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
             final boolean allowed = grantResults.length != 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             Log.i(TAG, "[notify] POST_NOTIFICATIONS " + (allowed ? "allowed" : "refused") + " ("
-                    + OpNotifications.running.size() + " long operation(s) running)");
+                    + OperationNotifier.operations.size() + " long operation(s) running)");
             if (allowed) {
-                OpNotifications.handler.post(new PostedTask((byte) 2));
+                OperationNotifier.handler.post(new PostedTask((byte) 2));
             }
         }
     }

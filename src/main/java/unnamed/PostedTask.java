@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/** Work posted to a handler. Mode 2 shows every running long operation's notification again. */
+public final class PostedTask implements Runnable {
+    public final byte mode;
+
+    public PostedTask(byte mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 2:
+                for (Integer id : new ArrayList<>(OperationNotifier.operations.keySet())) {
+                    OperationNotifier.update(id, true);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}
