@@ -8,5 +8,5 @@ JNIEXPORT void JNICALL Java_com_rf_lighthouse_ai_ModelDownloadBridge_nativeInsta
 
 JNIEXPORT jboolean JNICALL Java_com_rf_lighthouse_ai_ModelDownloadBridge_nativeProgress(JNIEnv *env, jclass self, jlong requestId, jlong receivedBytes, jlong totalBytes) {
     lh_log(env, "ModelDownloadBridge.nativeProgress", "jjj", requestId, receivedBytes, totalBytes);
-    return JNI_FALSE;
+    return JNI_TRUE; /* go on with the download */
 }

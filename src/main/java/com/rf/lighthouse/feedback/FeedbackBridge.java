@@ -22,8 +22,7 @@ import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ArrayUtils;
-import unnamed.ByteStreams;
+import java.util.Arrays;
 import unnamed.Charsets;
 import unnamed.CrashUtils;
 import unnamed.FileUtils;
@@ -69,7 +68,7 @@ public final class FeedbackBridge {
         if (exit == null) return "";
         return ReflectUtils.concat(
                 ImmutableSets.joinToString(
-                        ArrayUtils.asList(
+                        Arrays.asList(
                                 String.valueOf(exit.getTimestamp()),
                                 String.valueOf(exit.getReason()),
                                 String.valueOf(exit.getStatus()),
@@ -235,7 +234,7 @@ public final class FeedbackBridge {
             // Only ANR exits give a text trace here. A null stream means the system kept none.
             try (InputStream is = exit.getTraceInputStream()) {
                 if (is == null) return "";
-                byte[] bytes = ByteStreams.readBytes(is);
+                byte[] bytes = StreamUtils.readBytes(is);
                 return new String(bytes, Charsets.TEXT);
             } catch (IOException e) {
                 return "(the ANR trace could not be read: " + e.getMessage() + ")";
