@@ -3,6 +3,7 @@ package com.rf.lighthouse.feedback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,10 @@ public class FeedbackBridgeTest {
     }
 
     private String crash(String message) throws Exception {
-        Thread thread = new Thread(() -> { throw new IllegalStateException(message); }, "crash-test");
+        IllegalStateException error = new IllegalStateException(message);
+        Thread thread = new Thread(() -> { throw error; }, "crash-test");
+        received.put("thrown", error);
+        received.put("started", thread);
         thread.start();
         thread.join();
         return new String(Files.readAllBytes(pending.toPath()), StandardCharsets.UTF_8);
@@ -85,8 +89,8 @@ public class FeedbackBridgeTest {
         assertEquals("android: " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")", lines[3]);
         assertEquals("", lines[4]);
         assertEquals("java.lang.IllegalStateException: first", lines[5]);
-        assertEquals("crash-test", ((Thread) received.get("thread")).getName());
-        assertEquals("first\nsecond", ((Throwable) received.get("error")).getMessage());
+        assertSame(received.get("started"), received.get("thread"));
+        assertSame(received.get("thrown"), received.get("error"));
         assertEquals(true, received.get("fileExisted"));
     }
 
