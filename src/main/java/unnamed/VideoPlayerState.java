@@ -9,7 +9,7 @@ public final class VideoPlayerState {
     public Surface surface;
     public boolean prepared;
     public boolean released;
-    public PlaybackListener listener;
+    public SeekRequest listener;
     public final long id;
     public final boolean looping;
     public final SurfaceTexture texture;

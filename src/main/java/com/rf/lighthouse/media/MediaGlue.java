@@ -41,7 +41,7 @@ public final class MediaGlue {
      */
     private Object guarded(Initializer call) {
         try {
-            return call.call();
+            return call.initialize();
         } catch (SecurityException e) {
             return "the file is protected or not readable: " + e.getMessage();
         } catch (Exception e) {

@@ -13,15 +13,15 @@ import android.view.Surface;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import unnamed.CollectionUtils;
-import unnamed.Failure;
-import unnamed.IntRange;
+import kotlin.Result.Failure;
+import kotlin.ranges.IntRange;
 import unnamed.RangeUtils;
 import unnamed.ResultUtils;
 import unnamed.SeekRequest;
 import unnamed.TickRunnable;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.VideoPlayerState;
 
 /**
@@ -251,11 +251,11 @@ public final class VideoGlue {
 
     /** Runs [block] against the session's VideoPlayerState and MediaPlayer on the handler
      *  thread; anything it throws is reported through nativeError. */
-    private static final void session(long id, BinaryFunction block) {
+    private static final void session(long id, Function2 block) {
         handler.post(() -> runOnSession(id, block));
     }
 
-    private static final void runOnSession(long id, BinaryFunction block) {
+    private static final void runOnSession(long id, Function2 block) {
         // A missing session or player is not an error; the call is dropped without a report.
         VideoPlayerState s = sessions.get(id);
         if (s == null) return;
