@@ -13,15 +13,15 @@ import android.view.Surface;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.jvm.functions.Function2;
-import unnamed.CollectionUtils;
 import kotlin.Result.Failure;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.ranges.IntRange;
+import unnamed.CollectionUtils;
 import unnamed.RangeUtils;
 import unnamed.ResultUtils;
 import unnamed.SeekRequest;
 import unnamed.TickRunnable;
-import kotlin.Unit;
 import unnamed.VideoPlayerState;
 
 /**
