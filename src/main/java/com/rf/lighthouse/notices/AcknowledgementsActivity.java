@@ -22,13 +22,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.collections.EmptyList;
+import kotlin.ranges.IntRange;
+
 import unnamed.AssetUtils;
 import unnamed.CollectionUtils;
-import unnamed.EmptyNodeList;
-import unnamed.IntRange;
+import unnamed.FlagUtils;
 import unnamed.InsetsListener;
 import unnamed.ItemClickListener;
-import unnamed.Normalization;
 import unnamed.NoticeEntry;
 import unnamed.RangeUtils;
 
@@ -71,7 +72,7 @@ public final class AcknowledgementsActivity extends Activity {
         String indexJson = AssetUtils.readAsset(this, "notices/index.json");
         // Stays empty if the asset is missing or any part of it fails to parse. That switches the
         // list screen to its "missing" message.
-        List<NoticeEntry> notices = EmptyNodeList.EMPTY;
+        List<NoticeEntry> notices = EmptyList.INSTANCE;
         if (indexJson != null) {
             try {
                 JSONArray componentArray = new JSONObject(indexJson).getJSONArray("components");
@@ -152,7 +153,7 @@ public final class AcknowledgementsActivity extends Activity {
                 String file = it.next();
                 String marker = "\n\u2014 ";
                 body.append(marker);
-                body.append(Normalization.substringAfterLast(file, '/', file));
+                body.append(FlagUtils.substringAfterLast(file, '/', file));
                 body.append(" \u2014\n\n");
                 String text = AssetUtils.readAsset(this, file);
                 // A missing notice file is replaced by a notice line, and the remaining files are
