@@ -19,6 +19,11 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
+import kotlin.collections.EmptyList;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Result.Failure;
+import kotlin.Unit;
+import kotlin.text.Charsets;
 
 /**
  * Runs one deferred action; {@code kind} selects which one and how {@code first} and
@@ -64,17 +69,17 @@ public final class AccountCommandRunnable implements Runnable {
                                 if (SettingsStore.isBusy()) {
                                     return;
                                 }
-                                String email = qv.s(args).toString();
+                                String email = FlagUtils.trim(args).toString();
                                 if (email.length() <= 254) {
                                     int i = 0;
                                     while (true) {
                                         if (i >= email.length()) {
-                                            List parts = qv.o(email, new char[]{});
+                                            List parts = FlagUtils.split(email, new char[]{});
                                             if (parts.size() == 2 && ((CharSequence) parts.get(0)).length() != 0) {
                                                 String domain = (String) parts.get(1);
-                                                if (qv.h(domain, '.') && (domain.length() <= 0
-                                                        || !po0.a(domain.charAt(0), '.', false)) && (domain.length()
-                                                        <= 0 || !po0.a(domain.charAt(domain.length() - 1), '.', false))) {
+                                                if (FlagUtils.contains(domain, '.') && (domain.length() <= 0
+                                                        || !FlagUtils.charEquals(domain.charAt(0), '.', false)) && (domain.length()
+                                                        <= 0 || !FlagUtils.charEquals(domain.charAt(domain.length() - 1), '.', false))) {
                                                     authState.setStatus(sending);
                                                     Log.i("LighthouseAccount",
                                                             "email \u2014 asking for a code (channel direct)");
@@ -88,7 +93,7 @@ public final class AccountCommandRunnable implements Runnable {
                                             break;
                                         }
                                         // Whitespace anywhere makes the address invalid.
-                                        if (po0.b(email.charAt(i))) {
+                                        if (FlagUtils.isWhitespace(email.charAt(i))) {
                                             break;
                                         }
                                         i++;
@@ -109,7 +114,7 @@ public final class AccountCommandRunnable implements Runnable {
                                 return;
                             }
                             case "account.updates": {
-                                boolean general = gk.a(args, "1");
+                                boolean general = HashArrayUtils.areEqual(args, "1");
                                 SettingsStore settings = AccountManager.settings;
                                 if (!SettingsStore.isSignedIn()) {
                                     return;
@@ -118,7 +123,7 @@ public final class AccountCommandRunnable implements Runnable {
                                         .toString();
                                 settings.setError(null);
                                 settings.setWorking(true);
-                                lo0.a(SettingsStore.getScope(), null, new AccountRequestTask(body, null, (byte) 1), 3);
+                                JobLauncher.launch(SettingsStore.getScope(), null, new AccountRequestTask(body, null, (byte) 1), 3);
                                 return;
                             }
                             case "account.web.cancel": {
@@ -140,24 +145,24 @@ public final class AccountCommandRunnable implements Runnable {
                                     devices = null;
                                 }
                                 if (devices == null) {
-                                    devices = fe.d;
+                                    devices = EmptyList.INSTANCE;
                                 }
                                 // The argument is "<list version>:<index>".
-                                int separator = qv.k(args, ':', 6);
-                                Integer version = xv.b(separator == -1 ? "" : args.substring(0, separator));
+                                int separator = FlagUtils.indexOf(args, ':');
+                                Integer version = NumberParsing.toIntOrNull(separator == -1 ? "" : args.substring(0, separator));
                                 AccountDevice device;
                                 if (version != null) {
                                     int versionValue = version;
-                                    int indexStart = qv.k(args, ':', 6);
+                                    int indexStart = FlagUtils.indexOf(args, ':');
                                     if (indexStart != -1) {
                                         indexStart++;
                                         text = args.substring(indexStart, args.length());
                                     }
-                                    Integer index = xv.b(text);
+                                    Integer index = NumberParsing.toIntOrNull(text);
                                     if (index != null) {
                                         int indexValue = index;
                                         if (versionValue == listVersion) {
-                                            device = (AccountDevice) v8.h(indexValue, devices);
+                                            device = (AccountDevice) ImmutableSets.elementAt(indexValue, devices);
                                             if (device == null || device.current) {
                                                 device = null;
                                             }
@@ -176,7 +181,7 @@ public final class AccountCommandRunnable implements Runnable {
                                     if (SettingsStore.isSignedIn() && !SettingsStore.isWorking()) {
                                         settings.setError(null);
                                         settings.setWorking(true);
-                                        lo0.a(SettingsStore.getScope(), null,
+                                        JobLauncher.launch(SettingsStore.getScope(), null,
                                                 new AccountRequestTask(deviceId, null, (byte) 0), 3);
                                     }
                                     return;
@@ -235,7 +240,7 @@ public final class AccountCommandRunnable implements Runnable {
                                     return;
                                 }
                                 manageOpening.a(properties[9], Boolean.TRUE);
-                                lo0.a(SettingsStore.getScope(), null, new ManageLinkTask(manageToken, context, manageUrl, null), 3);
+                                JobLauncher.launch(SettingsStore.getScope(), null, new ManageLinkTask(manageToken, context, manageUrl, null), 3);
                                 return;
                             }
                             case "account.pane.appear": {
@@ -252,7 +257,7 @@ public final class AccountCommandRunnable implements Runnable {
                                 errorStatuses[4] = serviceError;
                                 errorStatuses[5] = networkError;
                                 errorStatuses[6] = signInAgain;
-                                if (nz0.a(errorStatuses).contains(SettingsStore.getStatus()) && !SettingsStore.isBusy()) {
+                                if (ImmutableSets.setOf(errorStatuses).contains(SettingsStore.getStatus()) && !SettingsStore.isBusy()) {
                                     authState.setStatus(SettingsStore.isCodeSent() ? AuthStatus.CodeSent : idle);
                                 }
                                 AccountSessionManager.refreshSessionIfNeeded();
@@ -308,7 +313,7 @@ public final class AccountCommandRunnable implements Runnable {
                                             if (ordinal != 1) {
                                                 if (ordinal != 2) {
                                                     if (ordinal != 3) {
-                                                        throw new l9();
+                                                        throw new NoWhenBranchMatchedException();
                                                     }
                                                     enabled = false;
                                                 } else {
@@ -330,16 +335,16 @@ public final class AccountCommandRunnable implements Runnable {
                                             new SecureRandom().nextBytes(randomBytes);
                                             verifierResult = Base64.getUrlEncoder().withoutPadding().encodeToString(randomBytes);
                                         } catch (Throwable failure) {
-                                            verifierResult = new pr(failure);
+                                            verifierResult = new Failure(failure);
                                         }
-                                        String verifier = (String) (verifierResult instanceof pr ? null : verifierResult);
+                                        String verifier = (String) (verifierResult instanceof Failure ? null : verifierResult);
                                         if (verifier == null) {
                                             AccountSessionManager.authState.setStatus(serviceError);
                                             Log.i("LighthouseAccount", "web " + provider.id + " \u2014 random failed");
                                             return;
                                         }
                                         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                                        byte[] bytes = verifier.getBytes(f8.b);
+                                        byte[] bytes = verifier.getBytes(Charsets.UTF_8);
                                         byte[] digest = messageDigest.digest(bytes);
                                         String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(digest);
                                         Uri.Builder builder = Uri.parse("https://list.vendor.example/subscribe/web")
@@ -375,11 +380,11 @@ public final class AccountCommandRunnable implements Runnable {
                                         Object started;
                                         try {
                                             activity.startActivity(viewIntent);
-                                            started = cy.a;
+                                            started = Unit.INSTANCE;
                                         } catch (Throwable failure) {
-                                            started = new pr(failure);
+                                            started = new Failure(failure);
                                         }
-                                        if (started instanceof pr) {
+                                        if (started instanceof Failure) {
                                             tokenStore.remove(pendingKey);
                                             AccountSessionManager.authState.setStatus(serviceError);
                                             Log.i("LighthouseAccount",
@@ -410,7 +415,7 @@ public final class AccountCommandRunnable implements Runnable {
                                 }
                                 settings.setWorking(true);
                                 settings.setError(null);
-                                lo0.a(SettingsStore.getScope(), null, new AccountCoroutine(null, (byte) 1), 3);
+                                JobLauncher.launch(SettingsStore.getScope(), null, new AccountCoroutine(null, (byte) 1), 3);
                                 return;
                             }
                             case "account.card.dismiss": {
@@ -424,7 +429,7 @@ public final class AccountCommandRunnable implements Runnable {
                                 return;
                             }
                             case "account.card.appear": {
-                                boolean fromHelp = gk.a(args, "1");
+                                boolean fromHelp = HashArrayUtils.areEqual(args, "1");
                                 SettingsStore authState = AccountSessionManager.authState;
                                 m9 cardFromHelp = SettingsStore.cardFromHelp;
                                 cl[] properties = SettingsStore.properties;

@@ -22,16 +22,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.collections.EmptyList;
 import kotlin.ranges.IntRange;
-
 import unnamed.AssetUtils;
 import unnamed.CollectionUtils;
-import unnamed.FlagUtils;
 import unnamed.InsetsListener;
 import unnamed.ItemClickListener;
 import unnamed.NoticeEntry;
 import unnamed.RangeUtils;
+import unnamed.FlagUtils;
+import kotlin.collections.EmptyList;
 
 /**
  * The third-party licences screen, built from plain Views.
@@ -79,7 +78,7 @@ public final class AcknowledgementsActivity extends Activity {
                 int componentCount = componentArray.length();
                 IntRange componentIndices = RangeUtils.until(0, componentCount);
                 ArrayList<NoticeEntry> parsedComponents =
-                    new ArrayList<>(CollectionUtils.sizeOf(componentIndices));
+                    new ArrayList<>(CollectionUtils.sizeOrDefault(componentIndices));
                 Iterator<Integer> ci = componentIndices.iterator();
                 while (ci.hasNext()) {
                     // A single malformed component throws here and drops the whole list, because
@@ -90,7 +89,7 @@ public final class AcknowledgementsActivity extends Activity {
                     int fileCount = fileArray == null ? 0 : fileArray.length();
                     IntRange fileIndices = RangeUtils.until(0, fileCount);
                     ArrayList<String> filePaths = new ArrayList<>(
-                        CollectionUtils.sizeOf(fileIndices));
+                        CollectionUtils.sizeOrDefault(fileIndices));
                     Iterator<Integer> fi = fileIndices.iterator();
                     while (fi.hasNext()) {
                         filePaths.add(fileArray.getString(fi.next()));
@@ -197,7 +196,7 @@ public final class AcknowledgementsActivity extends Activity {
         intro.setPadding(dpToPx(16), dpToPx(12), dpToPx(16), dpToPx(12));
 
         // One row per component: its name, then its licence and version.
-        int listCount = CollectionUtils.sizeOf(notices);
+        int listCount = CollectionUtils.sizeOrDefault(notices);
         ArrayList<String> labels = new ArrayList<>(listCount);
         Iterator<NoticeEntry> mi = notices.iterator();
         while (mi.hasNext()) {
