@@ -149,6 +149,7 @@ public class TrashBridgeTest {
 
         assertEquals("-not a media item (application/pdf)", resolve("primary:DCIM/c.pdf"));
         assertEquals("", resolve());
+        assertEquals("", TrashBridge.INSTANCE.apply(new String[]{"resolve"}));
         fake.mediaUri = Uri.parse("content://media/external_primary/file/abc");
         assertEquals("-no id in content://media/external_primary/file/abc", resolve("primary:DCIM/a.jpg"));
         fake.mediaUri = Uri.parse("content://media");
