@@ -1,8 +1,8 @@
 /* Stand-in for the native core: InputBridge natives. Each call is only recorded (lh_log); none of the core's work is done. */
 #include "core.h"
 
-JNIEXPORT jboolean JNICALL Java_com_rf_lighthouse_InputBridge_nativeKey(JNIEnv *env, jclass self, jint keyCode, jint scanCode, jint meta, jboolean down, jint repeat) {
-    lh_log(env, "InputBridge.nativeKey", "iiizi", keyCode, scanCode, meta, down, repeat);
+JNIEXPORT jboolean JNICALL Java_com_rf_lighthouse_InputBridge_nativeKey(JNIEnv *env, jclass self, jint keyCode, jint scanCode, jint meta, jboolean repeat, jint baseChar) {
+    lh_log(env, "InputBridge.nativeKey", "iiizi", keyCode, scanCode, meta, repeat, baseChar);
     return JNI_FALSE;
 }
 

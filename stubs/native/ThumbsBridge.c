@@ -3,7 +3,7 @@
 
 JNIEXPORT jboolean JNICALL Java_com_rf_lighthouse_thumbs_ThumbsBridge_nativeStart(JNIEnv *env, jclass self, jstring filesDir, jstring cacheDir, jfloat density) {
     lh_log(env, "ThumbsBridge.nativeStart", "ssf", filesDir, cacheDir, density);
-    return JNI_FALSE;
+    return JNI_TRUE;
 }
 
 JNIEXPORT void JNICALL Java_com_rf_lighthouse_thumbs_ThumbsBridge_nativeTrimMemory(JNIEnv *env, jclass self, jint level) {

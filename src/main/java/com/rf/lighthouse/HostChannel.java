@@ -32,8 +32,8 @@ import unnamed.AccountCommandRunnable;
 import unnamed.Function1Like;
 import unnamed.ImeView;
 import unnamed.OperationNotifier;
-import unnamed.MainTask;
 import unnamed.NotifyTask;
+import unnamed.PostedTask;
 import unnamed.SettingsStore;
 import unnamed.UpdateAvailable;
 import unnamed.UpdateChecker;
@@ -346,17 +346,17 @@ public final class HostChannel implements Function<String[], String> {
                     main.post(() -> checkUpdates());
                     return "";
                 case "window.fullscreen":
-                    WindowBridge.handler.post(new MainTask((byte) 6));
+                    WindowBridge.mainHandler.post(new PostedTask((byte) 6));
                     return "";
                 case "window.minimize":
-                    WindowBridge.handler.post(new MainTask((byte) 5));
+                    WindowBridge.mainHandler.post(new PostedTask((byte) 5));
                     return "";
                 case "window.state": {
-                    Activity activity = (Activity) WindowBridge.activity.get();
+                    Activity activity = (Activity) WindowBridge.activityRef.get();
                     int desktop = activity != null && activity.isInMultiWindowMode() ? 1 : 0;
                     // For example "fullscreen=1 desktop=0". desktop is 1 only while the window
                     // activity is in multi-window mode.
-                    return "fullscreen=" + (WindowBridge.fullscreen ? 1 : 0) + " desktop=" + desktop;
+                    return "fullscreen=" + (WindowBridge.fullScreenAsked ? 1 : 0) + " desktop=" + desktop;
                 }
                 default: {
                     String s = null;

@@ -143,7 +143,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
         SafWatch.INSTANCE.install(this);
 
         // Battery and the power save mode: registered once per process
-        synchronized (PowerBridge.LOCK) {
+        synchronized (PowerBridge.INSTANCE) {
             // The flag is checked and set under the lock, so a recreated activity never registers
             // a second receiver; the application context keeps the receiver alive past this
             // activity.
@@ -165,19 +165,19 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                 }
                 // The sticky battery broadcast comes back from the registration
                 if (sticky != null && "android.intent.action.BATTERY_CHANGED".equals(sticky.getAction())) {
-                    PowerBridge.lastBatteryIntent = sticky;
+                    PowerBridge.batteryIntent = sticky;
                 }
-                PowerBridge.refresh(applicationContext);
+                PowerBridge.pushPowerState(applicationContext);
             }
         }
         // The state of the cache storages
         CacheVolumes.INSTANCE.start(this);
         // Mounting/unmounting storage: registered once per process
-        synchronized (VolumeMonitor.LOCK) {
+        synchronized (VolumeMonitor.INSTANCE) {
             // installed stays true even when there is no StorageManager, so registration is never
             // retried.
-            if (!VolumeMonitor.installed) {
-                VolumeMonitor.installed = true;
+            if (!VolumeMonitor.started) {
+                VolumeMonitor.started = true;
                 final Context applicationContext = getApplicationContext();
                 final StorageManager storageManager = applicationContext.getSystemService(StorageManager.class);
                 if (storageManager != null) {
@@ -201,7 +201,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                             Context.RECEIVER_NOT_EXPORTED);
                     // An initial scan, so current volumes are known without waiting for a
                     // broadcast.
-                    VolumeMonitor.scan("install");
+                    VolumeMonitor.logVolumes("install");
                 }
             }
         }
@@ -308,7 +308,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                     case "android.intent.action.VIEW": {
                         final Uri data = intent.getData();
                         // URIs with the app's own rf-lighthouse scheme are not opened as a file.
-                        if (data != null && !"rf-lighthouse".equals(data.getScheme())) {
+                        if (data != null && !AppLinks.INSTANCE.handles(data)) {
                             shared = data;
                         }
                         break;
@@ -468,7 +468,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
         if (isInMultiWindowMode && WindowBridge.fullScreenAsked && WindowBridge.fullScreenActive) {
             WindowBridge.fullScreenAsked = false;
             WindowBridge.fullScreenActive = false;
-            WindowBridge.applyWindowMode(this, true);
+            WindowBridge.setSystemBarsVisible(this, true);
             Log.i(TAG, "[window] full screen left from the system: a free window again");
         }
     }

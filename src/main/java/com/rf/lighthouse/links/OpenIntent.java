@@ -145,7 +145,7 @@ public abstract class OpenIntent {
             if (name == null) continue;
             // For example, "/storage/emulated/0/Download/a.pdf" gives "primary:Download/a.pdf",
             // and the root itself gives "primary:".
-            return ReflectUtils.concatWith(name, ":", FlagUtils.removePrefix(FlagUtils.removePrefix(raw, root), "/"));
+            return ReflectUtils.concat(name, ":", FlagUtils.removePrefix(FlagUtils.removePrefix(raw, root), "/"));
         }
         return "";
     }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.SelectableFunction;
+import unnamed.EntryFormatter;
 import unnamed.HashArrayUtils;
 import unnamed.ValuePair;
 import unnamed.VolumeChangeCallback;
@@ -123,7 +123,7 @@ public final class CacheVolumes {
         while (uuidIterator.hasNext() && shareIterator.hasNext()) {
             pairs.add(new ValuePair(uuidIterator.next(), shareIterator.next()));
         }
-        Log.i("lighthouse", "[cache-location] " + uuids.size() + " card(s): " + ImmutableSets.joinToString(pairs, null, new SelectableFunction((byte) 3), 31));
+        Log.i("lighthouse", "[cache-location] " + uuids.size() + " card(s): " + ImmutableSets.joinToString(pairs, null, new EntryFormatter((byte) 3), 31));
 
         // Unboxed into a primitive array for nativeVolumes, in the same order as the other arrays.
         final boolean[] removableFlags = new boolean[removable.size()];

@@ -14,12 +14,12 @@ import java.lang.ref.WeakReference;
  */
 public abstract class WindowBridge {
 
-    public static volatile boolean visible;
+    public static volatile boolean fullScreenAsked;
 
-    public static volatile boolean foreground;
+    public static volatile boolean fullScreenActive;
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static WeakReference activeWindowRef = new WeakReference<>(null);
+    public static WeakReference activityRef = new WeakReference<>(null);
 
     // Set when focus was lost, so that only a real return of focus triggers a re-check.
     public static boolean resignedFocus;
