@@ -28,34 +28,30 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.RandomAccess;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
+import kotlin.collections.IntIterator;
+
 import unnamed.CloseUtils;
-import unnamed.DefaultInsetSupplier;
-import unnamed.DragEntry;
+import unnamed.DraggedFile;
 import unnamed.DropThreadFactory;
 import unnamed.DropThreadTask;
-import unnamed.EmptyIterator;
 import unnamed.FileUtils;
 import unnamed.FlagUtils;
 import unnamed.GridDragShadow;
 import unnamed.HashArrayUtils;
 import unnamed.ImmutableSets;
 import unnamed.IntArrays;
-import unnamed.IntIterator;
 import unnamed.IntRanges;
-import unnamed.SequenceIterator;
 import unnamed.SetUtils;
+import unnamed.StartupTask;
 import unnamed.StreamUtils;
 import unnamed.StringUtils;
-import unnamed.SuspendBlock;
 import unnamed.ValuePair;
 import unnamed.ValueSupplier;
-import unnamed.WindowedIteratorBlock;
 
 public final class DragBridge implements Function<String[], String>, View.OnDragListener {
 
@@ -90,7 +86,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
     private static WeakReference<View> view = new WeakReference<>(null);
 
     /** Offset in pixels above the grid, subtracted from drag coordinates. */
-    private static ValueSupplier topInset = new DefaultInsetSupplier((byte) 7);
+    private static ValueSupplier topInset = new StartupTask((byte) 7);
 
     /** Hands the bridge to the native side, which calls it with {@code start} requests. */
     private static native void nativeInstall(Function<String[], String> bridge);
@@ -423,38 +419,21 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
         } else {
             // Groups of five fields; the last group may be shorter.
             List<List<String>> chunks;
-            if (paths instanceof RandomAccess) {
-                int size = paths.size();
-                // Capacity is the number of groups rounded up. For 12 fields this is 3 groups of
-                // 5, 5 and 2.
-                chunks = new java.util.ArrayList<>(size / 5 + (size % 5 == 0 ? 0 : 1));
-                // The offset >= 0 check stops the loop if offset + 5 wraps past Integer.MAX_VALUE.
-                for (int offset = 0; offset >= 0 && offset < size; offset += 5) {
-                    int count = size - offset;
-                    if (5 <= count) {
-                        count = 5;
-                    }
-                    List<String> chunk = new java.util.ArrayList<>(count);
-                    for (int i = 0; i < count; i++) {
-                        chunk.add(paths.get(i + offset));
-                    }
-                    chunks.add(chunk);
+            int size = paths.size();
+            // Capacity is the number of groups rounded up. For 12 fields this is 3 groups of
+            // 5, 5 and 2.
+            chunks = new java.util.ArrayList<>(size / 5 + (size % 5 == 0 ? 0 : 1));
+            // The offset >= 0 check stops the loop if offset + 5 wraps past Integer.MAX_VALUE.
+            for (int offset = 0; offset >= 0 && offset < size; offset += 5) {
+                int count = size - offset;
+                if (5 <= count) {
+                    count = 5;
                 }
-            } else {
-                chunks = new java.util.ArrayList<>();
-                Iterator<String> iterator = paths.iterator();
-                Iterator chunkIterator;
-                if (!iterator.hasNext()) {
-                    chunkIterator = EmptyIterator.INSTANCE;
-                } else {
-                    SuspendBlock block = new WindowedIteratorBlock(iterator, null);
-                    SequenceIterator sequence = new SequenceIterator();
-                    chunkIterator = sequence;
-                    sequence.nextStep = block.create(chunkIterator, sequence);
+                List<String> chunk = new java.util.ArrayList<>(count);
+                for (int i = 0; i < count; i++) {
+                    chunk.add(paths.get(i + offset));
                 }
-                while (chunkIterator.hasNext()) {
-                    chunks.add((List<String>) chunkIterator.next());
-                }
+                chunks.add(chunk);
             }
 
             List<List<String>> lists = new java.util.ArrayList<>();
@@ -548,8 +527,8 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
                             }
                             String token = builder.toString();
                             // The map is guarded by locking on the map itself.
-                            synchronized (DragProvider.entries) {
-                                DragProvider.entries.put(token, new DragEntry(uri, name, mime));
+                            synchronized (DragProvider.lruCache) {
+                                DragProvider.lruCache.put(token, new DraggedFile(uri, name, mime));
                             }
                             Uri contentUri = DocumentsContract.buildDocumentUri((String) authority, (String) token);
                             providerUris.add(contentUri);

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DragCache;
-import unnamed.DragDocuments;
-import unnamed.DraggedOriginal;
+import unnamed.DraggedFile;
+import unnamed.DraggedFiles;
 
 /** Read-only document provider for dragged originals. Each document id resolves to an original
  *  whose content is opened read-only through the content resolver. */
@@ -37,7 +37,7 @@ public final class DragProvider extends DocumentsProvider {
     }
 
     public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
-        DraggedOriginal original = DragDocuments.resolve(documentId);
+        DraggedFile original = DraggedFiles.openDragged(documentId);
         if (projection == null) projection = DEFAULT_DOCUMENT_PROJECTION;
         // Size and date stay null unless the original's provider reports them, and null is what
         // the row then holds.
@@ -89,7 +89,7 @@ public final class DragProvider extends DocumentsProvider {
     }
 
     public String getDocumentType(String documentId) throws FileNotFoundException {
-        return DragDocuments.resolve(documentId).mimeType;
+        return DraggedFiles.openDragged(documentId).mimeType;
     }
 
     /** Only read access is allowed; the original is opened as it is. */
@@ -97,7 +97,7 @@ public final class DragProvider extends DocumentsProvider {
         // Only the exact mode "r" is accepted; "w", "rw" and "rwt" are all refused before the
         // original is resolved.
         if (!"r".equals(mode)) throw new SecurityException("the dragged originals are read-only");
-        DraggedOriginal original = DragDocuments.resolve(documentId);
+        DraggedFile original = DraggedFiles.openDragged(documentId);
         Context context = getContext();
         ContentResolver cr = context == null ? null : context.getContentResolver();
         ParcelFileDescriptor fd = cr == null ? null : cr.openFileDescriptor(original.uri, "r", signal);

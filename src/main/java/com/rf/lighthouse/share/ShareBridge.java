@@ -28,8 +28,8 @@ import unnamed.FlagUtils;
 import unnamed.HashArrayUtils;
 import unnamed.IntArrays;
 import unnamed.ImmutableSets;
-import unnamed.PickerTask;
-import unnamed.ShareLifecycle;
+import unnamed.LifecycleCallbacks;
+import unnamed.PickTask;
 import unnamed.ShowChooserTask;
 
 /**
@@ -52,7 +52,7 @@ public final class ShareBridge implements Function<String[], String> {
 
     /** The current activity, held weakly. */
     private static WeakReference<Activity> activity = new WeakReference<>(null);
-    private static final Application.ActivityLifecycleCallbacks lifecycle = new ShareLifecycle((byte) 2);
+    private static final Application.ActivityLifecycleCallbacks lifecycle = new LifecycleCallbacks((byte) 2);
 
     private ShareBridge() {
     }
@@ -114,7 +114,7 @@ public final class ShareBridge implements Function<String[], String> {
         // An empty string means the picker was posted. Any other string is an error for the native
         // caller.
         if (host == null) return "no activity";
-        main.post(new PickerTask(host, id, initial, (byte) 1));
+        main.post(new PickTask(host, id, initial, (byte) 1));
         return "";
     }
 
