@@ -23,15 +23,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ArrayUtils;
-import unnamed.ByteStreams;
-import unnamed.Charsets;
-import unnamed.CrashUtils;
+import kotlin.text.Charsets;
+import unnamed.Checks;
 import unnamed.FileUtils;
 import unnamed.ImmutableSets;
 import unnamed.ReflectUtils;
 import unnamed.StreamUtils;
-import unnamed.StringUtils;
 import unnamed.ThreadFactories;
+import unnamed.FlagUtils;
 
 /**
  * The Android host side of the native feedback bridge: the last exit report, the
@@ -151,11 +150,11 @@ public final class FeedbackBridge {
                                 "thread: " + thread.getName() + "\n" +
                                 "android: " + Build.VERSION.RELEASE
                                 + " (API " + Build.VERSION.SDK_INT + ")\n\n" +
-                                StringUtils.limit(MAX_TRACE, trace);
+                                FlagUtils.limit(MAX_TRACE, trace);
                 // This opens without append, so each crash overwrites the pending file and only
                 // the latest Java crash is kept.
                 try (FileOutputStream out = new FileOutputStream(new File(filesDir, PENDING))) {
-                    FileUtils.writeText(out, report, Charsets.TEXT);
+                    FileUtils.writeText(out, report, Charsets.UTF_8);
                 }
             } catch (Throwable ignored) {
                 // a crash handler must never crash itself
@@ -235,8 +234,8 @@ public final class FeedbackBridge {
             // Only ANR exits give a text trace here. A null stream means the system kept none.
             try (InputStream is = exit.getTraceInputStream()) {
                 if (is == null) return "";
-                byte[] bytes = ByteStreams.readBytes(is);
-                return new String(bytes, Charsets.TEXT);
+                byte[] bytes = StreamUtils.readBytes(is);
+                return new String(bytes, Charsets.UTF_8);
             } catch (IOException e) {
                 return "(the ANR trace could not be read: " + e.getMessage() + ")";
             }
@@ -253,7 +252,7 @@ public final class FeedbackBridge {
         if (name.equals("native")) {
             nativeCrashProbe();
         } else {
-            CrashUtils.fail("crash probe (debug): a Java exception on purpose");
+            Checks.fail("crash probe (debug): a Java exception on purpose");
         }
     }
 
