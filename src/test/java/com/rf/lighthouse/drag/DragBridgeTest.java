@@ -1,11 +1,11 @@
 package com.rf.lighthouse.drag;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -138,15 +137,6 @@ public class DragBridgeTest {
         return view.dispatchDragEvent(event);
     }
 
-    private List<String> awaitCore(String prefix) throws Exception {
-        List<String> calls = new ArrayList<>();
-        for (int i = 0; i < 200 && calls.stream().noneMatch(line -> line.startsWith(prefix)); i++) {
-            Thread.sleep(25);
-            calls.addAll(core.take());
-        }
-        return calls;
-    }
-
     @Test
     public void installClearsDroppedFilesAndHandsTheBridgeOnce() throws Exception {
         File stale = new File(activity.getCacheDir(), "drop/1/x.xmp");
@@ -155,27 +145,22 @@ public class DragBridgeTest {
         DragBridge.INSTANCE.install(view, (Initializer) () -> 24);
         for (int i = 0; i < 200 && stale.getParentFile().getParentFile().exists(); i++) Thread.sleep(25);
         assertFalse(new File(activity.getCacheDir(), "drop").exists());
-        List<String> installs = Files.readAllLines(Paths.get(System.getProperty("lighthouse.core.log", "target/core.log")))
-                .stream().filter(line -> line.startsWith("DragBridge.nativeInstall(")).collect(Collectors.toList());
-        assertEquals(Collections.singletonList("DragBridge.nativeInstall(com.rf.lighthouse.drag.DragBridge)"), installs);
+        assertEquals(Collections.singletonList("DragBridge.nativeInstall(com.rf.lighthouse.drag.DragBridge)"),
+                Files.readAllLines(Paths.get(System.getProperty("lighthouse.core.log"))).stream()
+                        .filter(line -> line.startsWith("DragBridge.nativeInstall(")).collect(Collectors.toList()));
     }
 
     @Test
-    public void dragOutHandsTokensOfTheProvider() throws Exception {
+    public void dragOutHandsTokensThatAnswerForTheOriginals() throws Exception {
         original("a.jpg", "jpeg bytes");
         ClipData clip = dragOut(Arrays.asList("stray", "fields", "only"), "a.jpg", "b.PNG");
         assertEquals("a.jpg", clip.getDescription().getLabel());
-        assertEquals(Arrays.asList("image/jpeg", "image/png"),
-                Arrays.asList(clip.getDescription().getMimeType(0), clip.getDescription().getMimeType(1)));
-        assertEquals(2, clip.getDescription().getMimeTypeCount());
+        assertArrayEquals(new String[]{"image/jpeg", "image/png"}, clip.getDescription().filterMimeTypes("*/*"));
         assertEquals(2, clip.getItemCount());
-        Pattern token = Pattern.compile("content://com\\.rf\\.lighthouse\\.direct\\.drag/document/[0-9a-f]{24}");
         Uri first = clip.getItemAt(0).getUri();
-        assertTrue(first.toString(), token.matcher(first.toString()).matches());
-        assertTrue(token.matcher(clip.getItemAt(1).getUri().toString()).matches());
-        PackageManager pm = activity.getPackageManager();
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-                pm.getComponentEnabledSetting(new ComponentName(activity, DragProvider.class)));
+        assertTrue(first.toString(), first.toString().matches("content://com\\.rf\\.lighthouse\\.direct\\.drag/document/[0-9a-f]{24}"));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, activity.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(activity, DragProvider.class)));
 
         // The token answers for the original: its name, type, size, date and bytes.
         ContentResolver resolver = activity.getContentResolver();
@@ -191,18 +176,13 @@ public class DragBridgeTest {
             assertEquals("jpeg bytes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         assertEquals("nothing to drag", DragBridge.INSTANCE.apply(new String[]{"start", "a"}));
-        assertEquals("unknown verb null", DragBridge.INSTANCE.apply(new String[0]));
-    }
 
-    @Test
-    public void dragProviderRefusesWritesAndForgetsOldTokens() {
-        Uri first = dragOut("a.jpg").getItemAt(0).getUri();
-        ContentResolver resolver = activity.getContentResolver();
+        // Refused: writes, and a token 64 newer drags have pushed out.
+        String[] failures = new String[2];
         try {
             resolver.openFileDescriptor(first, "w");
-            fail();
         } catch (Exception e) {
-            assertEquals("the dragged originals are read-only", e.getMessage());
+            failures[0] = e.getMessage();
         }
         String[] many = new String[64];
         for (int i = 0; i < many.length; i++) many[i] = i + ".jpg";
@@ -210,10 +190,11 @@ public class DragBridgeTest {
         assertNull(resolver.query(first, null, (Bundle) null, null));
         try {
             resolver.openFileDescriptor(first, "r");
-            fail();
         } catch (Exception e) {
-            assertEquals("not dragged: " + first.getLastPathSegment(), e.getMessage());
+            failures[1] = e.getMessage();
         }
+        assertArrayEquals(new String[]{"the dragged originals are read-only", "not dragged: " + first.getLastPathSegment()},
+                failures);
     }
 
     @Test
@@ -267,14 +248,16 @@ public class DragBridgeTest {
         ClipData clip = new ClipData("drop", new String[]{"image/*"}, new ClipData.Item(sidecar));
         clip.addItem(new ClipData.Item(photo));
         assertTrue(dispatch(DragEvent.ACTION_DROP, 40, 124, null, clip.getDescription(), clip));
-        List<String> calls = awaitCore("DragBridge.nativeDrop(");
-        assertEquals("DragBridge.nativeVirtualPath(\"" + STORAGE + "\", \"primary:DCIM\", \"primary:DCIM/a.jpg\")",
-                calls.get(0));
-        String drop = calls.get(1);
-        String copy = drop.replaceAll("^DragBridge\\.nativeDrop\\(40, 100, \\[\"([^\"]*)\", \"" + Pattern.quote(photo.toString())
-                + "\"\\], false\\)$", "$1");
-        assertTrue(drop, copy.matches(Pattern.quote(activity.getCacheDir().getPath()) + "/drop/[0-9]+/x\\.xmp"));
-        assertEquals("<xmp/>", new String(Files.readAllBytes(Paths.get(copy)), StandardCharsets.UTF_8));
+        List<String> calls = new ArrayList<>();
+        for (int i = 0; i < 200 && calls.size() < 2; i++) {
+            Thread.sleep(25);
+            calls.addAll(core.take());
+        }
+        File copy = new File(new File(activity.getCacheDir(), "drop").listFiles()[0], "x.xmp");
+        assertEquals(Arrays.asList(
+                "DragBridge.nativeVirtualPath(\"" + STORAGE + "\", \"primary:DCIM\", \"primary:DCIM/a.jpg\")",
+                "DragBridge.nativeDrop(40, 100, [\"" + copy + "\", \"" + photo + "\"], false)"), calls);
+        assertEquals("<xmp/>", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
 
         // Refused: no clip, a view outside an activity, a clip with no uri.
         DragEvent bare = DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).build();

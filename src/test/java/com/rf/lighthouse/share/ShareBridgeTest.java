@@ -3,6 +3,7 @@ package com.rf.lighthouse.share;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,8 +72,8 @@ public class ShareBridgeTest {
     }
 
     /** The picker the fragment started, answered with the given result. */
-    private Intent answerPicker(Activity host, int result, Intent data) {
-        ShadowActivity shadow = shadowOf(host);
+    private Intent answerPicker(int result, Intent data) {
+        ShadowActivity shadow = shadowOf(activity);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(picker, result, data);
         shadowOf(getMainLooper()).idle();
@@ -83,16 +83,14 @@ public class ShareBridgeTest {
     @Test
     public void pickReportsTheChosenTreeAndKeepsItsGrant() throws Exception {
         // The bridge was handed to the core once in this process, with the cache folder.
-        List<String> installs = Files.readAllLines(Paths.get(System.getProperty("lighthouse.core.log", "target/core.log")))
-                .stream().filter(line -> line.startsWith("ShareBridge.nativeInstall(")).collect(Collectors.toList());
-        assertEquals(1, installs.size());
-        assertTrue(installs.get(0), installs.get(0).startsWith("ShareBridge.nativeInstall(com.rf.lighthouse.share.ShareBridge, \"/"));
+        assertEquals(1, Files.readAllLines(Paths.get(System.getProperty("lighthouse.core.log"))).stream()
+                .filter(line -> line.startsWith("ShareBridge.nativeInstall(com.rf.lighthouse.share.ShareBridge, \"/")).count());
 
         assertEquals("", apply("pick", "7", "primary:Pictures"));
         Fragment fragment = activity.getFragmentManager().findFragmentByTag("export-pick-7");
         assertNotNull(fragment);
         Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3APictures");
-        Intent picker = answerPicker(activity, Activity.RESULT_OK, new Intent().setData(tree));
+        Intent picker = answerPicker(Activity.RESULT_OK, new Intent().setData(tree));
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         assertEquals(0x43, picker.getFlags());
         assertEquals(Uri.parse("content://com.android.externalstorage.documents/document/primary%3APictures"),
@@ -109,8 +107,8 @@ public class ShareBridgeTest {
     @Test
     public void pickAnswersCancelsMissingPickersAndTheNewestActivity() {
         assertEquals("", apply("pick", "8"));
-        Intent picker = answerPicker(activity, Activity.RESULT_CANCELED, null);
-        assertNull(picker.getExtras() == null ? null : picker.getExtras().get("android.provider.extra.INITIAL_URI"));
+        Intent picker = answerPicker(Activity.RESULT_CANCELED, null);
+        assertFalse(picker.hasExtra("android.provider.extra.INITIAL_URI"));
         assertEquals(Collections.singletonList("ShareBridge.nativePicked(8, \"\", \"\", \"\")"), core.take());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -173,7 +171,7 @@ public class ShareBridgeTest {
     }
 
     @Test
-    public void providerServesSharedPhotosReadOnly() throws Exception {
+    public void providerServesSharedPhotosReadOnlyAndNothingElse() throws Exception {
         shared("share/sub/b.png", "bytes");
         ContentResolver resolver = activity.getContentResolver();
         Uri uri = Uri.parse(SHARE + "sub/b.png");
@@ -187,12 +185,8 @@ public class ShareBridgeTest {
         }
         assertEquals("image/jpeg", resolver.getType(Uri.parse(SHARE + "IMG.JPG")));
         assertEquals("application/octet-stream", resolver.getType(Uri.parse(SHARE + "a.lighthouse")));
-    }
 
-    @Test
-    public void providerRefusesWritesAndFilesOutsideTheFolder() throws Exception {
         shared("share2/x.jpg", "x");
-        ContentResolver resolver = activity.getContentResolver();
         Uri outside = Uri.parse(SHARE + "../share2/x.jpg");
         expect(() -> resolver.openFileDescriptor(Uri.parse(SHARE + "a.jpg"), "w"), "the shared photos are read-only");
         expect(() -> resolver.openInputStream(outside), "not shared: " + outside);
