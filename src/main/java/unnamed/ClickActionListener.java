@@ -19,7 +19,6 @@ public final class ClickActionListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 Activity activity = (Activity) target;
-                ScopeDefaults defaults = AppScope.defaults;
                 Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName()));
                 Object successOrFailure;
                 try {

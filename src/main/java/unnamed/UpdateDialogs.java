@@ -60,8 +60,8 @@ public abstract class UpdateDialogs {
             mainHandler.post(new SimpleTask((byte) 4));
             return;
         }
-        UpdateState current = UpdateTracker.currentState;
-        Reference activityRef = UpdateTracker.activityRef;
+        UpdateState current = UpdateChecker.state;
+        Reference activityRef = UpdateChecker.activity;
         Activity activity;
         if (activityRef == null || (activity = (Activity) activityRef.get()) == null || activity.isFinishing()
                 || activity.isDestroyed()) {

@@ -34,7 +34,7 @@ import unnamed.NotifyTask;
 import unnamed.SettingsStore;
 import unnamed.UpdateAvailable;
 import unnamed.UpdateChecker;
-import unnamed.UpdateChecking;
+import unnamed.UpdateBasicState;
 import unnamed.UpdateDialogs;
 import unnamed.UpdateDownloading;
 import unnamed.UpdateReady;
@@ -106,14 +106,14 @@ public final class HostChannel implements Function<String[], String> {
         // An update already found, downloading, ready or being checked shows its dialog instead of
         // starting a second check. A new check needs a live activity.
         if (!(state instanceof UpdateAvailable) && !(state instanceof UpdateDownloading)
-                && !(state instanceof UpdateReady) && !Objects.equals(state, UpdateChecking.INSTANCE)) {
+                && !(state instanceof UpdateReady) && !Objects.equals(state, UpdateBasicState.checking)) {
             if (activity == null) {
                 return;
             }
             UpdateChecker.check(activity, true);
             return;
         }
-        UpdateDialogs.show();
+        UpdateDialogs.applyUpdateState();
     }
 
     private static cy setTitle(String[] args, View view) {
