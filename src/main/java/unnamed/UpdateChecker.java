@@ -158,7 +158,7 @@ public final class UpdateChecker {
         activity.startActivity(new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(uri, "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
-        // Stays (or becomes again) Ready, so that the next check shows the installer's way back.
+        // The state stays (or becomes again) Ready, so that updates.check shows this dialog again.
         if (!(current instanceof UpdateReady)) {
             set(new UpdateReady(release, file));
         }
