@@ -4,9 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.rf.lighthouse.browser.FolderPicker;
+import com.rf.lighthouse.saf.SafWatch;
 import com.rf.lighthouse.share.ShareBridge;
 
-/** Activity lifecycle callbacks of the bridges; the mode says whose. */
+/**
+ * Activity lifecycle notices for the core. Mode 0 (one activity, FolderPicker.install): resumed and
+ * paused tell whether that activity is active; mode 1 (the Application, SafWatch.install): a resumed
+ * activity asks the core to rescan its change watches; mode 2 (the Application, ShareProvider): each
+ * activity created or resumed becomes the share bridge's host.
+ */
 public final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     public final byte mode;
 
@@ -15,40 +22,57 @@ public final class LifecycleCallbacks implements Application.ActivityLifecycleCa
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        switch (this.mode) {
+    public final void onActivityResumed(Activity activity) {
+        switch (mode) {
+            case 0:
+                FolderPicker.nativeActivated(true);
+                break;
+            case 1:
+                SafWatch.nativeForeground();
+                break;
             case 2:
                 ShareBridge.INSTANCE.attach(activity);
+                break;
+            default:
                 break;
         }
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-        switch (this.mode) {
-            case 2:
-                ShareBridge.INSTANCE.attach(activity);
+    public final void onActivityPaused(Activity activity) {
+        switch (mode) {
+            case 0:
+                FolderPicker.nativeActivated(false);
+                break;
+            default:
                 break;
         }
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        switch (mode) {
+            case 2:
+                ShareBridge.INSTANCE.attach(activity);
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public final void onActivityStarted(Activity activity) {
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    public final void onActivityStopped(Activity activity) {
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
+    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public final void onActivityDestroyed(Activity activity) {
     }
 }

@@ -2,27 +2,34 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.rf.lighthouse.browser.FolderPicker;
 import com.rf.lighthouse.share.ShareBridge;
 
-/** Starts a folder picker on the main thread; the mode says which. */
+/** Work posted to the main thread. Mode 0 opens the system folder picker for a request id; mode 1
+ * opens the export folder picker of the share bridge. */
 public final class PickTask implements Runnable {
+    public final byte mode;
     public final Activity activity;
     public final long id;
     public final String initial;
-    public final byte mode;
 
     public PickTask(Activity activity, long id, String initial, byte mode) {
+        this.mode = mode;
         this.activity = activity;
         this.id = id;
         this.initial = initial;
-        this.mode = mode;
     }
 
     @Override
     public final void run() {
-        switch (this.mode) {
+        switch (mode) {
+            case 0:
+                FolderPicker.startPicker(activity, id, initial);
+                break;
             case 1:
-                ShareBridge.startPicker(this.activity, this.id, this.initial);
+                ShareBridge.startPicker(activity, id, initial);
+                break;
+            default:
                 break;
         }
     }

@@ -68,7 +68,7 @@ import unnamed.JobLauncher;
 import unnamed.LayoutChangeListener;
 import unnamed.MainActivityCompanion;
 import unnamed.MediaMountReceiver;
-import unnamed.OpNotifications;
+import unnamed.OperationNotifier;
 import unnamed.PlatformCalls;
 import unnamed.PostedTask;
 import unnamed.PowerReceiver;
@@ -346,7 +346,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
         final String safProbe = intent.getStringExtra("safProbe");
         if (safProbe != null) {
             SafProbe.logFile = new File(getFilesDir(), "saf-probe.txt");
-            SafProbe.INSTANCE.log("mode " + safProbe);
+            SafProbe.TYPE_TWO.log("mode " + safProbe);
             switch (safProbe) {
                 case "pick":
                     // An intent can arrive after the state has been saved; a plain commit would
@@ -371,7 +371,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                         }
                     }
                     if (tree == null) {
-                        SafProbe.INSTANCE.log("no tree: run `safProbe pick` first");
+                        SafProbe.TYPE_TWO.log("no tree: run `safProbe pick` first");
                     } else {
                         // A separate thread, so the probe does not hold up the main thread.
                         new Thread(new UriTask(safProbe, getApplicationContext(), tree, (byte) 3),
@@ -380,7 +380,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                     break;
                 }
                 default:
-                    SafProbe.INSTANCE.log("unknown mode " + safProbe + " (pick|run|perm|watch)");
+                    SafProbe.TYPE_TWO.log("unknown mode " + safProbe + " (pick|run|perm|watch)");
             }
         }
         // Intent-driven probes for MediaStore
@@ -482,9 +482,9 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
             final boolean allowed = grantResults.length != 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             Log.i(TAG, "[notify] POST_NOTIFICATIONS " + (allowed ? "allowed" : "refused") + " ("
-                    + OpNotifications.running.size() + " long operation(s) running)");
+                    + OperationNotifier.operations.size() + " long operation(s) running)");
             if (allowed) {
-                OpNotifications.handler.post(new PostedTask((byte) 2));
+                OperationNotifier.handler.post(new PostedTask((byte) 2));
             }
         }
     }

@@ -22,7 +22,7 @@ import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ArrayUtils;
+import java.util.Arrays;
 import kotlin.text.Charsets;
 import unnamed.Checks;
 import unnamed.FileUtils;
@@ -68,7 +68,7 @@ public final class FeedbackBridge {
         if (exit == null) return "";
         return ReflectUtils.concat(
                 ImmutableSets.joinToString(
-                        ArrayUtils.asList(
+                        Arrays.asList(
                                 String.valueOf(exit.getTimestamp()),
                                 String.valueOf(exit.getReason()),
                                 String.valueOf(exit.getStatus()),
