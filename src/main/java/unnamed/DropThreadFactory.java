@@ -4,7 +4,7 @@ import com.rf.lighthouse.drag.DragBridge;
 
 import java.util.concurrent.ThreadFactory;
 
-/** Thread factory of the bridges' background executors; the mode says whose. */
+/** Thread factory of the bridges' background executors; the mode says whose: 0 drag, 1 open, 2 presets. */
 public final class DropThreadFactory implements ThreadFactory {
     public final byte mode;
 
@@ -17,6 +17,10 @@ public final class DropThreadFactory implements ThreadFactory {
         switch (this.mode) {
             case 0:
                 return DragBridge.newDropThread(r);
+            case 1:
+                return new Thread(r, "lighthouse-open");
+            case 2:
+                return new Thread(r, "lighthouse-presets");
             default:
                 return new Thread(r);
         }

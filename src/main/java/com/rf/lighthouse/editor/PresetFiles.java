@@ -35,7 +35,7 @@ import unnamed.HashArrayUtils;
 import unnamed.ImmutableSets;
 import unnamed.IntArrays;
 import unnamed.StreamUtils;
-import unnamed.WorkerThreadFactory;
+import unnamed.DropThreadFactory;
 import kotlin.collections.EmptyList;
 
 /** The preset section's bridge to the OS picker. Opening copies the picked documents into the
@@ -260,7 +260,7 @@ public final class PresetFiles implements Function<String[], String> {
 
     public static final PresetFiles INSTANCE = new PresetFiles();
     public static final ExecutorService executor =
-        Executors.newSingleThreadExecutor(new WorkerThreadFactory((byte)2));
+        Executors.newSingleThreadExecutor(new DropThreadFactory((byte)2));
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static WeakReference<MainActivity> activityRef = new WeakReference<>(null);
 

@@ -20,7 +20,7 @@ import java.io.IOException;
 
 import unnamed.FlagUtils;
 import unnamed.HashArrayUtils;
-import unnamed.LighthouseThreadFactory;
+import unnamed.DropThreadFactory;
 import unnamed.ReflectUtils;
 import unnamed.ValuePair;
 
@@ -35,7 +35,7 @@ public abstract class OpenIntent {
      */
     public static final java.util.concurrent.ExecutorService executor =
             java.util.concurrent.Executors.newSingleThreadExecutor(
-                    new LighthouseThreadFactory((byte) 1));
+                    new DropThreadFactory((byte) 1));
 
     /** Reduces an opened URI to a volume key and whether it names a
      *  directory, then hands both with the URI to the engine. Any failure
