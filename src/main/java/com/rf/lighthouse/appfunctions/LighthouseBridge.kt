@@ -93,18 +93,19 @@ internal object LighthouseBridge {
      */
     private fun failure(tool: String, error: String, refused: String): LighthouseResult =
         LighthouseResult(
-            tool = tool,
-            ok = false,
-            error = error,
-            refused = refused,
-            text = error,
-            raw = JSONObject()
+            tool,
+            false,
+            error,
+            refused,
+            error,
+            JSONObject()
                 .put("tool", tool)
                 .put("ok", false)
                 .put("error", error)
                 .put("refused", refused)
                 .put("text", JSONArray().put(error))
                 .toString(),
+            emptyList(),
         )
 
     /**
@@ -141,7 +142,7 @@ internal object LighthouseBridge {
                         .build()
                     // Only the byte count is kept; the bytes themselves reach the caller through
                     // the grant.
-                    LighthouseImage(mimeType = mime, grant = AppFunctionUriGrant(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION), bytes = bytes.size)
+                    LighthouseImage(mime, AppFunctionUriGrant(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION), bytes.size)
                 }.onFailure { Log.w(TAG, "appfunctions: $tool picture $i not passed: $it") }
                     .getOrNull()?.let(::add)
             }
@@ -169,13 +170,13 @@ internal object LighthouseBridge {
         // The tool name falls back to the requested one, and error is filled only when ok is
         // false, defaulting to "failed".
         return LighthouseResult(
-            tool = json.optString("tool", tool),
-            ok = ok,
-            error = if (ok) "" else json.optString("error", "failed"),
-            refused = json.optString("refused", ""),
-            text = text,
-            raw = json.toString(),
-            images = images,
+            json.optString("tool", tool),
+            ok,
+            if (ok) "" else json.optString("error", "failed"),
+            json.optString("refused", ""),
+            text,
+            json.toString(),
+            images,
         )
     }
 
@@ -248,6 +249,7 @@ internal object LighthouseBridge {
     }
 
     /** Tell the native part the SDK level it runs on. */
+    @JvmName("install_d1pmJ48")
     fun install(): Result<Unit> =
         runCatching { LighthouseNative.nativeSetApi(Build.VERSION.SDK_INT) }
             .onFailure { Log.w(TAG, "appfunctions: install failed: $it") }

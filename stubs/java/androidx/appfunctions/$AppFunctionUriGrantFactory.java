@@ -1,0 +1,29 @@
+package androidx.appfunctions;
+
+import android.net.Uri;
+
+import unnamed.AppFunctionSerializer;
+import unnamed.ParameterSpecBase;
+import unnamed.d3;
+
+/**
+ * Stand-in for androidx.appfunctions' serializer of AppFunctionUriGrant: {uri, modeFlags}. It grants nothing;
+ * the grant reaches the host inside the response.
+ */
+public final class $AppFunctionUriGrantFactory implements AppFunctionSerializer<AppFunctionUriGrant> {
+
+    public $AppFunctionUriGrantFactory(int unused) {}
+
+    @Override
+    public d3 toAppFunctionData(ParameterSpecBase spec, AppFunctionUriGrant grant) {
+        return getAppFunctionDataBuilder(spec, "androidx.appfunctions.AppFunctionUriGrant")
+                .put("uri", grant.getUri().toString())
+                .putNumber(grant.getModeFlags(), "modeFlags")
+                .build();
+    }
+
+    @Override
+    public AppFunctionUriGrant fromAppFunctionData(d3 data) {
+        return new AppFunctionUriGrant(Uri.parse(data.n("uri")), data.j("modeFlags").intValue());
+    }
+}
