@@ -30,6 +30,7 @@ import com.rf.lighthouse.account.AccountKnock;
 import com.rf.lighthouse.ai.ModelDownloadBridge;
 import com.rf.lighthouse.appfunctions.LighthouseBridge;
 import com.rf.lighthouse.browser.FolderPicker;
+import com.rf.lighthouse.drag.DragBridge;
 import com.rf.lighthouse.editor.PresetFiles;
 import com.rf.lighthouse.feedback.FeedbackBridge;
 import com.rf.lighthouse.i18n.LocaleBridge;
@@ -226,6 +227,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
 
         surfaceView = new RemoteInputView(this);
         surfaceView.getHolder().addCallback(this);
+        DragBridge.INSTANCE.install(surfaceView, () -> (float) surfaceView.getTopInsetPx());
         // Passes the system bar layout (in physical pixels) to the native side.
         // Doesn't consume the insets.
         surfaceView.setOnApplyWindowInsetsListener((v, insets) -> {
