@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -55,7 +54,7 @@ public final class AccountCommandRunnable implements Runnable {
                     AuthStatus serviceError = AuthStatus.ServiceError;
                     String verb = (String) this.first;
                     String args = (String) this.second;
-                    TokenStore tokenStore = TokenStore.instance;
+                    TokenStore tokenStore = TokenStore.INSTANCE;
                     Context context = AccountBridge.appContext;
                     if (context != null) {
                         String text = "";
@@ -74,7 +73,7 @@ public final class AccountCommandRunnable implements Runnable {
                                     int i = 0;
                                     while (true) {
                                         if (i >= email.length()) {
-                                            List parts = FlagUtils.split(email, new char[]{});
+                                            List parts = FlagUtils.split(email, new char[]{'@'});
                                             if (parts.size() == 2 && ((CharSequence) parts.get(0)).length() != 0) {
                                                 String domain = (String) parts.get(1);
                                                 if (FlagUtils.contains(domain, '.') && (domain.length() <= 0
@@ -206,9 +205,7 @@ public final class AccountCommandRunnable implements Runnable {
                             }
                             case "account.manage": {
                                 SettingsStore settings = AccountManager.settings;
-                                m9 manageOpening = SettingsStore.manageOpening;
-                                cl[] properties = SettingsStore.properties;
-                                if ((Boolean) manageOpening.e) {
+                                if (SettingsStore.isManageOpening()) {
                                     return;
                                 }
                                 AccountSessionManager.refreshSessionIfNeeded();
@@ -217,14 +214,14 @@ public final class AccountCommandRunnable implements Runnable {
                                 if (accountState == null || (manageUrl = accountState.label) == null) {
                                     AccountConfig config = SettingsStore.getConfig();
                                     if (config != null) {
-                                        manageUrl = config.manageUrl;
+                                        manageUrl = config.accountUrl;
                                     } else {
                                         manageUrl = null;
                                     }
                                     if (manageUrl == null) {
                                         AccountConfig fallbackConfig = SettingsStore.getConfig();
                                         if (fallbackConfig != null) {
-                                            manageUrl = fallbackConfig.websiteUrl;
+                                            manageUrl = fallbackConfig.preferencesUrl;
                                         } else {
                                             manageUrl = null;
                                         }
@@ -239,7 +236,7 @@ public final class AccountCommandRunnable implements Runnable {
                                     AccountManager.openUrl(context, manageUrl);
                                     return;
                                 }
-                                manageOpening.a(properties[9], Boolean.TRUE);
+                                settings.setManageOpening(true);
                                 JobLauncher.launch(SettingsStore.getScope(), null, new ManageLinkTask(manageToken, context, manageUrl, null), 3);
                                 return;
                             }
@@ -296,7 +293,7 @@ public final class AccountCommandRunnable implements Runnable {
                                         provider = null;
                                     }
                                     if (provider != null) {
-                                        Activity activity = (Activity) AccountBridge.pendingRef.get();
+                                        Activity activity = (Activity) AccountBridge.activityRef.get();
                                         if (activity == null) {
                                             AccountSessionManager.authState.setStatus(serviceError);
                                             Log.i("LighthouseAccount",
@@ -317,13 +314,13 @@ public final class AccountCommandRunnable implements Runnable {
                                                     }
                                                     enabled = false;
                                                 } else {
-                                                    enabled = config.thirdWebProviderEnabled;
+                                                    enabled = config.microsoft;
                                                 }
                                             } else {
-                                                enabled = config.secondWebProviderEnabled;
+                                                enabled = config.google;
                                             }
                                         } else {
-                                            enabled = config.firstWebProviderEnabled;
+                                            enabled = config.apple;
                                         }
                                         if (!enabled) {
                                             return;
@@ -360,7 +357,7 @@ public final class AccountCommandRunnable implements Runnable {
                                         Uri uri = localeBuilder.appendQueryParameter("timezone", id)
                                                 .appendQueryParameter("return", "lighthouse-newsletter")
                                                 .appendQueryParameter("code_challenge", challenge)
-                                                .appendQueryParameter("code_challenge_method", "").build();
+                                                .appendQueryParameter("code_challenge_method", "S256").build();
                                         long expiresAt = System.currentTimeMillis() + 900000L;
                                         int taskId = activity.getTaskId();
                                         String providerId = provider.id;
@@ -415,15 +412,14 @@ public final class AccountCommandRunnable implements Runnable {
                                 }
                                 settings.setWorking(true);
                                 settings.setError(null);
-                                JobLauncher.launch(SettingsStore.getScope(), null, new AccountCoroutine(null, (byte) 1), 3);
+                                AccountCoroutine.launch(1);
                                 return;
                             }
                             case "account.card.dismiss": {
                                 tokenStore.dismissCard();
-                                cl[] properties = SettingsStore.properties;
                                 Boolean hidden = Boolean.FALSE;
-                                SettingsStore.cardShown.a(properties[3], hidden);
-                                SettingsStore.cardFromHelp.a(properties[4], hidden);
+                                SettingsStore.setCardShown(hidden);
+                                SettingsStore.setCardFromHelp(hidden);
                                 Log.i("LighthouseAccount",
                                         "account card closed \u2014 does not come back by itself (Help \u25b8 Example Studio Account\u2026)");
                                 return;
@@ -431,12 +427,10 @@ public final class AccountCommandRunnable implements Runnable {
                             case "account.card.appear": {
                                 boolean fromHelp = HashArrayUtils.areEqual(args, "1");
                                 SettingsStore authState = AccountSessionManager.authState;
-                                m9 cardFromHelp = SettingsStore.cardFromHelp;
-                                cl[] properties = SettingsStore.properties;
-                                cardFromHelp.a(properties[4], fromHelp);
+                                SettingsStore.setCardFromHelp(fromHelp);
                                 boolean dismissed = tokenStore.isCardDismissed();
                                 boolean show = fromHelp || !dismissed;
-                                SettingsStore.cardShown.a(properties[3], show);
+                                SettingsStore.setCardShown(show);
                                 AccountSessionManager.refreshing = false;
                                 if (!SettingsStore.isBusy() && !SettingsStore.isCodeSent() && (fromHelp || dismissed)) {
                                     authState.setStatus(idle);
@@ -445,7 +439,7 @@ public final class AccountCommandRunnable implements Runnable {
                                     AccountSessionManager.refreshing = true;
                                     Log.i("LighthouseAccount",
                                             "account card shown"
-                                            .concat(((Boolean) cardFromHelp.e).booleanValue()
+                                            .concat(SettingsStore.isCardFromHelp()
                                             ? " (Help \u25b8 Example Studio Account\u2026)" : text));
                                 }
                                 AccountSessionManager.refreshSessionIfNeeded();
@@ -458,9 +452,6 @@ public final class AccountCommandRunnable implements Runnable {
                     }
                     return;
                 }
-                case 1:
-                    ((v7) this.first).z((ej) this.second);
-                    return;
                 case 2: {
                     String committed = (String) this.first;
                     ImeProbeConnection connection = (ImeProbeConnection) this.second;
@@ -468,9 +459,6 @@ public final class AccountCommandRunnable implements Runnable {
                     connection.commitText(committed, 1);
                     return;
                 }
-                case 3:
-                    ((h2) this.first).b((Typeface) this.second);
-                    return;
                 default: {
                     Context context = (Context) this.first;
                     Uri uri = (Uri) this.second;

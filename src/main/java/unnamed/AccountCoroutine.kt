@@ -1,12 +1,24 @@
 package unnamed
 
 import android.util.Log
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 // The account calls that the screens start: the account itself,
 // signing out and the service configuration. They talk to the service
 // through `AccountService` only.
 object AccountCoroutine
 {
+    /** Starts the account load (0), the sign-out (1) or the configuration load (2). */
+    @JvmStatic
+    fun launch(kind: Int): Job = SettingsStore.scope.launch {
+        when (kind) {
+            0 -> loadAccount()
+            1 -> signOut()
+            else -> loadConfig()
+        }
+    }
+
     /** `GET /account/me`: a good answer is handed on as the account,
      *  any other status is logged, a failure is reported. The loading
      *  state ends in every case. */
@@ -27,7 +39,7 @@ object AccountCoroutine
             AccountManager.reportFailure(error, "GET /account/me", false)
         } finally {
             // Runs also when the request throws, so the loading state never stays on.
-            AccountSettings.accountLoading = false
+            SettingsStore.accountLoading = false
         }
     }
 
@@ -49,12 +61,12 @@ object AccountCoroutine
         }
 
         // 2. Forget locally — no answer changes the forgetting.
-        val store = AccountSettings
+        val store = SettingsStore
         // Clears only when something is stored.
         if (store.hasAccount
             || store.devices != null)
         {
-            store.clearAll()
+            store.forget()
         }
         // Both flags are reset even when nothing was stored.
         store.devicesForgotten = false
@@ -69,22 +81,22 @@ object AccountCoroutine
     suspend fun loadConfig() {
         val config = LighthouseAccount.fetchConfig()
         // Reset before the check, so it ends whether or not a configuration came back.
-        AccountSignInSession.signInInProgress = false
+        AccountSessionManager.signInInProgress = false
         if (config == null)
         {
-            AccountSettings.configurationUnavailable = true
+            SettingsStore.configurationUnavailable = true
         } else {
-            AccountSettings.configurationUnavailable = false
-            AccountSettings.serviceConfiguration = config
-            val platform = config.lighthouse.name.lowercase()
+            SettingsStore.configurationUnavailable = false
+            SettingsStore.config = config
+            val platform = config.memberReachable.name.lowercase()
             // Maps true to "yes" and false to "no" for the log line.
             val web = fun(on: Boolean) = if (on) "yes" else "no" // pure mapping, no side effect
             Log.i("LighthouseAccount",
                 "/config read (lighthouse on android $platform" +
-                ", web Apple ${web(config.appleCooperates)}" +
-                ", web Google ${web(config.googleCooperates)}" +
-                ", web Microsoft ${web(config.microsoftCooperates)}" +
-                ", accounts v1 ${web(config.schemaRecognized)})")
+                ", web Apple ${web(config.apple)}" +
+                ", web Google ${web(config.google)}" +
+                ", web Microsoft ${web(config.microsoft)}" +
+                ", accounts v1 ${web(config.accountMethodsPresent)})")
         }
     }
 }

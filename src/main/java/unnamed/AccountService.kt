@@ -144,7 +144,7 @@ object AccountService
         val newRefresh = sessionJson?.optString("refreshToken").orEmpty()
         // Both tokens must be present; a single token is treated like no session.
         val session = if (returned.isNotEmpty() && newRefresh.isNotEmpty())
-            TokenPair(returned, newRefresh) else null
+            SessionTokens(returned, newRefresh) else null
         if (session == null) {
             // A 200 without a complete session is a service defect.
             Log.i("LighthouseAccount",
@@ -152,10 +152,24 @@ object AccountService
             throw HttpFailure(200, "no_session")
         }
         // Store the new pair.
-        TokenStore.put(TokenKey.RefreshToken, session.refresh)
-        TokenStore.put(TokenKey.AccessToken, session.access)
+        TokenStore.put(TokenKey.RefreshToken, session.refreshToken)
+        TokenStore.put(TokenKey.AccessToken, session.accessToken)
         Log.i("LighthouseAccount", "session refreshed")
-        return session.access
+        return session.accessToken
     }
 
+    /** The token to send: the stored one, unless a forced refresh finds the stale one still
+     *  stored (or none at all), which is then renewed. */
+    private suspend fun fetchTokenWork(forceRefresh: Boolean, staleToken: String?): String {
+        val stored = TokenStore.get(TokenKey.AccessToken)
+        if (stored != null && (!forceRefresh || stored != staleToken)) return stored
+        return refreshSession()
+    }
+
+    /** The session has ended: the account is to be signed in again. */
+    fun clearWork() {
+        SettingsStore.hasSession = false
+        SettingsStore.hasAccountLink = false
+        SettingsStore.status = AuthStatus.SignInAgain
+    }
 }

@@ -17,20 +17,19 @@ public abstract class AccountSessionManager {
         String errorCode = response.errorCode();
         Set of = ImmutableSets.setOf(new String[]{"invalid_device", "invalid_app", "invalid_platform", "invalid_channel", "invalid_app_version", "invalid_audience", "invalid_nonce", "invalid_verifier", "invalid_json"});
         int i = response.status;
-        AuthErrorKind authErrorKind;
+        AuthStatus authErrorKind;
         if (i == 400 && (errorCode.equals("invalid_email") || errorCode.equals("email_not_verified"))) {
-            authErrorKind = AuthErrorKind.InvalidEmail;
+            authErrorKind = AuthStatus.InvalidEmail;
         } else if (i == 400 && (errorCode.equals("invalid_code") || errorCode.equals("expired") || errorCode.equals("too_many_attempts"))) {
-            authErrorKind = AuthErrorKind.InvalidCode;
+            authErrorKind = AuthStatus.InvalidCode;
         } else if (i == 400 && (errorCode.equals("invalid_token") || errorCode.equals("nonce_reused") || errorCode.equals("invalid_handoff"))) {
-            authErrorKind = AuthErrorKind.SignInAgain;
+            authErrorKind = AuthStatus.SignInAgain;
         } else {
-            authErrorKind = i == 400 && (errorCode.equals("invalid_platform") || errorCode.equals("invalid_app") || errorCode.equals("invalid_channel")) ? AuthErrorKind.Unavailable : i == 429 ? AuthErrorKind.RateLimited : (i == 501 || i == 503) ? AuthErrorKind.Unavailable : AuthErrorKind.ServiceError;
+            authErrorKind = i == 400 && (errorCode.equals("invalid_platform") || errorCode.equals("invalid_app") || errorCode.equals("invalid_channel")) ? AuthStatus.Unavailable : i == 429 ? AuthStatus.RateLimited : (i == 501 || i == 503) ? AuthStatus.Unavailable : AuthStatus.ServiceError;
         }
-        authState.setKind(authErrorKind);
+        authState.setStatus(authErrorKind);
         boolean contains = i == 400 && of.contains(errorCode);
         String prefix = contains || i == 403 || i == 413 || i == 415 ? "CLIENT BUG — " : "";
-        AccountLog accountLog = AccountLog.INSTANCE;
         Log.i("LighthouseAccount", prefix + str + " → HTTP " + i + " (" + errorCode + ")");
     }
 
@@ -45,8 +44,7 @@ public abstract class AccountSessionManager {
         SessionTokens sessionTokens = (optString.length() == 0 || (optString2 != null ? optString2 : "").length() == 0) ? null : new SessionTokens(optString, optString2 != null ? optString2 : "");
         SettingsStore settingsStore = authState;
         if (sessionTokens == null) {
-            settingsStore.setKind(AuthErrorKind.ServiceError);
-            AccountLog accountLog = AccountLog.INSTANCE;
+            settingsStore.setStatus(AuthStatus.ServiceError);
             Log.i("LighthouseAccount", context.concat(" → 200 WITHOUT session — service defect, nothing saved"));
         } else {
             JSONObject accountJson = response.json();
@@ -54,15 +52,13 @@ public abstract class AccountSessionManager {
             JSONObject urlJson = response.json();
             String manageUrl = JsonParsing.parseHttpsUrl(urlJson != null ? urlJson.opt("manageUrl") : null);
             if (account == null || manageUrl == null) {
-                AccountLog accountLog = AccountLog.INSTANCE;
                 Log.i("LighthouseAccount", context.concat(" → 200 without account/manageUrl"));
             }
-            settingsStore.setKind(AuthErrorKind.SignedIn);
+            settingsStore.setStatus(AuthStatus.SignedIn);
             pendingEmail = null;
-            settingsStore.setRefreshing(false);
+            settingsStore.setCodeSent(false);
             TokenStore tokenStore = TokenStore.INSTANCE;
             tokenStore.clearAll();
-            AccountLog accountLog = AccountLog.INSTANCE;
             Log.i("LighthouseAccount", context.concat(" → 200, signed in"));
             AuthSnapshot newState;
             if (account != null) {
@@ -81,13 +77,12 @@ public abstract class AccountSessionManager {
             }
             settingsStore.setSnapshot(newState);
             SettingsStore.commit();
-            SessionMarker sessionMarker = SessionMarker.INSTANCE;
-            boolean persistString = tokenStore.putString(TokenKey.RefreshToken, sessionTokens.refreshToken);
-            boolean putString2 = tokenStore.putString(TokenKey.AccessToken, sessionTokens.accessToken);
+            boolean persistString = tokenStore.put(TokenKey.RefreshToken, sessionTokens.refreshToken);
+            boolean putString2 = tokenStore.put(TokenKey.AccessToken, sessionTokens.accessToken);
             settingsStore.setHasSession(persistString && putString2);
             TokenKey tokenKey = TokenKey.ManageUrl;
             if (manageUrl != null) {
-                settingsStore.setHasAccountLink(tokenStore.putString(tokenKey, manageUrl));
+                settingsStore.setHasAccountLink(tokenStore.put(tokenKey, manageUrl));
             } else {
                 tokenStore.remove(tokenKey);
                 settingsStore.setHasAccountLink(false);
@@ -103,11 +98,11 @@ public abstract class AccountSessionManager {
     }
 
     public static void refreshSessionIfNeeded() {
-        if (!refreshing) {
+        if (!signInInProgress) {
             authState.getClass();
-            if (SettingsStore.peekSession() == null) {
-                refreshing = true;
-                JobLauncher.launch(SettingsStore.scope(), null, new AccountCoroutine(null, (byte) 2), 3);
+            if (SettingsStore.getConfig() == null) {
+                signInInProgress = true;
+                AccountCoroutine.launch(2);
             }
         }
     }
@@ -116,17 +111,16 @@ public abstract class AccountSessionManager {
         Set set = AuthConstants.ERROR_CODES;
         TokenStore tokenStore = TokenStore.INSTANCE;
         TokenKey pending = TokenKey.Pending;
-        String string = tokenStore.getString(pending);
+        String string = tokenStore.get(pending);
         long time = System.currentTimeMillis();
         Integer attempts = null;
         PendingSignIn pendingSignIn = null;
         if (string != null) {
-            List split = FlagUtils.split(string, new char[]{});
+            List split = FlagUtils.split(string, new char[]{'\n'});
             String oneLine = (String) ImmutableSets.elementAt(0, split);
-            PendingType.companion.getClass();
-            PendingType type = PendingParser.parseType(oneLine);
+            WebProvider type = WebProviderLookup.fromId(oneLine);
             if (type != null) {
-                if (type == PendingType.Email) {
+                if (type == WebProvider.Email) {
                     type = null;
                 }
                 if (type != null) {
@@ -161,8 +155,16 @@ public abstract class AccountSessionManager {
         return pendingSignIn;
     }
 
+    /** Marks a web sign-in as awaited; ending it also forgets its pending record. */
+    public static void setWebSignInActive(boolean active) {
+        authState.setAwaiting(active);
+        if (!active) {
+            TokenStore.INSTANCE.remove(TokenKey.Pending);
+        }
+    }
+
     public static void postRequest(String str, JSONObject jSONObject, String str2, Function1Like function1Like) {
         authState.getClass();
-        JobLauncher.launch(SettingsStore.scope(), null, new SignInRequest(str, jSONObject, str2, function1Like, null), 3);
+        JobLauncher.launch(SettingsStore.getScope(), null, new SignInRequest(str, jSONObject, str2, function1Like, null), 3);
     }
 }

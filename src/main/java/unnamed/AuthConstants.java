@@ -2,12 +2,14 @@ package unnamed;
 
 import java.util.Set;
 
+import kotlin.text.Regex;
+
 public abstract class AuthConstants {
     public static final Set ERROR_CODES;
     /**
      * Anchored: 16 to 256 characters of letters, digits, underscore or hyphen.
      */
-    public static final RegexPattern ID_PATTERN = new RegexPattern("^[A-Za-z0-9_-]{16,256}$");
+    public static final Regex ID_PATTERN = new Regex("^[A-Za-z0-9_-]{16,256}$");
 
     public AuthConstants() {
     }

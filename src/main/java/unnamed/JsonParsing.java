@@ -9,6 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
 import kotlin.Result.Failure;
 
 public abstract class JsonParsing {
@@ -125,7 +126,7 @@ public abstract class JsonParsing {
             Iterable indices = RangeUtils.until(0, source.length());
             for(Iterator iterator = indices.iterator(); iterator.hasNext();)
             {
-                int i = ((IntSequenceIterator)iterator).nextInt();
+                int i = ((IntIterator)iterator).nextInt();
                 Object value = array.optString(i, "");
                 Object item = value;
                 if(((String) (item)).length() <= 0)

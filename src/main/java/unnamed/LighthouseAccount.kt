@@ -6,7 +6,6 @@ import android.provider.Settings
 import android.util.Log
 import java.util.Locale
 import java.util.TimeZone
-import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -15,19 +14,18 @@ import org.json.JSONObject
 object LighthouseAccount {
     // CONFIG
 
+    @JvmField
     var appVersion = ""
     var appBuild = ""
 
     @Volatile
     var appContext: Context? = null
 
-    /**
-     * A fresh random id for each process; nothing here stores it, so it changes with every launch.
-     */
-    private val deviceId: String by lazy { UUID.randomUUID().toString() }
+    val deviceId: String by lazy { StartupTask(0).initialize() as String }
 
     // DEVICE
 
+    @JvmStatic
     fun buildDeviceInfo(): JSONObject {
         val json = JSONObject()
         json.put("id", deviceId)
@@ -56,9 +54,9 @@ object LighthouseAccount {
 
     // HTTP
 
-    suspend fun request(method: String, path: String, body: String? = null): ApiResponse =
+    suspend fun request(method: String, path: String, body: String? = null): HttpResponse =
         withContext(Dispatchers.IO) {
-            api.request(method = method, path = path, body = body)
+            AccountEnvelope.send(path, method, null, body)
         }
 
     fun getOsVersion(): String =
@@ -74,11 +72,11 @@ object LighthouseAccount {
             Log.i("LighthouseAccount", "/config unreachable — ${e.javaClass.simpleName}")
         }.getOrElse { return null }
         // Every status other than 200, including other 2xx codes, is treated as no config.
-        if (http.statusCode != 200) {
-            Log.i("LighthouseAccount", "/config → HTTP ${http.statusCode}, the app's own texts stay")
+        if (http.status != 200) {
+            Log.i("LighthouseAccount", "/config → HTTP ${http.status}, the app's own texts stay")
             return null
         }
-        val json = http.toJson() ?: return null
+        val json = http.json() ?: return null
 
         // The nested accountMethods.web object is preferred; top-level webMethods is read only
         // when it is absent.
@@ -88,14 +86,14 @@ object LighthouseAccount {
         val apps = json.optJSONArray("apps")
         val availability = if (apps != null) {
             val appObjects = (0 until apps.length()).mapNotNull { apps.optJSONObject(it) }
-            val app = appObjects.firstOrNull { optTrimmedString(it, "slug") == "lighthouse" }
+            val app = appObjects.firstOrNull { JsonParsing.optTrimmedString(it, "slug") == "lighthouse" }
             var state = ChannelAvailability.Off
-            if (app != null && "android" in app.optJSONArray("platforms").toStringList()) {
+            if (app != null && "android" in JsonParsing.toStringList(app.optJSONArray("platforms"))) {
                 val channels = app.optJSONObject("channels")
                 if (channels != null) {
                     val androidChannels = channels.optJSONArray("android")
                     // No channel list for android means every channel is allowed.
-                    if (androidChannels == null || "direct" in androidChannels.toStringList()) {
+                    if (androidChannels == null || "direct" in JsonParsing.toStringList(androidChannels)) {
                         state = ChannelAvailability.On
                     }
                 } else {
@@ -112,11 +110,11 @@ object LighthouseAccount {
         }
 
         return AccountConfig(
-            signInNotice = optTrimmedString(json, "signInNotice")?.trim()
+            signInNotice = JsonParsing.optTrimmedString(json, "signInNotice")?.trim()
                 ?.takeIf { it.isNotEmpty() },
-            privacyUrl = json.opt("privacyUrl").parseHttpsUrl(),
-            preferencesUrl = json.opt("preferencesUrl").parseHttpsUrl(),
-            accountUrl = json.opt("accountUrl").parseHttpsUrl(),
+            privacyUrl = JsonParsing.parseHttpsUrl(json.opt("privacyUrl")),
+            preferencesUrl = JsonParsing.parseHttpsUrl(json.opt("preferencesUrl")),
+            accountUrl = JsonParsing.parseHttpsUrl(json.opt("accountUrl")),
             accountMethodsPresent = json.has("accountMethods"),
             apple = webMethods?.optBoolean("apple", false) ?: false,
             google = webMethods?.optBoolean("google", false) ?: false,
