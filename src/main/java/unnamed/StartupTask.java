@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import com.rf.lighthouse.drag.DragBridge;
+
 import java.util.Locale;
 import java.util.UUID;
 
@@ -45,6 +47,8 @@ public final class StartupTask implements Initializer {
                     Log.i("LighthouseAccount", "device id created (Keystore)");
                 }
                 return lowerCase2;
+            case 7:
+                return DragBridge.defaultTopInset();
             default:
                 return null;
         }
