@@ -27,10 +27,10 @@ import java.util.Objects;
 import java.util.function.Function;
 
 import unnamed.AccountCommandRunnable;
-import unnamed.ImeView;
 import unnamed.LongOperations;
 import unnamed.MainTask;
 import unnamed.NotifyTask;
+import unnamed.RemoteInputView;
 import unnamed.SettingsStore;
 import unnamed.UpdateAvailable;
 import unnamed.UpdateChecker;
@@ -138,8 +138,8 @@ public final class HostChannel implements Function<String[], String> {
     }
 
     private static cy hideIme(View view) {
-        if (view instanceof ImeView) {
-            ((ImeView) view).updateIme(true);
+        if (view instanceof RemoteInputView) {
+            ((RemoteInputView) view).updateIme(true);
         }
         InputMethodManager imm = view.getContext().getSystemService(InputMethodManager.class);
         if (imm != null) {
@@ -215,8 +215,8 @@ public final class HostChannel implements Function<String[], String> {
         if (imm == null) {
             return cy.a;
         }
-        if (view instanceof ImeView) {
-            ((ImeView) view).updateIme(show);
+        if (view instanceof RemoteInputView) {
+            ((RemoteInputView) view).updateIme(show);
         }
         if (show) {
             view.requestFocus();

@@ -8,7 +8,7 @@ import android.view.VelocityTracker;
 import java.util.List;
 
 import unnamed.FlingScroller;
-import unnamed.MotionTarget;
+import unnamed.RemoteInputView;
 import unnamed.gp;
 import unnamed.w8;
 
@@ -67,7 +67,7 @@ public abstract class InputBridge {
       }
    }
 
-   public static boolean handleMotion(MotionEvent event, float scale, MotionTarget target) {
+   public static boolean handleMotion(MotionEvent event, float scale, RemoteInputView target) {
       FlingScroller pointer = target.scroller;
       int tool = event.getToolType(0);
       // Positions are divided by scale, so raw x 300 at scale 2 is sent as 150.

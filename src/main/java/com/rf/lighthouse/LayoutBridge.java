@@ -9,11 +9,11 @@ import android.view.InputDevice;
 import android.view.View;
 import android.view.WindowInsets;
 
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.FoldPosture;
 import unnamed.FoldState;
 import unnamed.HashArrayUtils;
 import unnamed.IntArrays;
-import unnamed.LayoutCallbacks;
 import unnamed.Orientation;
 
 /**
@@ -38,7 +38,7 @@ public abstract class LayoutBridge {
      */
     public static float smallestWidthDp = 0;
 
-    public static LayoutCallbacks layoutListener = null;
+    public static CoroutineScope scope = null;
     public static FoldState foldState = null;
 
     public static boolean handleBack() {

@@ -255,8 +255,8 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
         WindowBridge.activityRef = new WeakReference<>(this);
 
         // The layout bridge: the view, its layout and a fresh coroutine scope
-        LayoutBridge.view = surfaceView;
-        LayoutBridge.layoutState = LayoutBridge.layoutStateOf(this);
+        LayoutBridge.rootView = surfaceView;
+        LayoutBridge.smallestWidthDp = LayoutBridge.measureSmallestWidthDp(this);
         surfaceView.addOnLayoutChangeListener(new LayoutChangeListener());
         // A scope left by an earlier activity instance is cancelled before the new one replaces
         // it.
