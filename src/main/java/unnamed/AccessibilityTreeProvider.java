@@ -18,6 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Exposes the flat list of semantic nodes published through {@link A11yBridge}
  * as a virtual accessibility tree hosted by the view.
@@ -32,8 +34,8 @@ public final class AccessibilityTreeProvider extends AccessibilityNodeProvider {
      * each time a node is built.
      */
     public final RemoteInputView view;
-    public final FloatProvider scaleSource;
-    public final FloatProvider offsetSource;
+    public final Function0<Float> scaleSource;
+    public final Function0<Float> offsetSource;
     public final AccessibilityManager accessibilityManager;
 
     /** Latest snapshot of the accessibility tree. */
@@ -55,7 +57,7 @@ public final class AccessibilityTreeProvider extends AccessibilityNodeProvider {
      */
     public boolean accessibilityActive;
 
-    public AccessibilityTreeProvider(RemoteInputView view, FloatProvider scaleSource, FloatProvider offsetSource) {
+    public AccessibilityTreeProvider(RemoteInputView view, Function0<Float> scaleSource, Function0<Float> offsetSource) {
         this.view = view;
         this.scaleSource = scaleSource;
         this.offsetSource = offsetSource;
@@ -127,7 +129,7 @@ public final class AccessibilityTreeProvider extends AccessibilityNodeProvider {
                 return "android.view.View";
         }
         // Button-like roles become check boxes when they are checkable.
-        if (!CharSearch.contains(node.flags, 'c')) {
+        if (!FlagUtils.contains(node.flags, 'c')) {
             return "android.widget.Button";
         }
         return "android.widget.CheckBox";
@@ -278,14 +280,14 @@ public final class AccessibilityTreeProvider extends AccessibilityNodeProvider {
 
         // Properties
         info.setHeading(HashArrayUtils.areEqual(role, "heading"));
-        info.setCheckable(CharSearch.contains(flags, 'c'));
+        info.setCheckable(FlagUtils.contains(flags, 'c'));
         info.setChecked(node.isChecked());
-        info.setSelected(CharSearch.contains(flags, 's'));
+        info.setSelected(FlagUtils.contains(flags, 's'));
         info.setEnabled(node.isEnabled());
         info.setVisibleToUser(true);
 
         // Keyboard/D-pad focus: only actionable elements are focusable.
-        info.setFocusable(CharSearch.contains(flags, 't'));
+        info.setFocusable(FlagUtils.contains(flags, 't'));
 
         // Screen-reader focusability: leaf nodes and grids focus; other
         // containers don't (their children are read instead).
@@ -293,7 +295,7 @@ public final class AccessibilityTreeProvider extends AccessibilityNodeProvider {
 
         info.setEditable(HashArrayUtils.areEqual(role, "field") || HashArrayUtils.areEqual(role, "search"));
 
-        if (CharSearch.contains(flags, 'r')) {
+        if (FlagUtils.contains(flags, 'r')) {
             // The 'r' flag makes rangeMin, rangeMax and rangeValue meaningful; they are passed as
             // a float range.
             info.setRangeInfo(AccessibilityNodeInfo.RangeInfo.obtain(
@@ -323,12 +325,12 @@ public final class AccessibilityTreeProvider extends AccessibilityNodeProvider {
         info.setBoundsInScreen(boundsInScreen);
 
         // Actions
-        if (CharSearch.contains(flags, 't') && node.isEnabled() && !HashArrayUtils.areEqual(role, "grid")) {
+        if (FlagUtils.contains(flags, 't') && node.isEnabled() && !HashArrayUtils.areEqual(role, "grid")) {
             info.setClickable(true);
             info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
         }
 
-        if (CharSearch.contains(flags, 'o')) {
+        if (FlagUtils.contains(flags, 'o')) {
             info.setLongClickable(true);
             info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_LONG_CLICK);
             info.addAction(new AccessibilityNodeInfo.AccessibilityAction(
@@ -338,11 +340,11 @@ public final class AccessibilityTreeProvider extends AccessibilityNodeProvider {
 
         // Disabled grids still scroll, matching performNodeAction, which lets scroll actions
         // through on disabled nodes.
-        if (CharSearch.contains(flags, 'f') && (node.isEnabled() || HashArrayUtils.areEqual(role, "grid"))) {
+        if (FlagUtils.contains(flags, 'f') && (node.isEnabled() || HashArrayUtils.areEqual(role, "grid"))) {
             info.setScrollable(true);
             info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_FORWARD);
             info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_BACKWARD);
-            if (CharSearch.contains(flags, 'r')) {
+            if (FlagUtils.contains(flags, 'r')) {
                 info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_PROGRESS);
             }
         }
@@ -437,8 +439,7 @@ public final class AccessibilityTreeProvider extends AccessibilityNodeProvider {
                     return performNodeAction(node, 5,
                             arguments.getFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE), 0);
                 }
-            } else if (action == R.interpolator.btn_checkbox_checked_mtrl_animation_interpolator_1
-                    || action == R.id.a11y_action_open) {
+            } else if (action == R.id.a11y_action_open) {
                 return performNodeAction(node, 6, 0.0, AccessibilityEvent.TYPE_VIEW_CLICKED);
             }
         }

@@ -1,19 +1,27 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.ViewConfiguration;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeProvider;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.rf.lighthouse.InputBridge;
+import com.rf.lighthouse.a11y.A11yBridge;
+
+import java.lang.ref.WeakReference;
 
 /**
  * The surface the core draws on. Mouse, stylus, touchpad and hover go through InputBridge; plain
  * finger touches become the core's finger press, pan, pinch or drag here. The soft keyboard serves
- * the core's open text field through an ImeProbeConnection.
+ * the core's open text field through an ImeProbeConnection, and a screen reader reads the core's
+ * semantics through an AccessibilityTreeProvider.
  */
 public final class RemoteInputView extends SurfaceView {
     public final FlingScroller scroller = new FlingScroller(this);
@@ -23,6 +31,8 @@ public final class RemoteInputView extends SurfaceView {
     private boolean imeOpen;
     /** Text that the next input connection commits (debug builds), or null. */
     private String imeProbe;
+    /** Made at once: it reports a screen reader that is already running, and the probe needs it. */
+    private final AccessibilityTreeProvider accessibilityProvider;
 
     // The finger gesture in progress: positions in view px.
     private final float touchSlop;
@@ -41,6 +51,52 @@ public final class RemoteInputView extends SurfaceView {
         setFocusable(true);
         setFocusableInTouchMode(true);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        accessibilityProvider = new AccessibilityTreeProvider(this,
+                () -> getResources().getDisplayMetrics().density, () -> (float) topInsetPx);
+        A11yBridge.provider = new WeakReference<>(accessibilityProvider);
+    }
+
+    @Override
+    public AccessibilityNodeProvider getAccessibilityNodeProvider() {
+        return accessibilityProvider;
+    }
+
+    /**
+     * Explore by touch: while it is on, hovering goes to the node under the point (the last in
+     * list order), with hover exit and enter events when that node changes, and not to the core.
+     */
+    @Override
+    public boolean dispatchHoverEvent(MotionEvent event) {
+        AccessibilityTreeProvider provider = accessibilityProvider;
+        AccessibilityManager manager = provider.accessibilityManager;
+        if (manager == null || !manager.isEnabled() || !manager.isTouchExplorationEnabled()) {
+            return super.dispatchHoverEvent(event);
+        }
+        SemanticsNode hit = null;
+        if (event.getActionMasked() != MotionEvent.ACTION_HOVER_EXIT) {
+            float scale = getResources().getDisplayMetrics().density;
+            for (SemanticsNode node : provider.nodes) {
+                // The node's bounds in view px, as the provider gives them.
+                Rect bounds = new Rect((int) (node.x * scale), (int) (node.y * scale + topInsetPx),
+                        (int) ((node.x + node.width) * scale), (int) ((node.y + node.height) * scale + topInsetPx));
+                if (bounds.contains((int) event.getX(), (int) event.getY())) {
+                    hit = node;
+                }
+            }
+        }
+        int id = hit != null ? hit.id : Integer.MIN_VALUE;
+        int previous = provider.lastHoverId;
+        if (id != previous) {
+            if (previous != Integer.MIN_VALUE) {
+                provider.sendEvent(AccessibilityTreeProvider.createEvent(AccessibilityEvent.TYPE_VIEW_HOVER_EXIT,
+                        provider.nodesById.get(previous)), previous);
+            }
+            if (hit != null) {
+                provider.sendEvent(AccessibilityTreeProvider.createEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER, hit), id);
+            }
+            provider.lastHoverId = id;
+        }
+        return true;
     }
 
     public final void setTopInsetPx(int top) {
