@@ -53,35 +53,36 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobImpl;
+
 import unnamed.ActivityBlock;
 import unnamed.ActivityTask;
-import unnamed.ArrayHelpers;
 import unnamed.BackInvokedHandler;
 import unnamed.BridgeStarter;
-import unnamed.CollectionHelpers;
 import unnamed.ContextActivityBlock;
 import unnamed.ContextHelpers;
-import unnamed.EmptyItemList;
-import unnamed.JobHandle;
 import unnamed.JobLauncher;
 import unnamed.LayoutChangeListener;
 import unnamed.MainActivityCompanion;
-import unnamed.MainDispatcherHolder;
 import unnamed.MediaMountReceiver;
 import unnamed.OpNotifications;
-import unnamed.ParentJob;
 import unnamed.PlatformCalls;
 import unnamed.PostedTask;
 import unnamed.PowerReceiver;
 import unnamed.RemoteInputView;
 import unnamed.SafProbe;
 import unnamed.SafProbePickFragment;
-import unnamed.ScopeHandle;
 import unnamed.ScopeHelpers;
 import unnamed.ScopeLifecycleCallbacks;
 import unnamed.SettingsStore;
 import unnamed.UriTask;
 import unnamed.VolumeCallback;
+import unnamed.IntArrays;
+import unnamed.ImmutableSets;
+import kotlin.collections.EmptyList;
 
 /** Entry point: a SurfaceView and JNI lifecycle calls into native. */
 public final class MainActivity extends Activity implements SurfaceHolder.Callback {
@@ -184,7 +185,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                     storageManager.registerStorageVolumeCallback(applicationContext.getMainExecutor(),
                             new VolumeCallback());
                     final IntentFilter filter = new IntentFilter();
-                    for (String action : (List<String>) ArrayHelpers.toList(new String[]{
+                    for (String action : (List<String>) IntArrays.toList(new String[]{
                             "android.intent.action.MEDIA_MOUNTED",
                             "android.intent.action.MEDIA_UNMOUNTED",
                             "android.intent.action.MEDIA_EJECT",
@@ -260,13 +261,13 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
         surfaceView.addOnLayoutChangeListener(new LayoutChangeListener());
         // A scope left by an earlier activity instance is cancelled before the new one replaces
         // it.
-        final ScopeHandle previousScope = LayoutBridge.scope;
+        final CoroutineScope previousScope = LayoutBridge.scope;
         if (previousScope != null) {
             ScopeHelpers.cancel(previousScope);
         }
         LayoutBridge.scope = ScopeHelpers.scopeOf(
-                ContextHelpers.plus(new ParentJob(), MainDispatcherHolder.dispatcher.immediate));
-        final JobHandle layoutJob = JobLauncher.launch(LayoutBridge.scope, null,
+                ContextHelpers.plus(new JobImpl(null), Dispatchers.getMain().getImmediate()));
+        final Job layoutJob = JobLauncher.launch(LayoutBridge.scope, null,
                 new ActivityBlock(this, null, (byte) 2), 3);
         getApplication().registerActivityLifecycleCallbacks(new ScopeLifecycleCallbacks(this, layoutJob));
         surfaceView.post(new PostedTask((byte) 1));
@@ -316,8 +317,8 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                         final List<Uri> streams = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
                         // Only the first stream is taken; a missing list is treated as empty,
                         // which gives null.
-                        shared = (Uri) CollectionHelpers.firstOrNull(
-                                streams == null ? EmptyItemList.INSTANCE : streams);
+                        shared = (Uri) ImmutableSets.firstOrNull(
+                                streams == null ? EmptyList.INSTANCE : streams);
                         break;
                     }
                     default:
@@ -364,7 +365,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                         tree = parsed;
                     } else {
                         final List<UriPermission> persisted = getContentResolver().getPersistedUriPermissions();
-                        final UriPermission permission = (UriPermission) CollectionHelpers.firstOrNull(persisted);
+                        final UriPermission permission = (UriPermission) ImmutableSets.firstOrNull(persisted);
                         if (permission != null) {
                             tree = permission.getUri();
                         }

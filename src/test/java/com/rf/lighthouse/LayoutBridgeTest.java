@@ -13,12 +13,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +25,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import unnamed.ActivityBlock;
+import unnamed.ContextHelpers;
 import unnamed.FoldPosture;
 import unnamed.FoldState;
 import unnamed.FoldStream;
+import unnamed.JobLauncher;
 import unnamed.LayoutChangeListener;
 import unnamed.PostedTask;
 import unnamed.RemoteInputView;
+import unnamed.ScopeHelpers;
 import unnamed.ScopeLifecycleCallbacks;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,9 +89,9 @@ public class LayoutBridgeTest {
         Activity activity = controller.get();
         install(activity);
         // As MainActivity's onCreate launches and registers it.
-        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().getImmediate());
-        Job job = BuildersKt.launch(scope, scope.getCoroutineContext(), CoroutineStart.DEFAULT,
-                new ActivityBlock(activity, null, (byte) 2));
+        LayoutBridge.scope = ScopeHelpers.scopeOf(
+                ContextHelpers.plus(new JobImpl(null), Dispatchers.getMain().getImmediate()));
+        Job job = JobLauncher.launch(LayoutBridge.scope, null, new ActivityBlock(activity, null, (byte) 2), 3);
         activity.getApplication().registerActivityLifecycleCallbacks(new ScopeLifecycleCallbacks(activity, job));
         shadowOf(Looper.getMainLooper()).idle();
         core.take();
