@@ -6,11 +6,13 @@ import android.os.Bundle;
 
 import com.rf.lighthouse.browser.FolderPicker;
 import com.rf.lighthouse.saf.SafWatch;
+import com.rf.lighthouse.share.ShareBridge;
 
 /**
  * Activity lifecycle notices for the core. Mode 0 (one activity, FolderPicker.install): resumed and
  * paused tell whether that activity is active; mode 1 (the Application, SafWatch.install): a resumed
- * activity asks the core to rescan its change watches.
+ * activity asks the core to rescan its change watches; mode 2 (the Application, ShareProvider): each
+ * activity created or resumed becomes the share bridge's host.
  */
 public final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     public final byte mode;
@@ -27,6 +29,9 @@ public final class LifecycleCallbacks implements Application.ActivityLifecycleCa
                 break;
             case 1:
                 SafWatch.nativeForeground();
+                break;
+            case 2:
+                ShareBridge.INSTANCE.attach(activity);
                 break;
             default:
                 break;
@@ -46,6 +51,13 @@ public final class LifecycleCallbacks implements Application.ActivityLifecycleCa
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        switch (mode) {
+            case 2:
+                ShareBridge.INSTANCE.attach(activity);
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
