@@ -30,10 +30,10 @@ import kotlin.Unit;
 
 import unnamed.AccountCommandRunnable;
 import unnamed.Function1Like;
-import unnamed.ImeView;
 import unnamed.OperationNotifier;
 import unnamed.MainTask;
 import unnamed.NotifyTask;
+import unnamed.RemoteInputView;
 import unnamed.SettingsStore;
 import unnamed.UpdateAvailable;
 import unnamed.UpdateChecker;
@@ -139,8 +139,8 @@ public final class HostChannel implements Function<String[], String> {
     }
 
     private static Unit hideIme(View view) {
-        if (view instanceof ImeView) {
-            ((ImeView) view).updateIme(true);
+        if (view instanceof RemoteInputView) {
+            ((RemoteInputView) view).updateIme(true);
         }
         InputMethodManager imm = view.getContext().getSystemService(InputMethodManager.class);
         if (imm != null) {
@@ -216,8 +216,8 @@ public final class HostChannel implements Function<String[], String> {
         if (imm == null) {
             return Unit.INSTANCE;
         }
-        if (view instanceof ImeView) {
-            ((ImeView) view).updateIme(show);
+        if (view instanceof RemoteInputView) {
+            ((RemoteInputView) view).updateIme(show);
         }
         if (show) {
             view.requestFocus();
