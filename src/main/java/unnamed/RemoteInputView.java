@@ -255,8 +255,8 @@ public final class RemoteInputView extends SurfaceView {
         outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN;
         ImeProbeConnection connection = new ImeProbeConnection(this);
         if (imeProbe != null) {
-            // The probe commits its text once, through this connection (AccountCommandRunnable
-            // kind 2, posted here with the account issue).
+            // The probe commits its text once, through this connection.
+            post(new AccountCommandRunnable(imeProbe, connection, (byte) 2));
             imeProbe = null;
         }
         return connection;
