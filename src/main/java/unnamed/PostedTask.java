@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.util.Log;
 import android.os.OutcomeReceiver;
 
+import com.rf.lighthouse.LayoutBridge;
 import com.rf.lighthouse.window.WindowBridge;
 
 import java.util.ArrayList;
 
 /**
- * Work posted to a handler. Mode 2 shows every running long operation's notification again. On
- * WindowBridge's activity: mode 5 moves the task to the back, mode 6 toggles the full screen.
+ * Work posted to a handler. Mode 1 sends the first layout snapshot; mode 2 shows every running
+ * long operation's notification again. On WindowBridge's activity: mode 5 moves the task to the
+ * back, mode 6 toggles the full screen.
  */
 public final class PostedTask implements Runnable {
     public final byte mode;
@@ -22,6 +24,10 @@ public final class PostedTask implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
+            case 1:
+                // Posted on the surface view: the first snapshot after its first layout.
+                LayoutBridge.updateLayout();
+                break;
             case 2:
                 for (Integer id : new ArrayList<>(OperationNotifier.operations.keySet())) {
                     OperationNotifier.update(id, true);

@@ -105,7 +105,7 @@ public class SafProbeTest {
     }
 
     @Test
-    public void pickFragmentKeepsThePickedTree() {
+    public void pickFragmentKeepsThePickedTree() throws Exception {
         activity.getFragmentManager().beginTransaction().add(new SafProbePickFragment(), "saf-probe").commitAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
@@ -121,6 +121,13 @@ public class SafProbeTest {
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(tree));
         assertEquals(tree.toString(), activity.getSharedPreferences("saf-probe", 0).getString("tree", null));
         assertEquals(tree, activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        // The pick starts the run scenario on the tree (AccountCommandRunnable kind 4).
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (SafProbe.logFile.exists() && Files.readAllLines(SafProbe.logFile.toPath()).contains("end run")) {
+                return;
+            }
+        }
+        throw new AssertionError("the run scenario did not end");
     }
 
     @Test
