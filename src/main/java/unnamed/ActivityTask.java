@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.rf.lighthouse.MainActivity;
+
 public final class ActivityTask implements Runnable {
     public final Activity activity;
     public final byte mode;
@@ -24,6 +26,9 @@ public final class ActivityTask implements Runnable {
                 } else {
                     UpdateDialogs.mainHandler.postDelayed(this, 1000L);
                 }
+                return;
+            case 5:
+                MainActivity.launchBridge((MainActivity) activity);
                 return;
             default:
                 return;

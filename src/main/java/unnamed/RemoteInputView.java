@@ -99,6 +99,10 @@ public final class RemoteInputView extends SurfaceView {
         return true;
     }
 
+    public final int getTopInsetPx() {
+        return topInsetPx;
+    }
+
     public final void setTopInsetPx(int top) {
         topInsetPx = top;
     }

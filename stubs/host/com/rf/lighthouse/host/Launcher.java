@@ -50,6 +50,8 @@ public final class Launcher {
             UpdateServer updates = new UpdateServer(0, LIFETIME_MILLIS);
             updates.release(info.getLongVersionCode(), info.versionName, 26, "", new byte[0]);
             System.setProperty("lighthouse.update.url", updates.url());
+            MemberService members = new MemberService().start(0);
+            System.setProperty("lighthouse.account.url", members.baseUrl());
 
             // Android creates the process's enabled providers before the first activity.
             if (info.providers != null) {
@@ -75,6 +77,7 @@ public final class Launcher {
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("[start] " + main.getSimpleName() + " resumed and visible");
             updates.close();
+            members.stop();
         }
     }
 }

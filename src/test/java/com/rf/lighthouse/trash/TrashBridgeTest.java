@@ -197,9 +197,10 @@ public class TrashBridgeTest {
 
         Activity plain = installed();
         core.take();
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
         TrashBridge.INSTANCE.handleProbe(plain, probe);
 
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
         info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         try {
             Activity activity = Robolectric.buildActivity(Activity.class, probe).setup().get();
