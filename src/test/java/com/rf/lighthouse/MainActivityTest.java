@@ -196,6 +196,14 @@ public class MainActivityTest {
         controller.newIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams));
         assertEquals(Arrays.asList("OpenIntent.nativeOpen(\"\", false, \"content://other.app/1\")"), take("OpenIntent"));
         assertEquals(controller.get().getIntent().getAction(), Intent.ACTION_SEND_MULTIPLE);
+
+        // The debuggable build's probes.
+        controller.newIntent(new Intent().putExtra("crashProbe", "native").putExtra("inputLog", true)
+                .putExtra("safProbe", "pick"));
+        controller.get().getFragmentManager().executePendingTransactions();
+        assertEquals(Arrays.asList("InputBridge.nativeSetInputLog(true)", "FeedbackBridge.nativeCrashProbe()"),
+                take("InputBridge", "FeedbackBridge"));
+        assertNotNull(controller.get().getFragmentManager().findFragmentByTag("saf-probe"));
     }
 
     @Test

@@ -17,12 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocaleBridgeTest {
     @Test
     public void installSendsTheFirstLocaleAndOnlyChangesAfterIt() {
         CoreLog core = new CoreLog();
+        // Statics live on across tests: an activity started before may have sent the locale.
+        ReflectionHelpers.setStaticField(LocaleBridge.class, "last", "");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String tag = activity.getResources().getConfiguration().getLocales().get(0).toLanguageTag();
 
