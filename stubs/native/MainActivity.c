@@ -1,8 +1,11 @@
 /* Stand-in for the native core: MainActivity natives. Each call is only recorded (lh_log); none of the core's work is done. */
 #include "core.h"
 
+void lh_set_started(void); /* LighthouseNative.c: nativeStarted answers true from now on. */
+
 JNIEXPORT void JNICALL Java_com_rf_lighthouse_MainActivity_nativeInit(JNIEnv *env, jobject self, jstring dataDir, jstring cacheDir, jfloat density, jobject assets, jstring versionName, jlong versionCode, jboolean diagnostic) {
     lh_log(env, "MainActivity.nativeInit", "ssfosjz", dataDir, cacheDir, density, assets, versionName, versionCode, diagnostic);
+    lh_set_started();
 }
 
 JNIEXPORT void JNICALL Java_com_rf_lighthouse_MainActivity_nativeSetInsets(JNIEnv *env, jobject self, jint left, jint top, jint right, jint bottom) {

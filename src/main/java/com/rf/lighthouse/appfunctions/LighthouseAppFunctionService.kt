@@ -9,7 +9,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import unnamed.bf
 import unnamed.p3
-import unnamed.r3
+import unnamed.Inventory
 import unnamed.ye
 
 /**
@@ -52,7 +52,7 @@ class LighthouseAppFunctionService :
      * The inventory lists the functions that can be executed. Its ids are expected to match the
      * FUNCTION_ID constants below, since routing compares request.b to them by string equality.
      */
-    override fun resolveInventory(): r3 =
+    override fun resolveInventory(): Inventory =
         `$LighthouseAppFunctions_AppFunctionInventory`()
 
     /**
@@ -430,7 +430,7 @@ class LighthouseAppFunctionService :
                     parameters["value"] as String,
                 )
                 else -> throw p3("${request.b} is not available")
-            }
+            } as LighthouseResult
         }
         // Each request is its own child job. The cancellation signal below cancels this job alone,
         // not the scope.
