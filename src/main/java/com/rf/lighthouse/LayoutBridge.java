@@ -38,7 +38,7 @@ public abstract class LayoutBridge {
      */
     public static float smallestWidthDp = 0;
 
-    public static CoroutineScope layoutListener = null;
+    public static CoroutineScope scope = null;
     public static FoldState foldState = null;
 
     public static boolean handleBack() {
