@@ -88,7 +88,8 @@ public class LayoutBridgeTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();
         install(activity);
-        // As MainActivity's onCreate launches and registers it.
+        // As MainActivity's onCreate launches and registers it, cancelling an earlier scope first.
+        if (LayoutBridge.scope != null) ScopeHelpers.cancel(LayoutBridge.scope);
         LayoutBridge.scope = ScopeHelpers.scopeOf(
                 ContextHelpers.plus(new JobImpl(null), Dispatchers.getMain().getImmediate()));
         Job job = JobLauncher.launch(LayoutBridge.scope, null, new ActivityBlock(activity, null, (byte) 2), 3);
