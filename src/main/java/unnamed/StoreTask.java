@@ -57,7 +57,7 @@ public final class StoreTask implements Function1Like {
                             in.read((byte[]) second);
                         }
                     }
-                    return (System.nanoTime() - t0) / 1e6 / Math.max(files.size(), 1);
+                    return (System.nanoTime() - t0) / 1e6 / files.size();
                 }
                 default: {
                     int rows = 0;

@@ -91,7 +91,7 @@ public final class A11yBridge {
             for (int i = 0; i < parents.length; i++) {
                 SemanticsNode node = nodes.get(i);
                 SemanticsNode parent = parents[i] < 0 ? null : byId.get(parents[i]);
-                if (parent != null && parent != node) {
+                if (parent != null) {
                     node.parent = parent;
                     parent.children.add(node);
                 }
