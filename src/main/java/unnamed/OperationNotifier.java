@@ -48,9 +48,8 @@ public abstract class OperationNotifier {
         long now = SystemClock.uptimeMillis();
         if (!force && now - op.postedAt < 500) return;
         Notification n = build(op, false, op.detail);
-        NotificationManager nm = notificationManager();
-        if (n == null || nm == null) return;
-        nm.notify(7000 + id, n);
+        if (n == null) return;
+        notificationManager().notify(7000 + id, n);
         op.postedAt = now;
     }
 

@@ -74,14 +74,14 @@ public class VideoGlueTest {
         return null;
     }
 
-    /** The core's records once the video thread has run what is queued, the clock has moved by {@code ms}, and
-     *  the video thread has run what came due. */
     /** The first record from now on that starts with {@code prefix}. */
     private String record(String prefix) throws InterruptedException {
         List<String> lines = until(prefix);
         return lines.get(lines.size() - 1);
     }
 
+    /** The core's records once the video thread has run what is queued, the clock has moved by {@code ms}, and
+     *  the video thread has run what came due. */
     private List<String> after(long ms) throws InterruptedException {
         sync();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
