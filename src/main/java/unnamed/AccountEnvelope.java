@@ -1,9 +1,5 @@
 package unnamed;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,18 +13,7 @@ public abstract class AccountEnvelope {
 
     /** The system property, else the manifest's meta-data of the same name, else "". */
     static String baseUrl() {
-        String base = System.getProperty(SETTING);
-        Context context = LighthouseAccount.INSTANCE.getAppContext();
-        if (base == null && context != null) {
-            try {
-                Bundle meta = context.getPackageManager()
-                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-                base = meta != null ? meta.getString(SETTING) : null;
-            } catch (PackageManager.NameNotFoundException e) {
-                base = null;
-            }
-        }
-        return base != null ? base.trim() : "";
+        return Settings.read(LighthouseAccount.INSTANCE.getAppContext(), SETTING);
     }
 
     /** Every status comes back as an answer; only a transport failure throws. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
 
 import org.json.JSONObject;
@@ -74,7 +73,7 @@ public final class UpdateChecker {
         }
         UpdateChecker.activity = new WeakReference<>(activity);
         Context app = activity.getApplicationContext();
-        String url = setting(app);
+        String url = Settings.read(app, SETTING);
         long installed = installedVersion(app);
         long skipped = userAsked ? 0 : app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(SKIPPED, 0);
         int number = start();
@@ -181,20 +180,6 @@ public final class UpdateChecker {
             return;
         }
         set(start(), UpdateBasicState.idle);
-    }
-
-    private static String setting(Context app) {
-        String value = System.getProperty(SETTING);
-        if (value == null) {
-            try {
-                Bundle meta = app.getPackageManager()
-                        .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
-                value = meta != null ? meta.getString(SETTING) : null;
-            } catch (PackageManager.NameNotFoundException e) {
-                value = null;
-            }
-        }
-        return value != null ? value.trim() : "";
     }
 
     private static long installedVersion(Context app) {
