@@ -13,17 +13,22 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import com.rf.lighthouse.a11y.A11yBridge;
 import com.rf.lighthouse.direct.R;
 import com.rf.lighthouse.notices.AcknowledgementsActivity;
 import com.rf.lighthouse.window.WindowBridge;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.SettingsStore;
 import unnamed.UpdateBasicState;
 import unnamed.UpdateChecker;
 import unnamed.UpdateDialogs;
@@ -150,6 +156,36 @@ public class HostChannelTest {
         assertTrue(UpdateDialogs.dialog != null && UpdateDialogs.dialog.isShowing());
         UpdateChecker.state = UpdateBasicState.idle;
 
-        assertEquals(unnamed.SettingsStore.state, apply("account.state"));
+        SettingsStore.setPendingEmail("a@b.c");
+        SettingsStore.setCodeSent(true);
+        assertEquals(SettingsStore.state, apply("account.state"));
+        assertTrue(SettingsStore.state.contains("pendingEmail\ta@b.c\ncodeSent\t1"));
+        assertEquals("", HostChannel.INSTANCE.apply(new String[]{"account.email.cancel"}));
+        assertTrue(SettingsStore.state.contains("codeSent\t1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SettingsStore.state.contains("pendingEmail\t\ncodeSent\t0"));
+
+        // The surface view's insets listener, and its accessibility provider.
+        CoreLog core = new CoreLog();
+        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        view.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.systemBars(), Insets.of(0, 48, 0, 0)).build());
+        List<String> calls = core.take();
+        assertEquals("MainActivity.nativeSetInsets(0, 48, 0, 0)", calls.get(0));
+        assertTrue(calls.toString(), calls.get(calls.size() - 1).startsWith("LayoutBridge.nativeWindow("));
+
+        // The debuggable build's accessibility and IME probes.
+        controller.newIntent(new Intent().putExtra("a11yProbe", "Save").putExtra("imeProbe", "hello"));
+        apply("ime", "1");
+        view.onCreateInputConnection(new EditorInfo());
+        shadowOf(Looper.getMainLooper()).idle();
+        A11yBridge.publish("[{\"id\":2,\"key\":\"save\",\"role\":\"button\",\"flags\":\"t\",\"label\":\"Save\",\"width\":20,\"height\":8}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        calls = core.take();
+        for (String call : Arrays.asList("A11yBridge.nativeActive(true)", "InputBridge.nativeImeCommit(\"hello\")",
+                "A11yBridge.nativeAction(\"save\", 1, 0)")) {
+            assertTrue(call, calls.contains(call));
+        }
+        assertEquals("Save", view.getAccessibilityNodeProvider().createAccessibilityNodeInfo(2).getContentDescription());
     }
 }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.LocaleList;
+import android.os.PowerManager;
 import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -111,13 +112,20 @@ public class MainActivityTest {
             float d = app.getResources().getDisplayMetrics().density;
             String files = app.getFilesDir().getAbsolutePath();
             String cache = app.getCacheDir().getAbsolutePath();
-            for (String call : Arrays.asList("PowerBridge.nativePower(true, false, 90)",
+            for (String call : Arrays.asList("LocaleBridge.nativeInstall()", "PowerBridge.nativePower(true, false, 90)",
                     "CacheVolumes.nativeVolumes([], [], [], [])", "CacheVolumes.nativeResolve()",
                     "VolumeMonitor.nativeVolumeDirs([], [])", "VolumeMonitor.nativeVolumes([])",
                     String.format("ThumbsBridge.nativeStart(\"%s\", \"%s\", %d)", files, cache, (int) d),
                     "HostChannel.nativeInstall(com.rf.lighthouse.HostChannel, 60)")) {
                 assertTrue(call, calls.contains(call));
             }
+            // The receivers MainActivity registered: the saver and a media broadcast.
+            shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
+            app.sendBroadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///storage/1234-ABCD")));
+            idle();
+            assertEquals(Arrays.asList("PowerBridge.nativePower(true, true, 90)", "VolumeMonitor.nativeVolumeDirs([], [])",
+                    "VolumeMonitor.nativeVolumes([])"), take("PowerBridge", "VolumeMonitor"));
             assertSame(controller.get(), AccountBridge.activityRef.get());
             assertEquals("fullscreen=0 desktop=0", HostChannel.INSTANCE.apply(new String[]{"window.state"}));
             app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
@@ -196,6 +204,10 @@ public class MainActivityTest {
         controller.newIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams));
         assertEquals(Arrays.asList("OpenIntent.nativeOpen(\"\", false, \"content://other.app/1\")"), take("OpenIntent"));
         assertEquals(controller.get().getIntent().getAction(), Intent.ACTION_SEND_MULTIPLE);
+        controller.newIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse("content://other.app/3")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///storage/x/a.jpg")));
+        assertEquals(Arrays.asList("OpenIntent.nativeOpen(\"\", false, \"content://other.app/3\")",
+                "OpenIntent.nativeOpen(\"\", false, \"file:///storage/x/a.jpg\")"), take("OpenIntent"));
 
         // The debuggable build's probes.
         controller.newIntent(new Intent().putExtra("crashProbe", "native").putExtra("inputLog", true)
