@@ -22,6 +22,20 @@ static void put_class(JNIEnv *env, FILE *out, jobject obj) {
     (*env)->ReleaseStringUTFChars(env, name, chars);
 }
 
+/* One character inside quotes, as UTF-8: " and \ after a backslash, newline as \n, tab as \t, other
+ * control characters as \u00XX. */
+static void put_char(FILE *out, unsigned long c) {
+    if (c == '"' || c == '\\') fprintf(out, "\\%c", (int) c);
+    else if (c == '\n') fputs("\\n", out);
+    else if (c == '\t') fputs("\\t", out);
+    else if (c < 0x20 || c == 0x7f) fprintf(out, "\\u%04lx", c);
+    else if (c < 0x80) fputc((int) c, out);
+    else if (c < 0x800) fprintf(out, "%c%c", (int) (0xc0 | c >> 6), (int) (0x80 | (c & 0x3f)));
+    else if (c < 0x10000) fprintf(out, "%c%c%c", (int) (0xe0 | c >> 12), (int) (0x80 | (c >> 6 & 0x3f)), (int) (0x80 | (c & 0x3f)));
+    else fprintf(out, "%c%c%c%c", (int) (0xf0 | c >> 18), (int) (0x80 | (c >> 12 & 0x3f)), (int) (0x80 | (c >> 6 & 0x3f)),
+                 (int) (0x80 | (c & 0x3f)));
+}
+
 static void put_object(JNIEnv *env, FILE *out, jobject obj) {
     if (obj == NULL) {
         fputs("null", out);
@@ -29,9 +43,20 @@ static void put_object(JNIEnv *env, FILE *out, jobject obj) {
     }
     jclass string_class = (*env)->FindClass(env, "java/lang/String");
     if ((*env)->IsInstanceOf(env, obj, string_class)) {
-        const char *chars = (*env)->GetStringUTFChars(env, (jstring) obj, NULL);
-        fprintf(out, "\"%s\"", chars);
-        (*env)->ReleaseStringUTFChars(env, (jstring) obj, chars);
+        jsize n = (*env)->GetStringLength(env, (jstring) obj);
+        const jchar *units = (*env)->GetStringChars(env, (jstring) obj, NULL);
+        fputc('"', out);
+        for (jsize i = 0; i < n; i++) {
+            unsigned long c = units[i];
+            if (c >= 0xd800 && c < 0xdc00 && i + 1 < n && units[i + 1] >= 0xdc00 && units[i + 1] < 0xe000) {
+                c = 0x10000 + ((c - 0xd800) << 10) + (units[++i] - 0xdc00);
+            } else if (c >= 0xd800 && c < 0xe000) {
+                c = 0xfffd;
+            }
+            put_char(out, c);
+        }
+        fputc('"', out);
+        (*env)->ReleaseStringChars(env, (jstring) obj, units);
     } else {
         put_class(env, out, obj);
     }
@@ -66,7 +91,10 @@ static void put_arg(JNIEnv *env, FILE *out, char type, va_list *ap) {
         jsize n = (*env)->GetArrayLength(env, array);
         jbyte *bytes = (*env)->GetByteArrayElements(env, array, NULL);
         fputc('"', out);
-        fwrite(bytes, 1, (size_t) n, out);
+        for (jsize i = 0; i < n; i++) {
+            unsigned char c = (unsigned char) bytes[i];
+            if (c < 0x80) put_char(out, c); else fputc(c, out);
+        }
         fputc('"', out);
         (*env)->ReleaseByteArrayElements(env, array, bytes, JNI_ABORT);
         break;

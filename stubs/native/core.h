@@ -12,7 +12,8 @@
  * variable LIGHTHOUSE_CORE_LOG names a file, appended to that file. Each character of types
  * names the next argument: z boolean, i int, j long, f float, d double, s String, a Object[]
  * (elements as they print), b byte[] (as UTF-8 text), n int[], y boolean[], o any other object
- * (its class name).
+ * (its class name). Strings and byte arrays print quoted in UTF-8, " and \ escaped by \, newline \n,
+ * tab \t, other control characters \u00XX, so that each call stays one line.
  */
 void lh_log(JNIEnv *env, const char *method, const char *types, ...);
 

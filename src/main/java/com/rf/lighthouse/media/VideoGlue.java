@@ -197,8 +197,12 @@ public final class VideoGlue {
 
         mp.setOnPreparedListener(m -> {
             // Set before the callback, so play calls handled after this drive the player directly.
-            // A play requested before prepare was only stored as a flag and is started here.
+            // A play requested before prepare was only stored as a flag and is started here; a seek
+            // requested before prepare waits in [listener] and is run here.
             s.prepared = true;
+            SeekRequest early = s.listener;
+            s.listener = null;
+            if (early != null) seekNow(s, ((Number) early.position).longValue(), ((Number) early.mode).intValue());
             nativePrepared(s.id, m.getDuration(), frameRate);
             if (s.playing) m.start();
             INSTANCE.tick();

@@ -229,12 +229,12 @@ public class LighthouseAppFunctionServiceTest {
         return map;
     }
 
-    /** The nativeInvoke calls in the record: tool, request JSON, timeout. */
-    private static List<String[]> invokes(List<String> lines) {
+    /** The nativeInvoke calls in the record: tool, request JSON (unquoted), timeout. */
+    private static List<String[]> invokes(List<String> lines) throws Exception {
         List<String[]> calls = new ArrayList<>();
         for (String line : lines) {
             Matcher m = INVOKE.matcher(line);
-            if (m.matches()) calls.add(new String[] {m.group(1), m.group(2), m.group(3)});
+            if (m.matches()) calls.add(new String[] {m.group(1), new JSONTokener(m.group(2) + "\"").nextString('"'), m.group(3)});
         }
         return calls;
     }

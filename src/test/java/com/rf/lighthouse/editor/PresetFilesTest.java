@@ -100,7 +100,7 @@ public class PresetFilesTest {
         clip.addItem(new ClipData.Item(cold));
         Intent data = new Intent();
         data.setClipData(clip);
-        assertEquals("PresetFiles.nativeOpened(3, \"" + dir.getAbsolutePath() + "/warm.json\n" + dir.getAbsolutePath()
+        assertEquals("PresetFiles.nativeOpened(3, \"" + dir.getAbsolutePath() + "/warm.json\\n" + dir.getAbsolutePath()
                 + "/cold.json\", \"\")", answer(asked, Activity.RESULT_OK, data));
         assertEquals("{\"t\":6500}", read(new File(dir, "warm.json")));
         assertEquals("{\"t\":3200}", read(new File(dir, "cold.json")));

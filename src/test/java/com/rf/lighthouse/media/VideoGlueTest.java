@@ -175,6 +175,25 @@ public class VideoGlueTest {
     }
 
     @Test
+    public void aSeekBeforePrepareLandsAtPrepareAndALaterSeekStays() throws InterruptedException {
+        clip("late", 3000, avc());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("late"), new ShadowMediaPlayer.MediaInfo(3000, 100));
+        VideoGlue.open(51, 5, false, false, false);
+        VideoGlue.seek(51, 1.0, true);
+        assertEquals(Collections.emptyList(), after(0));
+        assertEquals(Arrays.asList("VideoGlue.nativePrepared(51, 3000, 0)", "VideoGlue.nativeTime(51, 1000, true)"),
+                after(100).subList(0, 2));
+        VideoGlue.play(51, false);
+        VideoGlue.seek(51, 0.5, true);
+        List<String> lines = until("VideoGlue.nativeTime(51, 500");
+        assertEquals("VideoGlue.nativeTime(51, 500, false)", lines.get(lines.size() - 1));
+        assertEquals(Collections.emptyList(), after(500));
+        assertEquals(500, player(51).getCurrentPosition());
+        VideoGlue.close(51);
+        sync();
+    }
+
+    @Test
     public void playerEventsAndClose() throws InterruptedException {
         playing(41);
         List<String> end = after(3000);
