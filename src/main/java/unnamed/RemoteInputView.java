@@ -52,7 +52,7 @@ public final class RemoteInputView extends SurfaceView {
         setFocusableInTouchMode(true);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         accessibilityProvider = new AccessibilityTreeProvider(this,
-                () -> getResources().getDisplayMetrics().density, () -> (float) topInsetPx);
+                () -> density(), () -> (float) topInsetPx);
         A11yBridge.provider = new WeakReference<>(accessibilityProvider);
     }
 
@@ -74,7 +74,7 @@ public final class RemoteInputView extends SurfaceView {
         }
         SemanticsNode hit = null;
         if (event.getActionMasked() != MotionEvent.ACTION_HOVER_EXIT) {
-            float scale = getResources().getDisplayMetrics().density;
+            float scale = density();
             for (SemanticsNode node : provider.nodes) {
                 // The node's bounds in view px, as the provider gives them.
                 Rect bounds = new Rect((int) (node.x * scale), (int) (node.y * scale + topInsetPx),

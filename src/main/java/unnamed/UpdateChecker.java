@@ -10,7 +10,6 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -204,16 +203,13 @@ public final class UpdateChecker {
 
     private static UpdateRelease fetchRelease(String url) throws Exception {
         HttpURLConnection connection = open(url);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] body;
         try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
+            body = StreamUtils.readBytes(in);
         } finally {
             connection.disconnect();
         }
-        JSONObject json = new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
+        JSONObject json = new JSONObject(new String(body, StandardCharsets.UTF_8));
         return new UpdateRelease(json.getLong("versionCode"), json.getString("versionName"),
                 json.optInt("minSdk", 0), json.optString("notes", ""),
                 new URL(new URL(url), json.getString("url")).toString(), json.getLong("size"),
