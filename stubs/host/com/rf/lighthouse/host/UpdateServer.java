@@ -11,13 +11,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 
 import java.io.Closeable;
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -29,7 +27,7 @@ public final class UpdateServer implements Closeable {
     private String versionName;
     private int minSdk;
     private String notes;
-    private Object apk;
+    private byte[] apk;
 
     /** Listens on 127.0.0.1 at port (0: any free one) until close() or lifetimeMillis has passed. */
     public UpdateServer(int port, long lifetimeMillis) throws IOException {
@@ -51,15 +49,6 @@ public final class UpdateServer implements Closeable {
 
     /** Offers a release whose APK is the given bytes (null: none). */
     public synchronized void release(long versionCode, String versionName, int minSdk, String notes, byte[] apk) {
-        offer(versionCode, versionName, minSdk, notes, apk);
-    }
-
-    /** Offers a release whose APK is the file, read at each request. */
-    public synchronized void release(long versionCode, String versionName, int minSdk, String notes, File apk) {
-        offer(versionCode, versionName, minSdk, notes, apk);
-    }
-
-    private void offer(long versionCode, String versionName, int minSdk, String notes, Object apk) {
         this.versionCode = versionCode;
         this.versionName = versionName;
         this.minSdk = minSdk;
@@ -67,22 +56,16 @@ public final class UpdateServer implements Closeable {
         this.apk = apk;
     }
 
-    private synchronized byte[] bytes() throws IOException {
-        if (apk instanceof File) {
-            return ((File) apk).isFile() ? Files.readAllBytes(((File) apk).toPath()) : null;
-        }
-        return (byte[]) apk;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            byte[] bytes = bytes();
             String path = exchange.getRequestURI().getPath();
+            byte[] bytes;
             String apkPath;
             String description;
             synchronized (this) {
+                bytes = apk;
                 apkPath = "/lighthouse-" + versionCode + ".apk";
-                description = bytes == null ? null : new JSONObject()
+                description = bytes == null || !path.equals("/latest.json") ? null : new JSONObject()
                         .put("versionCode", versionCode).put("versionName", versionName).put("minSdk", minSdk)
                         .put("notes", notes).put("url", apkPath).put("size", bytes.length)
                         .put("sha256", sha256(bytes)).toString();
