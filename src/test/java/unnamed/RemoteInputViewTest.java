@@ -222,4 +222,15 @@ public class RemoteInputViewTest {
         assertFalse(view.onCheckIsTextEditor());
         assertNull(view.onCreateInputConnection(new EditorInfo()));
     }
+
+    @Test
+    public void theImeProbeCommitsItsTextOnce() {
+        view.updateIme(true);
+        view.setImeProbe("hello");
+        core.take();
+        view.onCreateInputConnection(new EditorInfo());
+        view.onCreateInputConnection(new EditorInfo());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("InputBridge.nativeImeCommit(\"hello\")"), core.take());
+    }
 }

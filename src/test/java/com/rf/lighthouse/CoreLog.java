@@ -27,7 +27,8 @@ public final class CoreLog {
         return taken;
     }
 
-    private static List<String> all() {
+    /** Every call recorded in this process so far. */
+    public static List<String> all() {
         try {
             return Files.exists(FILE) ? Files.readAllLines(FILE, StandardCharsets.UTF_8) : Collections.emptyList();
         } catch (IOException e) {

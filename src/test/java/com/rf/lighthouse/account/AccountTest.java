@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.inputmethod.EditorInfo;
 
-import com.rf.lighthouse.CoreLog;
 import com.rf.lighthouse.host.MemberService;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +37,6 @@ import unnamed.AccountEnvelope;
 import unnamed.AccountSessionManager;
 import unnamed.HttpResponse;
 import unnamed.PendingSignIn;
-import unnamed.RemoteInputView;
 import unnamed.SettingsStore;
 import unnamed.TokenKey;
 import unnamed.TokenStore;
@@ -364,19 +361,5 @@ public class AccountTest {
         assertEquals("SignedIn", value("status"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(TokenStore.INSTANCE.get(TokenKey.Pending));
-    }
-
-    @Test
-    public void theImeProbeCommitsItsTextOnce() {
-        CoreLog core = new CoreLog();
-        RemoteInputView view = new RemoteInputView(activity);
-        activity.setContentView(view);
-        view.updateIme(true);
-        view.setImeProbe("hello");
-        core.take();
-        view.onCreateInputConnection(new EditorInfo());
-        view.onCreateInputConnection(new EditorInfo());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList("InputBridge.nativeImeCommit(\"hello\")"), core.take());
     }
 }

@@ -14,9 +14,6 @@ import com.rf.lighthouse.MainActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -173,8 +170,7 @@ public class LighthouseAppFunctionServiceTest {
     @Test
     public void theToolTableIsReadOncePerProcess() throws Exception {
         run(service, "undo", params());
-        List<String> record = Files.readAllLines(Paths.get(System.getProperty("lighthouse.core.log")),
-                StandardCharsets.UTF_8);
+        List<String> record = CoreLog.all();
         assertTrue(record.contains("LighthouseNative.nativeTools()"));
         core.take();
 

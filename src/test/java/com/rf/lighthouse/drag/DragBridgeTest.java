@@ -30,13 +30,13 @@ import android.view.DragEvent;
 import android.view.View;
 
 import com.rf.lighthouse.CoreLog;
+import com.rf.lighthouse.FakeDocuments;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -146,7 +146,7 @@ public class DragBridgeTest {
         for (int i = 0; i < 200 && stale.getParentFile().getParentFile().exists(); i++) Thread.sleep(25);
         assertFalse(new File(activity.getCacheDir(), "drop").exists());
         assertEquals(Collections.singletonList("DragBridge.nativeInstall(com.rf.lighthouse.drag.DragBridge)"),
-                Files.readAllLines(Paths.get(System.getProperty("lighthouse.core.log"))).stream()
+                CoreLog.all().stream()
                         .filter(line -> line.startsWith("DragBridge.nativeInstall(")).collect(Collectors.toList()));
     }
 
@@ -248,11 +248,7 @@ public class DragBridgeTest {
         ClipData clip = new ClipData("drop", new String[]{"image/*"}, new ClipData.Item(sidecar));
         clip.addItem(new ClipData.Item(photo));
         assertTrue(dispatch(DragEvent.ACTION_DROP, 40, 124, null, clip.getDescription(), clip));
-        List<String> calls = new ArrayList<>();
-        for (int i = 0; i < 200 && calls.size() < 2; i++) {
-            Thread.sleep(25);
-            calls.addAll(core.take());
-        }
+        List<String> calls = FakeDocuments.await(core, "DragBridge.nativeDrop(");
         File copy = new File(new File(activity.getCacheDir(), "drop").listFiles()[0], "x.xmp");
         assertEquals(Arrays.asList(
                 "DragBridge.nativeVirtualPath(\"" + STORAGE + "\", \"primary:DCIM\", \"primary:DCIM/a.jpg\")",

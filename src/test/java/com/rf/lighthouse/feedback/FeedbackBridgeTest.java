@@ -20,7 +20,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager.ApplicationExitInfoBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackBridgeTest {
@@ -57,9 +57,7 @@ public class FeedbackBridgeTest {
             received.put("error", error);
             received.put("fileExisted", pending.exists());
         });
-        Field installed = FeedbackBridge.class.getDeclaredField("installed");
-        installed.setAccessible(true);
-        installed.set(null, false);
+        ReflectionHelpers.setStaticField(FeedbackBridge.class, "installed", false);
         FeedbackBridge.INSTANCE.install(app);
     }
 

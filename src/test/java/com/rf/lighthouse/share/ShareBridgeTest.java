@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -83,7 +82,7 @@ public class ShareBridgeTest {
     @Test
     public void pickReportsTheChosenTreeAndKeepsItsGrant() throws Exception {
         // The bridge was handed to the core once in this process, with the cache folder.
-        assertEquals(1, Files.readAllLines(Paths.get(System.getProperty("lighthouse.core.log"))).stream()
+        assertEquals(1, CoreLog.all().stream()
                 .filter(line -> line.startsWith("ShareBridge.nativeInstall(com.rf.lighthouse.share.ShareBridge, \"/")).count());
 
         assertEquals("", apply("pick", "7", "primary:Pictures"));

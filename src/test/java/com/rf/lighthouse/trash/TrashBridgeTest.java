@@ -23,9 +23,6 @@ import android.provider.DocumentsContract;
 
 import com.rf.lighthouse.CoreLog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -121,8 +118,7 @@ public class TrashBridgeTest {
         CoreLog core = new CoreLog();
         Activity first = installed();
         Activity second = installed();
-        long installs = Files.readAllLines(Paths.get(System.getProperty("lighthouse.core.log")),
-                StandardCharsets.UTF_8).stream()
+        long installs = CoreLog.all().stream()
                 .filter(l -> l.equals("TrashBridge.nativeInstall(com.rf.lighthouse.trash.TrashBridge)")).count();
         assertEquals(1, installs);
         core.take();
