@@ -56,6 +56,8 @@ public final class AccessibilityTreeProvider extends AccessibilityNodeProvider {
      * Mirrors the last state pushed to A11yBridge, so the bridge is told only about real changes.
      */
     public boolean accessibilityActive;
+    /** Forwards screen-reader changes; the view removes it when it leaves its window. */
+    public AccessibilityManager.AccessibilityStateChangeListener stateListener;
 
     public AccessibilityTreeProvider(RemoteInputView view, Function0<Float> scaleSource, Function0<Float> offsetSource) {
         this.view = view;
@@ -70,12 +72,13 @@ public final class AccessibilityTreeProvider extends AccessibilityNodeProvider {
         if (accessibilityManager != null) {
             // The listener is registered before the current state is read, so a change between the
             // two steps is still forwarded.
-            accessibilityManager.addAccessibilityStateChangeListener(enabled -> {
+            stateListener = enabled -> {
                 if (enabled != accessibilityActive) {
                     accessibilityActive = enabled;
                     A11yBridge.INSTANCE.active(enabled);
                 }
-            });
+            };
+            accessibilityManager.addAccessibilityStateChangeListener(stateListener);
         }
 
         // A missing AccessibilityManager counts as inactive.

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -72,8 +73,8 @@ object AccountService
         throw clearStoredTokens()
     }
 
-    /** A single attempt; any failure on the way is logged and turned
-     *  into `Unreachable`. */
+    /** A single attempt; any failure on the way but cancellation is
+     *  logged and turned into `Unreachable`. */
     suspend fun send(
         method: String, path: String, body: String?,
         accessToken: String, whatExplains: String,
@@ -82,6 +83,8 @@ object AccountService
             AccountEnvelope.send(path, method, accessToken, body)
         }
     } catch (error: Exception) {
+        // A cancelled caller stops here; that is no network failure.
+        if (error is CancellationException) throw error
         Log.i("LighthouseAccount",
             "$whatExplains — network: ${error.javaClass.simpleName}")
         // Only the exception's class name is logged; the cause is not attached to `Unreachable`.
@@ -121,6 +124,7 @@ object AccountService
             LighthouseAccount.request(
                 "POST", "account/session/refresh", body)
         } catch (error: Exception) {
+            if (error is CancellationException) throw error
             Log.i("LighthouseAccount",
                 "session refresh — network: ${error.javaClass.simpleName}")
             throw Unreachable()

@@ -7,8 +7,7 @@ public abstract class CoroutineExceptionHandlers {
 		Throwable obj;
 		for (ExceptionHandler exceptionHandler : (List<ExceptionHandler>) HandlerRegistry.handlers) {
 			try {
-				// getClass() only acts as a null check, so a null handler lands in the catch.
-				exceptionHandler.getClass();
+				exceptionHandler.handleException(context, exception);
 			} catch (final Throwable large) {
 				// Avoids wrapping the exception inside itself when the handler failed with it.
 				if (exception == large) {

@@ -61,6 +61,16 @@ public final class RemoteInputView extends SurfaceView {
         return accessibilityProvider;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The manager would otherwise keep this view and tell the core about it after it is gone.
+        if (accessibilityProvider.accessibilityManager != null) {
+            accessibilityProvider.accessibilityManager.removeAccessibilityStateChangeListener(
+                    accessibilityProvider.stateListener);
+        }
+    }
+
     /**
      * Explore by touch: while it is on, hovering goes to the node under the point (the last in
      * list order), with hover exit and enter events when that node changes, and not to the core.

@@ -140,7 +140,7 @@ public final class HostChannel implements Function<String[], String> {
 
     private static Unit hideIme(View view) {
         if (view instanceof RemoteInputView) {
-            ((RemoteInputView) view).updateIme(true);
+            ((RemoteInputView) view).updateIme(false);
         }
         InputMethodManager imm = view.getContext().getSystemService(InputMethodManager.class);
         if (imm != null) {

@@ -69,6 +69,7 @@ public class HostChannelTest {
             assertTrue(verbs[0], shadowOf(imm).isSoftInputVisible());
             apply(verbs[1].split(" "));
             assertFalse(verbs[1], shadowOf(imm).isSoftInputVisible());
+            assertFalse(verbs[1], view.onCheckIsTextEditor());
         }
         assertEquals("", apply("title", "x"));
         assertEquals("x", activity.getTitle().toString());

@@ -27,8 +27,13 @@ public final class JsonArg {
             if (raw == null) return null;
             Object parsed;
             // "42" gives a Number and unquoted text such as abc gives a String. "null" gives
-            // JSONObject.NULL, not Java null.
-            try { parsed = new JSONTokener(raw).nextValue(); }
+            // JSONObject.NULL, not Java null. Text left after the first value, as in "12 warm"
+            // or "a, b", makes the whole argument the raw string.
+            try {
+                JSONTokener tokener = new JSONTokener(raw);
+                parsed = tokener.nextValue();
+                if (tokener.nextClean() != 0) parsed = raw;
+            }
             catch (Throwable e)      { parsed = raw; }
             return new JsonArg(parsed);
         }

@@ -240,7 +240,7 @@ public final class FolderPicker implements Function<String[], String> {
         return type == null ? null : new Intent(Intent.ACTION_EDIT)
                 .setDataAndType(uri, type)
                 .setPackage(pkg)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                .addFlags(FLAGS);
     }
 
     private String open(String tree, String path) {

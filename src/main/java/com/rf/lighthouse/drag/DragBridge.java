@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -318,13 +319,16 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
         if (FlagUtils.endsWith(name, true, ".xmp") || FlagUtils.endsWith(name, true, ".acr")) {
             try {
                 // Each copy gets its own folder named by the current millisecond, so sidecars with
-                // the same name do not overwrite each other. Two copies in the same millisecond
-                // share a folder.
+                // the same name do not overwrite each other.
                 File file = new File(context.getCacheDir(), "drop/" + System.currentTimeMillis());
                 file.mkdirs();
                 // A '/' in a display name would create subfolders, so "a/b.xmp" is stored as
                 // "a_b.xmp".
                 file = new File(file, Objects.requireNonNull(name.replace('/', '_')));
+                // A second copy of that name in the same millisecond gets a folder of its own.
+                if (file.exists()) {
+                    file = new File(Files.createTempDirectory(file.getParentFile().toPath(), "").toFile(), file.getName());
+                }
                 try (InputStream in = resolver.openInputStream(uri)) {
                     // With no stream the file is never created, isFile() is false, and the uri
                     // goes through the tree lookup below instead.

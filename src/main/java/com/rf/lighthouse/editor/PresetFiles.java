@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -183,6 +184,8 @@ public final class PresetFiles implements Function<String[], String> {
                 String name = getDisplayName(activity, uri).replace('/', '_');
                 if (name.length() == 0) name = "preset";
                 File file = new File(dir, name);
+                // A second document of that name gets a folder of its own, so both are kept.
+                if (file.exists()) file = new File(Files.createTempDirectory(dir.toPath(), "").toFile(), name);
                 InputStream in = activity.getContentResolver().openInputStream(uri);
                 if (in == null) throw new IOException("no stream");
                 try (InputStream src = in;

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -104,6 +105,12 @@ public class A11yBridgeTest {
         assertEquals(Arrays.asList("A11yBridge.nativeActive(true)", "A11yBridge.nativeActive(false)"), core.take());
         view.createAccessibilityNodeInfo();
         assertEquals(Collections.singletonList("A11yBridge.nativeActive(true)"), core.take());
+
+        // A view that has left its window no longer tells the core.
+        ((ViewGroup) view.getParent()).removeView(view);
+        manager.setEnabled(true);
+        manager.setEnabled(false);
+        assertEquals(Collections.emptyList(), core.take());
     }
 
     @Test

@@ -94,12 +94,13 @@ public class LighthouseAppFunctionServiceTest {
     @Test
     public void theCoreGetsListsNumbersJsonArgumentsAndOnlyDeclaredKeys() throws Exception {
         run(service, "set_rating", params("paths", Arrays.asList("a", "b"), "rating", 4));
-        run(service, "set_develop", params("crop", "{\"angle\":2}", "lut", "{broken", "Path", "/saf/x"));
+        run(service, "set_develop", params("crop", "{\"angle\":2}", "lut", "{broken", "bypass", "12 warm, b",
+                "Path", "/saf/x"));
 
         List<String[]> invokes = invokes(core.take());
         assertEquals(2, invokes.size());
         assertJson("{\"paths\":[\"a\",\"b\"],\"rating\":4}", invokes.get(0)[1]);
-        assertJson("{\"crop\":{\"angle\":2},\"lut\":\"{broken\"}", invokes.get(1)[1]);
+        assertJson("{\"crop\":{\"angle\":2},\"lut\":\"{broken\",\"bypass\":\"12 warm, b\"}", invokes.get(1)[1]);
     }
 
     @Test

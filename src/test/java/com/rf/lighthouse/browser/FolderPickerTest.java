@@ -136,6 +136,7 @@ public class FolderPickerTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals("org.example.editor", edit.getPackage());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION, edit.getFlags());
         assertEquals("", FolderPicker.INSTANCE.apply(new String[] {"openin", "primary:Pics", "primary:Pics/a.jpg", ""}));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
