@@ -32,17 +32,17 @@ public final class AppFunctionDataBuilder {
         return this;
     }
 
-    public AppFunctionDataBuilder putAppFunctionData(d3 value, String key) {
+    public AppFunctionDataBuilder putAppFunctionData(AppFunctionData value, String key) {
         values.put(key, value);
         return this;
     }
 
-    public AppFunctionDataBuilder putAppFunctionDataList(String key, List<d3> value) {
+    public AppFunctionDataBuilder putAppFunctionDataList(String key, List<AppFunctionData> value) {
         values.put(key, new ArrayList<>(value));
         return this;
     }
 
-    public d3 build() {
-        return new d3(values);
+    public AppFunctionData build() {
+        return new AppFunctionData(values);
     }
 }

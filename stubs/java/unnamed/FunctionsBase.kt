@@ -21,7 +21,7 @@ abstract class FunctionsBase : Service() {
 
     open fun resolveInventory(): Inventory? = null
 
-    abstract fun onExecuteFunction(request: ye, cancellationSignal: CancellationSignal, callback: Consumer<bf>)
+    abstract fun onExecuteFunction(request: ExecuteAppFunctionRequest, cancellationSignal: CancellationSignal, callback: Consumer<ExecuteAppFunctionResponse>)
 
     /**
      * Runs one request: only the parameters the inventory declares for its id reach [dispatch]
@@ -30,26 +30,26 @@ abstract class FunctionsBase : Service() {
      */
     protected suspend fun executeWithInventory(
         inventory: Inventory,
-        request: ye,
+        request: ExecuteAppFunctionRequest,
         dispatch: suspend (Map<String, Any?>) -> Any?,
-        callback: Consumer<bf>,
+        callback: Consumer<ExecuteAppFunctionResponse>,
     ) {
-        val declared = inventory.function(request.b)?.parameters.orEmpty()
+        val declared = inventory.function(request.functionIdentifier)?.parameters.orEmpty()
         val parameters = declared.associate { it.name to request.parameters.get(it.name) }
         val data = try {
             encode(dispatch(parameters))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            callback.accept(bf(null, e))
+            callback.accept(ExecuteAppFunctionResponse(null, e))
             return
         }
-        callback.accept(bf(data, null))
+        callback.accept(ExecuteAppFunctionResponse(data, null))
     }
 
     /** Encodes a result with the generated serializer beside its class, `$<SimpleName>Factory`. */
     @Suppress("UNCHECKED_CAST")
-    private fun encode(result: Any?): d3 {
+    private fun encode(result: Any?): AppFunctionData {
         val type = result!!.javaClass
         val factory = Class.forName("${type.`package`!!.name}.\$${type.simpleName}Factory", true, type.classLoader)
             .getDeclaredConstructor().newInstance() as AppFunctionSerializer<Any>

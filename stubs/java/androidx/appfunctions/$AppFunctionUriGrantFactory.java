@@ -2,9 +2,9 @@ package androidx.appfunctions;
 
 import android.net.Uri;
 
+import unnamed.AppFunctionData;
 import unnamed.AppFunctionSerializer;
 import unnamed.ParameterSpecBase;
-import unnamed.d3;
 
 /**
  * Stand-in for androidx.appfunctions' serializer of AppFunctionUriGrant: {uri, modeFlags}. It grants nothing;
@@ -15,7 +15,7 @@ public final class $AppFunctionUriGrantFactory implements AppFunctionSerializer<
     public $AppFunctionUriGrantFactory(int unused) {}
 
     @Override
-    public d3 toAppFunctionData(ParameterSpecBase spec, AppFunctionUriGrant grant) {
+    public AppFunctionData toAppFunctionData(ParameterSpecBase spec, AppFunctionUriGrant grant) {
         return getAppFunctionDataBuilder(spec, "androidx.appfunctions.AppFunctionUriGrant")
                 .put("uri", grant.getUri().toString())
                 .putNumber(grant.getModeFlags(), "modeFlags")
@@ -23,7 +23,7 @@ public final class $AppFunctionUriGrantFactory implements AppFunctionSerializer<
     }
 
     @Override
-    public AppFunctionUriGrant fromAppFunctionData(d3 data) {
-        return new AppFunctionUriGrant(Uri.parse(data.n("uri")), data.j("modeFlags").intValue());
+    public AppFunctionUriGrant fromAppFunctionData(AppFunctionData data) {
+        return new AppFunctionUriGrant(Uri.parse(data.getString("uri")), data.getNumber("modeFlags").intValue());
     }
 }

@@ -3,16 +3,16 @@ package com.rf.lighthouse.appfunctions;
 import androidx.appfunctions.$AppFunctionUriGrantFactory;
 import androidx.appfunctions.AppFunctionUriGrant;
 
+import unnamed.AppFunctionData;
 import unnamed.AppFunctionDataBuilder;
 import unnamed.AppFunctionSerializer;
 import unnamed.Checks;
 import unnamed.ParameterSpecBase;
-import unnamed.d3;
 
 public final class $LighthouseImageFactory implements AppFunctionSerializer<LighthouseImage> {
 
     @Override
-    public d3 toAppFunctionData(ParameterSpecBase parent,
+    public AppFunctionData toAppFunctionData(ParameterSpecBase parent,
                                 LighthouseImage item) {
         $AppFunctionUriGrantFactory _factory = new $AppFunctionUriGrantFactory(0);
         AppFunctionDataBuilder _builder = getAppFunctionDataBuilder(
@@ -37,7 +37,7 @@ public final class $LighthouseImageFactory implements AppFunctionSerializer<Ligh
                 }
                 _paramSpecResult_uri = parent.child("uri", _typeRef_uri);
             }
-            d3 _appFunctionData_uri = _factory.toAppFunctionData(
+            AppFunctionData _appFunctionData_uri = _factory.toAppFunctionData(
                     _paramSpecResult_uri,
                     _appFunctionUriGrant_uri
             );
@@ -50,7 +50,7 @@ public final class $LighthouseImageFactory implements AppFunctionSerializer<Ligh
     }
 
     @Override
-    public LighthouseImage fromAppFunctionData(d3 appFunctionData) {
+    public LighthouseImage fromAppFunctionData(AppFunctionData appFunctionData) {
         appFunctionData = getAppFunctionDataWithSpec(
                 appFunctionData,
                 "com.rf.lighthouse.appfunctions.LighthouseImage"
@@ -60,7 +60,7 @@ public final class $LighthouseImageFactory implements AppFunctionSerializer<Ligh
 
         // All three fields are required. The first missing one ends decoding with null once
         // Checks.fail returns.
-        String _mimeType = appFunctionData.n("mimeType");
+        String _mimeType = appFunctionData.getString("mimeType");
         if (_mimeType == null) {
             Checks.fail("Required value was null.");
             return null;
@@ -68,7 +68,7 @@ public final class $LighthouseImageFactory implements AppFunctionSerializer<Ligh
 
         AppFunctionUriGrant _uri;
         {
-            d3 _appFunctionData_uri = appFunctionData.b("uri");
+            AppFunctionData _appFunctionData_uri = appFunctionData.getAppFunctionData("uri");
             if (_appFunctionData_uri == null) {
                 Checks.fail("Required value was null.");
                 return null;
@@ -76,7 +76,7 @@ public final class $LighthouseImageFactory implements AppFunctionSerializer<Ligh
             _uri = _factory.fromAppFunctionData(_appFunctionData_uri);
         }
 
-        Number _bytes = appFunctionData.j("bytes");
+        Number _bytes = appFunctionData.getNumber("bytes");
         if (_bytes == null) {
             Checks.fail("Required value was null.");
             return null;

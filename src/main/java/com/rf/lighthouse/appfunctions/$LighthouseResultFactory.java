@@ -3,19 +3,19 @@ package com.rf.lighthouse.appfunctions;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppFunctionData;
 import unnamed.AppFunctionDataBuilder;
 import unnamed.AppFunctionSerializer;
 import unnamed.Checks;
 import unnamed.CollectionUtils;
 import unnamed.ParameterSpecBase;
-import unnamed.d3;
 import kotlin.collections.EmptyList;
 
 public final class $LighthouseResultFactory implements
         AppFunctionSerializer<LighthouseResult> {
 
     @Override
-    public d3 toAppFunctionData(ParameterSpecBase parent,
+    public AppFunctionData toAppFunctionData(ParameterSpecBase parent,
                                 LighthouseResult item) {
         $LighthouseImageFactory _factory = new $LighthouseImageFactory();
         AppFunctionDataBuilder _builder = getAppFunctionDataBuilder(
@@ -42,7 +42,7 @@ public final class $LighthouseResultFactory implements
 
         {
             List<LighthouseImage> _images = item.getImages();
-            List<d3> _images_dataList = new ArrayList<>(CollectionUtils.sizeOrDefault(_images));
+            List<AppFunctionData> _images_dataList = new ArrayList<>(CollectionUtils.sizeOrDefault(_images));
             for (var _images_element : _images) {
                 ParameterSpecBase _paramSpecResult_images = null;
                 // Each image gets its own child spec under "images", keyed by its runtime class
@@ -70,7 +70,7 @@ public final class $LighthouseResultFactory implements
     }
 
     @Override
-    public LighthouseResult fromAppFunctionData(d3 appFunctionData) {
+    public LighthouseResult fromAppFunctionData(AppFunctionData appFunctionData) {
         appFunctionData = getAppFunctionDataWithSpec(
                 appFunctionData,
                 "com.rf.lighthouse.appfunctions.LighthouseResult"
@@ -80,55 +80,55 @@ public final class $LighthouseResultFactory implements
 
         // Every string field is required, so a result without an error or reply must still carry a
         // non-null value for it.
-        String _tool = appFunctionData.n("tool");
+        String _tool = appFunctionData.getString("tool");
         if (_tool == null) {
             Checks.fail("Required value was null.");
             return null;
         }
 
         // ok is read as a Boolean so that a missing value can be told apart from false.
-        Boolean _okValue = appFunctionData.d("ok");
+        Boolean _okValue = appFunctionData.getBoolean("ok");
         if (_okValue == null) {
             Checks.fail("Required value was null.");
             return null;
         }
         boolean _ok = _okValue;
 
-        String _error = appFunctionData.n("error");
+        String _error = appFunctionData.getString("error");
         if (_error == null) {
             Checks.fail("Required value was null.");
             return null;
         }
 
-        String _refused = appFunctionData.n("refused");
+        String _refused = appFunctionData.getString("refused");
         if (_refused == null) {
             Checks.fail("Required value was null.");
             return null;
         }
 
-        String _text = appFunctionData.n("text");
+        String _text = appFunctionData.getString("text");
         if (_text == null) {
             Checks.fail("Required value was null.");
             return null;
         }
 
-        String _reply = appFunctionData.n("reply");
+        String _reply = appFunctionData.getString("reply");
         if (_reply == null) {
             Checks.fail("Required value was null.");
             return null;
         }
 
         // A missing image list reads as an empty one.
-        Iterable _images_data = appFunctionData.c("images");
+        Iterable _images_data = appFunctionData.getAppFunctionDataList("images");
         if (_images_data == null) {
             _images_data = EmptyList.INSTANCE;
         }
         ArrayList<LighthouseImage> _images = new ArrayList<>(
                 CollectionUtils.sizeOrDefault(_images_data)
         );
-        // The raw Iterable cast is unchecked. An element that is not a d3 fails here with a
+        // The raw Iterable cast is unchecked. An element that is not a AppFunctionData fails here with a
         // ClassCastException.
-        for (d3 _images_element : (Iterable<d3>) _images_data) {
+        for (AppFunctionData _images_element : (Iterable<AppFunctionData>) _images_data) {
             _images.add(_factory.fromAppFunctionData(_images_element));
         }
 

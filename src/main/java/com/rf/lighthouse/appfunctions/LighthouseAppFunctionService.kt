@@ -7,10 +7,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import unnamed.bf
-import unnamed.p3
+import unnamed.AppFunctionFunctionNotFoundException
+import unnamed.ExecuteAppFunctionRequest
+import unnamed.ExecuteAppFunctionResponse
 import unnamed.Inventory
-import unnamed.ye
 
 /**
  * Exposes every LighthouseAppFunctions method as an app function. Each request is
@@ -50,7 +50,7 @@ class LighthouseAppFunctionService :
 
     /**
      * The inventory lists the functions that can be executed. Its ids are expected to match the
-     * FUNCTION_ID constants below, since routing compares request.b to them by string equality.
+     * FUNCTION_ID constants below, since routing compares request.functionIdentifier to them by string equality.
      */
     override fun resolveInventory(): Inventory =
         `$LighthouseAppFunctions_AppFunctionInventory`()
@@ -61,16 +61,16 @@ class LighthouseAppFunctionService :
      */
     @Suppress("UNCHECKED_CAST")
     override fun onExecuteFunction(
-        request: ye,
+        request: ExecuteAppFunctionRequest,
         cancellationSignal: CancellationSignal,
-        callback: Consumer<bf>,
+        callback: Consumer<ExecuteAppFunctionResponse>,
     ) {
         // resolveInventory builds a new inventory object on every call, so each request gets its
         // own instance.
         val inventory = resolveInventory()
         // Routes the request's parameters to the function named by its id.
         val dispatch: suspend (Map<String, Any?>) -> LighthouseResult = { parameters ->
-            when (request.b) {
+            when (request.functionIdentifier) {
                 // Functions without parameters ignore the parameters map, so extra keys sent with
                 // these ids have no effect.
                 FUNCTION_ID_GET_BROWSER -> get_browser()
@@ -429,7 +429,7 @@ class LighthouseAppFunctionService :
                     parameters["key"] as String,
                     parameters["value"] as String,
                 )
-                else -> throw p3("${request.b} is not available")
+                else -> throw AppFunctionFunctionNotFoundException("${request.functionIdentifier} is not available")
             } as LighthouseResult
         }
         // Each request is its own child job. The cancellation signal below cancels this job alone,
@@ -447,7 +447,7 @@ class LighthouseAppFunctionService :
      * Each id is the fully qualified class name, then "#", then the function name, for example
      * "com.rf.lighthouse.appfunctions.LighthouseAppFunctions#undo". Renaming a function or moving
      * the class changes the id. A request carrying the old id then falls to the else branch and
-     * throws p3 with the message "<id> is not available".
+     * throws AppFunctionFunctionNotFoundException with the message "<id> is not available".
      */
     companion object {
         const val FUNCTION_ID_ADD_FAVORITE = "com.rf.lighthouse.appfunctions.LighthouseAppFunctions#add_favorite"

@@ -37,11 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import unnamed.AppFunctionData;
+import unnamed.AppFunctionFunctionNotFoundException;
+import unnamed.ExecuteAppFunctionRequest;
+import unnamed.ExecuteAppFunctionResponse;
 import unnamed.Inventory;
-import unnamed.bf;
-import unnamed.d3;
-import unnamed.p3;
-import unnamed.ye;
 
 /** The tests play the app-function host: they send requests to the service as a host would. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class LighthouseAppFunctionServiceTest {
 
     @Test
     public void runsAToolInTheCoreAndAnswersWithItsResult() throws Exception {
-        bf response = run(service, "navigate", params("action", "back", "path", "/saf/primary/DCIM", "wait", 1.5));
+        ExecuteAppFunctionResponse response = run(service, "navigate", params("action", "back", "path", "/saf/primary/DCIM", "wait", 1.5));
         String sent = "{\"action\":\"back\",\"path\":\"/saf/primary/DCIM\",\"wait\":1.5}";
 
         List<String[]> invokes = invokes(core.take());
@@ -76,19 +76,19 @@ public class LighthouseAppFunctionServiceTest {
         assertEquals("25000", invokes.get(0)[2]);
 
         assertNull(response.error);
-        d3 data = response.result;
-        assertEquals("navigate", data.n("tool"));
-        assertEquals(Boolean.TRUE, data.d("ok"));
-        assertEquals("", data.n("error"));
-        assertEquals("", data.n("refused"));
-        assertTrue(data.n("text"), data.n("text").startsWith("navigate "));
-        assertJson(sent, data.n("text").substring("navigate ".length()));
-        JSONObject reply = new JSONObject(data.n("reply"));
+        AppFunctionData data = response.result;
+        assertEquals("navigate", data.getString("tool"));
+        assertEquals(Boolean.TRUE, data.getBoolean("ok"));
+        assertEquals("", data.getString("error"));
+        assertEquals("", data.getString("refused"));
+        assertTrue(data.getString("text"), data.getString("text").startsWith("navigate "));
+        assertJson(sent, data.getString("text").substring("navigate ".length()));
+        JSONObject reply = new JSONObject(data.getString("reply"));
         assertEquals("navigate", reply.getString("tool"));
         assertTrue(reply.getBoolean("ok"));
         assertEquals(1, reply.getJSONArray("text").length());
         assertJson(sent, reply.getJSONArray("text").getString(0).substring("navigate ".length()));
-        assertEquals(Collections.emptyList(), data.c("images"));
+        assertEquals(Collections.emptyList(), data.getAppFunctionDataList("images"));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class LighthouseAppFunctionServiceTest {
     @Test
     public void badRequestsFailBeforeTheCore() throws Exception {
         Throwable unknown = run(service, "nope", params()).error;
-        assertTrue(unknown instanceof p3);
+        assertTrue(unknown instanceof AppFunctionFunctionNotFoundException);
         assertEquals(ID + "nope is not available", unknown.getMessage());
 
         assertTrue(run(service, "press_keys", params("delay", 0.5)).error instanceof NullPointerException);
@@ -156,10 +156,10 @@ public class LighthouseAppFunctionServiceTest {
             }
             // Every declared name and type is read by dispatch; no parameter left optional is required there.
             for (Map<String, Object> params : Arrays.asList(all, required)) {
-                bf response = run(service, tool, params);
+                ExecuteAppFunctionResponse response = run(service, tool, params);
                 assertNull(tool + " " + params.keySet() + ": " + response.error, response.error);
-                assertEquals(tool, Boolean.TRUE, response.result.d("ok"));
-                String text = response.result.n("text");
+                assertEquals(tool, Boolean.TRUE, response.result.getBoolean("ok"));
+                String text = response.result.getString("text");
                 assertTrue(text, text.startsWith(tool + " "));
                 JSONObject sent = new JSONObject(text.substring(tool.length() + 1));
                 assertEquals(tool, new TreeSet<>(params.keySet()), keys(sent));
@@ -186,8 +186,8 @@ public class LighthouseAppFunctionServiceTest {
         ServiceController<LighthouseAppFunctionService> controller =
                 Robolectric.buildService(LighthouseAppFunctionService.class).create();
         controller.destroy();
-        AtomicReference<bf> box = new AtomicReference<>();
-        controller.get().onExecuteFunction(new ye(ID + "undo", new d3(params())), new CancellationSignal(), box::set);
+        AtomicReference<ExecuteAppFunctionResponse> box = new AtomicReference<>();
+        controller.get().onExecuteFunction(new ExecuteAppFunctionRequest(ID + "undo", new AppFunctionData(params())), new CancellationSignal(), box::set);
         for (int i = 0; i < 20; i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
@@ -207,10 +207,10 @@ public class LighthouseAppFunctionServiceTest {
     }
 
     /** Sends one request as the host does, and waits at most 5 s for its response. */
-    private static bf run(LighthouseAppFunctionService service, String tool, Map<String, ?> params)
+    private static ExecuteAppFunctionResponse run(LighthouseAppFunctionService service, String tool, Map<String, ?> params)
             throws InterruptedException {
-        AtomicReference<bf> box = new AtomicReference<>();
-        service.onExecuteFunction(new ye(ID + tool, new d3(params)), new CancellationSignal(), box::set);
+        AtomicReference<ExecuteAppFunctionResponse> box = new AtomicReference<>();
+        service.onExecuteFunction(new ExecuteAppFunctionRequest(ID + tool, new AppFunctionData(params)), new CancellationSignal(), box::set);
         long deadline = System.currentTimeMillis() + 5000;
         while (box.get() == null && System.currentTimeMillis() < deadline) {
             shadowOf(getMainLooper()).idle();

@@ -8,10 +8,10 @@ import java.util.Map;
  * Stand-in for androidx.appfunctions' AppFunctionData: named values (strings, numbers, booleans, lists, nested
  * data). Each typed getter answers null when the key is absent.
  */
-public final class d3 {
+public final class AppFunctionData {
     private final Map<String, Object> values;
 
-    public d3(Map<String, ?> values) {
+    public AppFunctionData(Map<String, ?> values) {
         this.values = new LinkedHashMap<>(values);
     }
 
@@ -19,24 +19,24 @@ public final class d3 {
         return values.get(key);
     }
 
-    public String n(String key) {
+    public String getString(String key) {
         return (String) values.get(key);
     }
 
-    public Boolean d(String key) {
+    public Boolean getBoolean(String key) {
         return (Boolean) values.get(key);
     }
 
     @SuppressWarnings("unchecked")
-    public List<d3> c(String key) {
-        return (List<d3>) values.get(key);
+    public List<AppFunctionData> getAppFunctionDataList(String key) {
+        return (List<AppFunctionData>) values.get(key);
     }
 
-    public d3 b(String key) {
-        return (d3) values.get(key);
+    public AppFunctionData getAppFunctionData(String key) {
+        return (AppFunctionData) values.get(key);
     }
 
-    public Number j(String key) {
+    public Number getNumber(String key) {
         return (Number) values.get(key);
     }
 
