@@ -23,6 +23,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Result.Failure;
 import kotlin.Unit;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one deferred action; {@code kind} selects which one and how {@code first} and
@@ -148,7 +149,7 @@ public final class AccountCommandRunnable implements Runnable {
                                 }
                                 // The argument is "<list version>:<index>".
                                 int separator = FlagUtils.indexOf(args, ':');
-                                Integer version = NumberParsing.toIntOrNull(separator == -1 ? "" : args.substring(0, separator));
+                                Integer version = StringsKt.toIntOrNull(separator == -1 ? "" : args.substring(0, separator));
                                 AccountDevice device;
                                 if (version != null) {
                                     int versionValue = version;
@@ -157,7 +158,7 @@ public final class AccountCommandRunnable implements Runnable {
                                         indexStart++;
                                         text = args.substring(indexStart, args.length());
                                     }
-                                    Integer index = NumberParsing.toIntOrNull(text);
+                                    Integer index = StringsKt.toIntOrNull(text);
                                     if (index != null) {
                                         int indexValue = index;
                                         if (versionValue == listVersion) {

@@ -7,6 +7,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import kotlin.io.ByteStreamsKt;
+
 /** One call to the member service, whose base URL is the setting lighthouse.account.url. */
 public abstract class AccountEnvelope {
     public static final String SETTING = "lighthouse.account.url";
@@ -48,7 +50,7 @@ public abstract class AccountEnvelope {
                 return new HttpResponse(status, "");
             }
             try (InputStream is = stream) {
-                return new HttpResponse(status, new String(StreamUtils.readBytes(is), StandardCharsets.UTF_8));
+                return new HttpResponse(status, new String(ByteStreamsKt.readBytes(is), StandardCharsets.UTF_8));
             }
         } finally {
             conn.disconnect();

@@ -4,8 +4,11 @@ import android.util.Log;
 
 import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 
 import org.json.JSONObject;
+
+import kotlin.text.StringsKt;
 
 public abstract class AccountSessionManager {
     public static final SettingsStore authState = SettingsStore.INSTANCE;
@@ -130,13 +133,13 @@ public abstract class AccountSessionManager {
                     }
                     String expiresText = (String) ImmutableSets.elementAt(2, split);
                     if (expiresText != null) {
-                        Long expires = NumberParsing.toLongOrNull(expiresText);
+                        Long expires = StringsKt.toLongOrNull(expiresText);
                         if (expires != null) {
                             long expiresMs = expires;
                             if (str.length() >= 43 && time < expiresMs) {
                                 String attemptsRaw = (String) ImmutableSets.elementAt(3, split);
                                 if (attemptsRaw != null) {
-                                    Integer retryInt = NumberParsing.toIntOrNull(attemptsRaw);
+                                    Integer retryInt = StringsKt.toIntOrNull(attemptsRaw);
                                     if (retryInt != null && retryInt.intValue() >= 0) {
                                         attempts = retryInt;
                                     }
@@ -163,7 +166,7 @@ public abstract class AccountSessionManager {
         }
     }
 
-    public static void postRequest(String str, JSONObject jSONObject, String str2, Function1Like function1Like) {
+    public static void postRequest(String str, JSONObject jSONObject, String str2, Function<Object, Object> function1Like) {
         authState.getClass();
         JobLauncher.launch(SettingsStore.getScope(), null, new SignInRequest(str, jSONObject, str2, function1Like, null), 3);
     }

@@ -2,7 +2,9 @@ package unnamed;
 
 import androidx.window.sidecar.SidecarDisplayFeature;
 
-public final class DisplayFeatureMapper implements Function1Like {
+import java.util.function.Function;
+
+public final class DisplayFeatureMapper implements Function<Object, Object> {
 	@Override
 	public final Object apply(Object obj) {
         // Any other argument type throws ClassCastException.

@@ -6,12 +6,13 @@ import android.provider.DocumentsContract;
 
 import java.util.LinkedHashMap;
 import java.util.Objects;
+import java.util.function.Function;
 
 /**
  * One timed document step chosen by mode: 0 rewrites fooN.xmp, 1 renames the fooN jpg/xmp pair to
  * barN, any other value deletes the barN pair. Each returns elapsed milliseconds.
  */
-public final class DocumentRenameStep implements Function1Like {
+public final class DocumentRenameStep implements Function<Object, Object> {
     public final byte mode;
 
     public final ContentStore store;

@@ -2,8 +2,10 @@ package unnamed;
 
 import kotlin.Unit;
 
+import java.util.function.Function;
+
 /** The answer to an e-mail sign-in call: kind 0 asked for a code, kind 1 sent it. */
-public final class EmailSignInCallback implements Function1Like {
+public final class EmailSignInCallback implements Function<Object, Object> {
     public final String email;
     public final byte kind;
 

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 
+import kotlin.io.ByteStreamsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -42,7 +43,7 @@ public final class ForeignTask implements Function0<Object> {
                     Uri uri = store.documentUri(Objects.requireNonNull(ids.get("OTHER_1.jpg")));
                     byte[] bytes;
                     try (InputStream in = cr.openInputStream(uri)) {
-                        bytes = StreamUtils.readBytes(in);
+                        bytes = ByteStreamsKt.readBytes(in);
                     }
                     store.write(uri, bytes, "wt");
                     return "size " + store.size(uri);

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import kotlin.collections.EmptyList;
 import kotlin.collections.IntIterator;
 import kotlin.Result.Failure;
+import kotlin.ranges.RangesKt;
 
 public abstract class JsonParsing {
 
@@ -123,7 +124,7 @@ public abstract class JsonParsing {
                 return EmptyList.INSTANCE;
             JSONArray array = source;
             List result = new ArrayList();
-            Iterable indices = RangeUtils.until(0, source.length());
+            Iterable indices = RangesKt.until(0, source.length());
             for(Iterator iterator = indices.iterator(); iterator.hasNext();)
             {
                 int i = ((IntIterator)iterator).nextInt();

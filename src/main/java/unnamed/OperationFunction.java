@@ -3,8 +3,9 @@ package unnamed;
 import com.rf.lighthouse.probe.SafNative;
 
 import java.util.ArrayList;
+import java.util.function.Function;
 
-public final class OperationFunction implements Function1Like {
+public final class OperationFunction implements Function<Object, Object> {
     public final byte mode;
     public final Object target;
 

@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
+import kotlin.text.StringsKt;
+
 /**
  * The notifications of the core's long operations (op.begin, op.update, op.end): one per operation
  * on channel long_operations, under id 7000 + the operation's id. Everything runs on the main
@@ -34,7 +36,7 @@ public abstract class OperationNotifier {
 
     /** args[i] as an int: 0 when it is missing or not a number. */
     public static int intArg(String[] args, int i) {
-        Integer value = i < args.length ? NumberParsing.toIntOrNull(args[i]) : null;
+        Integer value = i < args.length ? StringsKt.toIntOrNull(args[i]) : null;
         return value != null ? value.intValue() : 0;
     }
 

@@ -4,6 +4,7 @@ import com.rf.lighthouse.probe.SafNative;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.function.Function;
 
 import kotlin.io.FilesKt;
 
@@ -11,7 +12,7 @@ import kotlin.io.FilesKt;
  * A timed SAF probe step on a file-system path: mode 2 walks the tree below it, mode 3 lists it
  * natively, mode 4 lists it with each file's length and modification time.
  */
-public final class PathListTask implements Function1Like {
+public final class PathListTask implements Function<Object, Object> {
     public final byte mode;
     public final String path;
 

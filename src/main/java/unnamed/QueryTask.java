@@ -4,8 +4,10 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.provider.DocumentsContract;
 
+import java.util.function.Function;
+
 /** A timed SAF probe step: mode 3 lists a folder's children with the id and name columns only. */
-public final class QueryTask implements Function1Like {
+public final class QueryTask implements Function<Object, Object> {
     public final byte mode;
     public final StoreQuery query;
     public final String id;

@@ -3,9 +3,10 @@ package unnamed;
 import android.provider.DocumentsContract;
 
 import java.util.ArrayDeque;
+import java.util.function.Function;
 
 /** A timed SAF probe step: lists a folder and every folder below it, one query per folder. */
-public final class RecursiveListTask implements Function1Like {
+public final class RecursiveListTask implements Function<Object, Object> {
     public final IntCounter files;
     public final IntCounter queries;
     public final String id;

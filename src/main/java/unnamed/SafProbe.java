@@ -22,9 +22,11 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Function;
 
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import kotlin.text.CharsKt;
 import kotlin.text.Charsets;
 
@@ -84,11 +86,11 @@ public final class SafProbe {
     }
 
     // Runs the block three times and logs each time and the median.
-    public void timeRuns(String label, Function1Like block) {
+    public void timeRuns(String label, Function<Object, Object> block) {
         // There are three runs and each gets its run index. get(1) on the sorted list needs at
         // least two results; with three it is the median. For example, 5, 2, 9 sorts to 2, 5, 9
         // and logs a median of 5.
-        IntRange runs = RangeUtils.until(0, 3);
+        IntRange runs = RangesKt.until(0, 3);
         ArrayList<Double> ms = new ArrayList<>(CollectionUtils.sizeOrDefault(runs));
         Iterator<?> iterator = runs.iterator();
         while (true) {

@@ -7,13 +7,14 @@ import android.provider.DocumentsContract;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.function.Function;
 
 /**
  * A timed SAF probe step (run index in, elapsed ms out). Mode 1 lists a folder's children with the
  * five columns SafPort asks for and counts them; mode 0 opens each file "r", reads up to the buffer
  * and closes it, timing per file.
  */
-public final class StoreTask implements Function1Like {
+public final class StoreTask implements Function<Object, Object> {
     private static final String[] COLUMNS = new String[] {
             DocumentsContract.Document.COLUMN_DISPLAY_NAME,
             DocumentsContract.Document.COLUMN_MIME_TYPE,

@@ -21,6 +21,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import kotlin.io.ByteStreamsKt;
+
 /**
  * Checks the update server for a newer release, downloads and verifies it, and hands it to the
  * installer. Every change of state goes through set, which also brings the dialog in line.
@@ -205,7 +207,7 @@ public final class UpdateChecker {
         HttpURLConnection connection = open(url);
         byte[] body;
         try (InputStream in = connection.getInputStream()) {
-            body = StreamUtils.readBytes(in);
+            body = ByteStreamsKt.readBytes(in);
         } finally {
             connection.disconnect();
         }

@@ -2,11 +2,13 @@ package unnamed;
 
 import android.net.Uri;
 
+import java.util.function.Function;
+
 /**
  * A timed SAF probe step in work/: mode 0 creates foo<i>.jpg and writes 128 KB, mode 1 creates
  * foo<i>.xmp (octet-stream) and writes 4 KB with "wt".
  */
-public final class WriteTask implements Function1Like {
+public final class WriteTask implements Function<Object, Object> {
     public final byte mode;
     public final ContentStore store;
 

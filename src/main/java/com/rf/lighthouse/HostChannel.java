@@ -27,9 +27,9 @@ import java.util.Objects;
 import java.util.function.Function;
 
 import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 import unnamed.AccountCommandRunnable;
-import unnamed.Function1Like;
 import unnamed.OperationNotifier;
 import unnamed.NotifyTask;
 import unnamed.PostedTask;
@@ -42,7 +42,6 @@ import unnamed.UpdateDialogs;
 import unnamed.UpdateDownloading;
 import unnamed.UpdateReady;
 import unnamed.UpdateState;
-import unnamed.NumberParsing;
 import unnamed.IntArrays;
 
 /**
@@ -234,11 +233,11 @@ public final class HostChannel implements Function<String[], String> {
      * Posts to the main looper and returns at once. The view is read when the task runs, not when
      * it is posted, so a view collected in between drops the action.
      */
-    private void onMain(Function1Like action) {
+    private void onMain(Function<Object, Object> action) {
         main.post(() -> runOnView(action));
     }
 
-    private static void runOnView(Function1Like action) {
+    private static void runOnView(Function<Object, Object> action) {
         View view = HostChannel.view.get();
         if (view != null) {
             action.apply(view);
@@ -397,7 +396,7 @@ public final class HostChannel implements Function<String[], String> {
             if (name != null) {
                 // A missing count is read as "0", and a null parse result is also sent as 0. The
                 // full args go along with the task.
-                Integer parsed = NumberParsing.toIntOrNull(1 < args.length ? args[1] : "0");
+                Integer parsed = StringsKt.toIntOrNull(1 < args.length ? args[1] : "0");
                 OperationNotifier.handler.post(new NotifyTask(name, parsed != null ? parsed.intValue() : 0, args));
                 return "";
             }

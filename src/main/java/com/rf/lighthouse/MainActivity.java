@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowInsets;
+import android.window.OnBackInvokedDispatcher;
 
 import com.rf.lighthouse.a11y.A11yBridge;
 import com.rf.lighthouse.account.AccountBridge;
@@ -55,6 +56,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobImpl;
@@ -64,19 +66,16 @@ import unnamed.ActivityTask;
 import unnamed.BackInvokedHandler;
 import unnamed.BridgeStarter;
 import unnamed.ContextActivityBlock;
-import unnamed.ContextHelpers;
 import unnamed.JobLauncher;
 import unnamed.LayoutChangeListener;
 import unnamed.MainActivityCompanion;
 import unnamed.MediaMountReceiver;
 import unnamed.OperationNotifier;
-import unnamed.PlatformCalls;
 import unnamed.PostedTask;
 import unnamed.PowerReceiver;
 import unnamed.RemoteInputView;
 import unnamed.SafProbe;
 import unnamed.SafProbePickFragment;
-import unnamed.ScopeHelpers;
 import unnamed.ScopeLifecycleCallbacks;
 import unnamed.SettingsStore;
 import unnamed.UriTask;
@@ -265,10 +264,10 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
         // it.
         final CoroutineScope previousScope = LayoutBridge.scope;
         if (previousScope != null) {
-            ScopeHelpers.cancel(previousScope);
+            CoroutineScopeKt.cancel(previousScope, null);
         }
-        LayoutBridge.scope = ScopeHelpers.scopeOf(
-                ContextHelpers.plus(new JobImpl(null), Dispatchers.getMain().getImmediate()));
+        LayoutBridge.scope = CoroutineScopeKt.CoroutineScope(
+                new JobImpl(null).plus(Dispatchers.getMain().getImmediate()));
         final Job layoutJob = JobLauncher.launch(LayoutBridge.scope, null,
                 new ActivityBlock(this, null, (byte) 2), 3);
         getApplication().registerActivityLifecycleCallbacks(new ScopeLifecycleCallbacks(this, layoutJob));
@@ -276,7 +275,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
 
         if (Build.VERSION.SDK_INT >= 33) {
             // Below API 33, back comes only through onBackPressed.
-            PlatformCalls.registerBackCallback(getOnBackInvokedDispatcher(), new BackInvokedHandler(this));
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new BackInvokedHandler(this));
         }
 
         // Handles the launch intent; later intents arrive through onNewIntent.

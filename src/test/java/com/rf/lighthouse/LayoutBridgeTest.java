@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobImpl;
@@ -25,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import unnamed.ActivityBlock;
-import unnamed.ContextHelpers;
 import unnamed.FoldPosture;
 import unnamed.FoldState;
 import unnamed.FoldStream;
@@ -33,7 +33,6 @@ import unnamed.JobLauncher;
 import unnamed.LayoutChangeListener;
 import unnamed.PostedTask;
 import unnamed.RemoteInputView;
-import unnamed.ScopeHelpers;
 import unnamed.ScopeLifecycleCallbacks;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,9 +88,9 @@ public class LayoutBridgeTest {
         Activity activity = controller.get();
         install(activity);
         // As MainActivity's onCreate launches and registers it, cancelling an earlier scope first.
-        if (LayoutBridge.scope != null) ScopeHelpers.cancel(LayoutBridge.scope);
-        LayoutBridge.scope = ScopeHelpers.scopeOf(
-                ContextHelpers.plus(new JobImpl(null), Dispatchers.getMain().getImmediate()));
+        if (LayoutBridge.scope != null) CoroutineScopeKt.cancel(LayoutBridge.scope, null);
+        LayoutBridge.scope = CoroutineScopeKt.CoroutineScope(
+                new JobImpl(null).plus(Dispatchers.getMain().getImmediate()));
         Job job = JobLauncher.launch(LayoutBridge.scope, null, new ActivityBlock(activity, null, (byte) 2), 3);
         activity.getApplication().registerActivityLifecycleCallbacks(new ScopeLifecycleCallbacks(activity, job));
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,7 +11,7 @@ import java.net.URL;
 import java.util.Objects;
 import java.util.function.Function;
 
-import unnamed.NumberParsing;
+import kotlin.text.StringsKt;
 
 /**
  * Streams a file from a URL to disk on behalf of the native side.
@@ -66,7 +66,7 @@ public final class ModelDownloadBridge implements Function<String[], String> {
         // The id must parse as a long. A malformed id throws out of apply instead of producing a
         // result line.
         long requestId = Long.parseLong(args[1]);
-        Long parsedTotal = NumberParsing.toLongOrNull(args[4]);
+        Long parsedTotal = StringsKt.toLongOrNull(args[4]);
         // A length that does not parse becomes -1, meaning size unknown, which later disables the
         // completeness check.
         long total     = parsedTotal != null ? parsedTotal : -1L;

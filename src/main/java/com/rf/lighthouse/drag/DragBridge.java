@@ -35,6 +35,10 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 import kotlin.collections.IntIterator;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
+import kotlin.ranges.RangesKt;
 
 import unnamed.DraggedFile;
 import unnamed.DropThreadFactory;
@@ -46,9 +50,7 @@ import unnamed.HashArrayUtils;
 import unnamed.Initializer;
 import unnamed.ImmutableSets;
 import unnamed.IntArrays;
-import unnamed.RangeUtils;
 import unnamed.StartupTask;
-import unnamed.StreamUtils;
 import unnamed.ValuePair;
 
 public final class DragBridge implements Function<String[], String>, View.OnDragListener {
@@ -201,7 +203,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
             return false;
         }
         // The first MIME type that is not plain text, HTML or an intent makes the drag acceptable.
-        Iterator indices = RangeUtils.until(0, desc.getMimeTypeCount()).iterator();
+        Iterator indices = RangesKt.until(0, desc.getMimeTypeCount()).iterator();
         while (indices.hasNext()) {
             String mime = desc.getMimeType(((IntIterator) indices).nextInt());
             if (HashArrayUtils.areEqual(mime, "text/plain") || HashArrayUtils.areEqual(mime, "text/html")
@@ -264,7 +266,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
             return false;
         }
         List<Uri> uris = new java.util.ArrayList<>();
-        Iterator indices = RangeUtils.until(0, clip.getItemCount()).iterator();
+        Iterator indices = RangesKt.until(0, clip.getItemCount()).iterator();
         while (indices.hasNext()) {
             Uri uri = clip.getItemAt(((IntIterator) indices).nextInt()).getUri();
             if (uri != null) {
@@ -334,7 +336,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
                     // goes through the tree lookup below instead.
                     if (in != null) {
                         try (FileOutputStream out = new FileOutputStream(file)) {
-                            StreamUtils.copy(in, out);
+                            ByteStreamsKt.copyTo(in, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
                         }
                     }
                 }
@@ -382,7 +384,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
                 } catch (Throwable e) {
                     // The cursor is closed before rethrowing. An Exception then reaches the outer
                     // catch and falls back to the last path segment.
-                    StreamUtils.closeFinally(cursor, e);
+                    CloseableKt.closeFinally(cursor, e);
                     throw e;
                 }
                 cursor.close();

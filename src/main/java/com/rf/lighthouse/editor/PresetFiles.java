@@ -35,9 +35,10 @@ import unnamed.FlagUtils;
 import unnamed.HashArrayUtils;
 import unnamed.ImmutableSets;
 import unnamed.IntArrays;
-import unnamed.StreamUtils;
 import unnamed.DropThreadFactory;
 import kotlin.collections.EmptyList;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 /** The preset section's bridge to the OS picker. Opening copies the picked documents into the
  *  cache; saving copies the exported json out. */
@@ -190,7 +191,7 @@ public final class PresetFiles implements Function<String[], String> {
                 if (in == null) throw new IOException("no stream");
                 try (InputStream src = in;
                      FileOutputStream dst = new FileOutputStream(file)) {
-                    StreamUtils.copy(src, dst);
+                    ByteStreamsKt.copyTo(src, dst, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 }
                 pathsIn.add(file.getAbsolutePath());
             } catch (Exception e) {
@@ -221,7 +222,7 @@ public final class PresetFiles implements Function<String[], String> {
             if (out == null) throw new IOException("no stream");
             try (OutputStream dst = out;
                  FileInputStream src = new FileInputStream(new File(cachePath))) {
-                StreamUtils.copy(src, dst);
+                ByteStreamsKt.copyTo(src, dst, ConstantsKt.DEFAULT_BUFFER_SIZE);
             }
             Log.i("lighthouse", "[presets] save " + requestId + ": " + cachePath + " → " + name);
             nativeSaved(requestId, name, "");

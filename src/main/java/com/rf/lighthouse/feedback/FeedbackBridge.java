@@ -23,12 +23,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import java.util.Arrays;
+import kotlin.io.ByteStreamsKt;
 import kotlin.text.Charsets;
 import unnamed.Checks;
 import unnamed.FileUtils;
 import unnamed.ImmutableSets;
 import unnamed.ReflectUtils;
-import unnamed.StreamUtils;
 import unnamed.ThreadFactories;
 import unnamed.FlagUtils;
 
@@ -201,7 +201,7 @@ public final class FeedbackBridge {
             final InputStream stream = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
             if (stream != null) {
                 try (InputStream is = stream) {
-                    bytes = StreamUtils.readBytes(is);
+                    bytes = ByteStreamsKt.readBytes(is);
                 }
             } else {
                 bytes = new byte[0];
@@ -234,7 +234,7 @@ public final class FeedbackBridge {
             // Only ANR exits give a text trace here. A null stream means the system kept none.
             try (InputStream is = exit.getTraceInputStream()) {
                 if (is == null) return "";
-                byte[] bytes = StreamUtils.readBytes(is);
+                byte[] bytes = ByteStreamsKt.readBytes(is);
                 return new String(bytes, Charsets.UTF_8);
             } catch (IOException e) {
                 return "(the ANR trace could not be read: " + e.getMessage() + ")";

@@ -7,8 +7,9 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.IOException;
 
+import kotlin.math.MathKt;
+
 import unnamed.Initializer;
-import unnamed.MathUtils;
 
 /**
  * Media decoding for the native side. Each call returns its result, or a
@@ -89,7 +90,7 @@ public final class MediaGlue {
                 if (page.getWidth() < 1 || page.getHeight() < 1)
                     return "the PDF page has no visible area";
                 double scale = maxSide / (double) Math.max(page.getWidth(), page.getHeight());
-                Bitmap bmp = Bitmap.createBitmap(Math.max(1, MathUtils.roundToInt(page.getWidth() * scale)), Math.max(1, MathUtils.roundToInt(page.getHeight() * scale)), Bitmap.Config.ARGB_8888);
+                Bitmap bmp = Bitmap.createBitmap(Math.max(1, MathKt.roundToInt(page.getWidth() * scale)), Math.max(1, MathKt.roundToInt(page.getHeight() * scale)), Bitmap.Config.ARGB_8888);
                 // PdfRenderer draws no background; start from white.
                 bmp.eraseColor(0xFFFFFFFF);
                 page.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);

@@ -17,8 +17,8 @@ import kotlin.Result.Failure;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import unnamed.CollectionUtils;
-import unnamed.RangeUtils;
 import unnamed.ResultUtils;
 import unnamed.SeekRequest;
 import unnamed.TickRunnable;
@@ -331,7 +331,7 @@ public final class VideoGlue {
         MediaExtractor ex = new MediaExtractor();
         try {
             ex.setDataSource(pfd.getFileDescriptor());
-            IntRange range = RangeUtils.until(0, ex.getTrackCount());
+            IntRange range = RangesKt.until(0, ex.getTrackCount());
             ArrayList<MediaFormat> formats =
                 new ArrayList<>(CollectionUtils.sizeOrDefault(range));
             for (int i : range) formats.add(ex.getTrackFormat(i));

@@ -28,9 +28,9 @@ import unnamed.CollectionUtils;
 import unnamed.InsetsListener;
 import unnamed.ItemClickListener;
 import unnamed.NoticeEntry;
-import unnamed.RangeUtils;
 import unnamed.FlagUtils;
 import kotlin.collections.EmptyList;
+import kotlin.ranges.RangesKt;
 
 /**
  * The third-party licences screen, built from plain Views.
@@ -76,7 +76,7 @@ public final class AcknowledgementsActivity extends Activity {
             try {
                 JSONArray componentArray = new JSONObject(indexJson).getJSONArray("components");
                 int componentCount = componentArray.length();
-                IntRange componentIndices = RangeUtils.until(0, componentCount);
+                IntRange componentIndices = RangesKt.until(0, componentCount);
                 ArrayList<NoticeEntry> parsedComponents =
                     new ArrayList<>(CollectionUtils.sizeOrDefault(componentIndices));
                 Iterator<Integer> ci = componentIndices.iterator();
@@ -87,7 +87,7 @@ public final class AcknowledgementsActivity extends Activity {
                     JSONArray fileArray = componentJson.optJSONArray("files");
                     // A component without "files" gets an empty list, not an error.
                     int fileCount = fileArray == null ? 0 : fileArray.length();
-                    IntRange fileIndices = RangeUtils.until(0, fileCount);
+                    IntRange fileIndices = RangesKt.until(0, fileCount);
                     ArrayList<String> filePaths = new ArrayList<>(
                         CollectionUtils.sizeOrDefault(fileIndices));
                     Iterator<Integer> fi = fileIndices.iterator();

@@ -18,12 +18,12 @@ import java.util.HashMap;
 import java.util.function.Function;
 
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import unnamed.CursorEntry;
 import unnamed.TokenObserver;
 import unnamed.LifecycleCallbacks;
 import unnamed.FlagUtils;
 import unnamed.NotifyTask;
-import unnamed.NumberParsing;
 
 // Directory watches for the guest: each watch token holds an open
 // child-listing cursor with a ContentObserver registered on it.
@@ -157,7 +157,7 @@ public final class SafWatch implements Function<Object[], String> {
         String t = intent.getStringExtra("fsWatch");
         if (t == null) return;
         // Only a numeric fsWatch extra starts the probe; anything else is ignored.
-        Integer kill = NumberParsing.toIntOrNull(t);
+        Integer kill = StringsKt.toIntOrNull(t);
         if (kill == null) return;
         // Both ports are installed before the thread starts; repeat calls are no-ops.
         install(host);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.PowerManager;
 
-import unnamed.RangeUtils;
+import kotlin.ranges.RangesKt;
 
 /**
  * Reports the device's power state to the native side: whether it runs
@@ -39,7 +39,7 @@ public final class PowerBridge {
             if (present && level >= 0 && scale > 0) {
                 // Example: level 45 on scale 50 gives 90. Integer division truncates, so 1 of 3
                 // gives 33. The cap keeps a level above scale at 100.
-                percent = RangeUtils.coerceAtMost(level * 100 / scale, 100);
+                percent = RangesKt.coerceAtMost(level * 100 / scale, 100);
             }
         }
         nativePower(onBattery, saver, percent);

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
+import kotlin.text.StringsKt;
+
 import unnamed.HashArrayUtils;
 import unnamed.MainThreadTask;
 import unnamed.FlagUtils;
@@ -31,7 +33,6 @@ import unnamed.ProbeTask;
 import unnamed.ImmutableSets;
 import unnamed.IntArrays;
 import unnamed.CollectionUtils;
-import unnamed.NumberParsing;
 
 /**
  * Hands the native trash verbs to MediaStore: a move into or out of the
@@ -201,7 +202,7 @@ public final class TrashBridge implements Function<String[], String> {
             return "-no volume in " + uri;
         }
         final String seg = uri.getLastPathSegment();
-        final Long id = seg != null ? NumberParsing.toLongOrNull(seg) : null;
+        final Long id = seg != null ? StringsKt.toLongOrNull(seg) : null;
         if (id == null) {
             return "-no id in " + uri;
         }
