@@ -16,83 +16,77 @@ public abstract class AccountSessionManager {
     public static boolean signInInProgress = false;
     public static String pendingEmail;
 
-    public static void logAuthError(HttpResponse response, String str) {
+    public static void logAuthError(HttpResponse response, String label) {
         String errorCode = response.errorCode();
-        Set of = ImmutableSets.setOf(new String[]{"invalid_device", "invalid_app", "invalid_platform", "invalid_channel", "invalid_app_version", "invalid_audience", "invalid_nonce", "invalid_verifier", "invalid_json"});
-        int i = response.status;
+        Set<String> clientBugCodes = ImmutableSets.setOf(new String[]{"invalid_device", "invalid_app", "invalid_platform", "invalid_channel", "invalid_app_version", "invalid_audience", "invalid_nonce", "invalid_verifier", "invalid_json"});
+        int status = response.status;
         AuthStatus authErrorKind;
-        if (i == 400 && (errorCode.equals("invalid_email") || errorCode.equals("email_not_verified"))) {
+        if (status == 400 && (errorCode.equals("invalid_email") || errorCode.equals("email_not_verified"))) {
             authErrorKind = AuthStatus.InvalidEmail;
-        } else if (i == 400 && (errorCode.equals("invalid_code") || errorCode.equals("expired") || errorCode.equals("too_many_attempts"))) {
+        } else if (status == 400 && (errorCode.equals("invalid_code") || errorCode.equals("expired") || errorCode.equals("too_many_attempts"))) {
             authErrorKind = AuthStatus.InvalidCode;
-        } else if (i == 400 && (errorCode.equals("invalid_token") || errorCode.equals("nonce_reused") || errorCode.equals("invalid_handoff"))) {
+        } else if (status == 400 && (errorCode.equals("invalid_token") || errorCode.equals("nonce_reused") || errorCode.equals("invalid_handoff"))) {
             authErrorKind = AuthStatus.SignInAgain;
         } else {
-            authErrorKind = i == 400 && (errorCode.equals("invalid_platform") || errorCode.equals("invalid_app") || errorCode.equals("invalid_channel")) ? AuthStatus.Unavailable : i == 429 ? AuthStatus.RateLimited : (i == 501 || i == 503) ? AuthStatus.Unavailable : AuthStatus.ServiceError;
+            authErrorKind = status == 400 && (errorCode.equals("invalid_platform") || errorCode.equals("invalid_app") || errorCode.equals("invalid_channel")) ? AuthStatus.Unavailable : status == 429 ? AuthStatus.RateLimited : (status == 501 || status == 503) ? AuthStatus.Unavailable : AuthStatus.ServiceError;
         }
         authState.setStatus(authErrorKind);
-        boolean contains = i == 400 && of.contains(errorCode);
-        String prefix = contains || i == 403 || i == 413 || i == 415 ? "CLIENT BUG — " : "";
-        Log.i("LighthouseAccount", prefix + str + " → HTTP " + i + " (" + errorCode + ")");
+        boolean clientBug = status == 400 && clientBugCodes.contains(errorCode);
+        String prefix = clientBug || status == 403 || status == 413 || status == 415 ? "CLIENT BUG — " : "";
+        Log.i("LighthouseAccount", prefix + label + " → HTTP " + status + " (" + errorCode + ")");
     }
 
-    public static void handleSignInResponse(HttpResponse response, AuthSnapshot state, String context) {
+    public static void handleSignInResponse(HttpResponse response, AuthSnapshot state, String label) {
         JSONObject json = response.json();
-        JSONObject optJSONObject = json != null ? json.optJSONObject("session") : null;
-        String optString = optJSONObject != null ? optJSONObject.optString("accessToken") : null;
-        if (optString == null) {
-            optString = "";
+        JSONObject session = json != null ? json.optJSONObject("session") : null;
+        String accessToken = session != null ? session.optString("accessToken") : null;
+        if (accessToken == null) {
+            accessToken = "";
         }
-        String optString2 = optJSONObject != null ? optJSONObject.optString("refreshToken") : null;
-        SessionTokens sessionTokens = (optString.length() == 0 || (optString2 != null ? optString2 : "").length() == 0) ? null : new SessionTokens(optString, optString2 != null ? optString2 : "");
-        SettingsStore settingsStore = authState;
+        String refreshToken = session != null ? session.optString("refreshToken") : null;
+        SessionTokens sessionTokens = (accessToken.length() == 0 || (refreshToken != null ? refreshToken : "").length() == 0) ? null : new SessionTokens(accessToken, refreshToken != null ? refreshToken : "");
         if (sessionTokens == null) {
-            settingsStore.setStatus(AuthStatus.ServiceError);
-            Log.i("LighthouseAccount", context.concat(" → 200 WITHOUT session — service defect, nothing saved"));
+            authState.setStatus(AuthStatus.ServiceError);
+            Log.i("LighthouseAccount", label.concat(" → 200 WITHOUT session — service defect, nothing saved"));
         } else {
             JSONObject accountJson = response.json();
             AccountInfo account = AccountParser.parse(accountJson != null ? accountJson.optJSONObject("account") : null);
             JSONObject urlJson = response.json();
             String manageUrl = JsonParsing.parseHttpsUrl(urlJson != null ? urlJson.opt("manageUrl") : null);
             if (account == null || manageUrl == null) {
-                Log.i("LighthouseAccount", context.concat(" → 200 without account/manageUrl"));
+                Log.i("LighthouseAccount", label.concat(" → 200 without account/manageUrl"));
             }
-            settingsStore.setStatus(AuthStatus.SignedIn);
+            authState.setStatus(AuthStatus.SignedIn);
             pendingEmail = null;
-            settingsStore.setCodeSent(false);
+            authState.setCodeSent(false);
             TokenStore tokenStore = TokenStore.INSTANCE;
             tokenStore.clearAll();
-            Log.i("LighthouseAccount", context.concat(" → 200, signed in"));
+            Log.i("LighthouseAccount", label.concat(" → 200, signed in"));
             AuthSnapshot newState;
             if (account != null) {
-                String str = (String) account.id;
-                String str2 = (String) account.displayName;
-                Boolean verified = (Boolean) account.verified;
-                Boolean bool = !HashArrayUtils.areEqual(verified, Boolean.TRUE) ? null : Boolean.TRUE;
-                String str3 = (String) account.email;
-                if (str3 == null) {
-                    str3 = state.email;
+                Boolean verified = !HashArrayUtils.areEqual(account.verified, Boolean.TRUE) ? null : Boolean.TRUE;
+                String email = account.email;
+                if (email == null) {
+                    email = state.email;
                 }
-                String str4 = (String) account.avatarUrl;
-                newState = AuthSnapshot.copy(state, str, str2, bool, str3, str4 == null ? state.avatarUrl : str4, 65);
+                newState = AuthSnapshot.copy(state, account.id, account.displayName, verified, email, account.avatarUrl == null ? state.avatarUrl : account.avatarUrl, 65);
             } else {
                 newState = state;
             }
-            settingsStore.setSnapshot(newState);
+            authState.setSnapshot(newState);
             SettingsStore.commit();
-            boolean persistString = tokenStore.put(TokenKey.RefreshToken, sessionTokens.refreshToken);
-            boolean putString2 = tokenStore.put(TokenKey.AccessToken, sessionTokens.accessToken);
-            settingsStore.setHasSession(persistString && putString2);
-            TokenKey tokenKey = TokenKey.ManageUrl;
+            boolean refreshStored = tokenStore.put(TokenKey.RefreshToken, sessionTokens.refreshToken);
+            boolean accessStored = tokenStore.put(TokenKey.AccessToken, sessionTokens.accessToken);
+            authState.setHasSession(refreshStored && accessStored);
             if (manageUrl != null) {
-                settingsStore.setHasAccountLink(tokenStore.put(tokenKey, manageUrl));
+                authState.setHasAccountLink(tokenStore.put(TokenKey.ManageUrl, manageUrl));
             } else {
-                tokenStore.remove(tokenKey);
-                settingsStore.setHasAccountLink(false);
+                tokenStore.remove(TokenKey.ManageUrl);
+                authState.setHasAccountLink(false);
             }
-            settingsStore.setAwaiting(false);
-            settingsStore.setPendingEmail(null);
-            settingsStore.setPendingToken(null);
+            authState.setAwaiting(false);
+            authState.setPendingEmail(null);
+            authState.setPendingToken(null);
             Log.i("LighthouseAccount", "signed in with " + newState.method.label + (newState.serverAccount != null ? " — server account" : "") + (SettingsStore.hasSession() ? ", session in the Keystore" : ", NO session") + (manageUrl != null ? ", account link stored" : ""));
             if (SettingsStore.hasSession()) {
                 AccountManager.onSignedIn();
@@ -102,7 +96,6 @@ public abstract class AccountSessionManager {
 
     public static void refreshSessionIfNeeded() {
         if (!signInInProgress) {
-            authState.getClass();
             if (SettingsStore.getConfig() == null) {
                 signInInProgress = true;
                 AccountCoroutine.launch(2);
@@ -111,40 +104,39 @@ public abstract class AccountSessionManager {
     }
 
     public static PendingSignIn loadPendingSignIn(boolean validate) {
-        Set set = AuthConstants.ERROR_CODES;
         TokenStore tokenStore = TokenStore.INSTANCE;
         TokenKey pending = TokenKey.Pending;
-        String string = tokenStore.get(pending);
+        String record = tokenStore.get(pending);
         long time = System.currentTimeMillis();
-        Integer attempts = null;
+        Integer taskId = null;
         PendingSignIn pendingSignIn = null;
-        if (string != null) {
-            List split = FlagUtils.split(string, new char[]{'\n'});
-            String oneLine = (String) ImmutableSets.elementAt(0, split);
-            WebProvider type = WebProviderLookup.fromId(oneLine);
-            if (type != null) {
-                if (type == WebProvider.Email) {
-                    type = null;
+        if (record != null) {
+            List<String> split = FlagUtils.split(record, new char[]{'\n'});
+            String providerId = ImmutableSets.elementAt(0, split);
+            WebProvider provider = WebProviderLookup.fromId(providerId);
+            if (provider != null) {
+                if (provider == WebProvider.Email) {
+                    provider = null;
                 }
-                if (type != null) {
-                    String str = (String) ImmutableSets.elementAt(1, split);
-                    if (str == null) {
-                        str = "";
+                if (provider != null) {
+                    String verifier = ImmutableSets.elementAt(1, split);
+                    if (verifier == null) {
+                        verifier = "";
                     }
-                    String expiresText = (String) ImmutableSets.elementAt(2, split);
+                    String expiresText = ImmutableSets.elementAt(2, split);
                     if (expiresText != null) {
                         Long expires = StringsKt.toLongOrNull(expiresText);
                         if (expires != null) {
                             long expiresMs = expires;
-                            if (str.length() >= 43 && time < expiresMs) {
-                                String attemptsRaw = (String) ImmutableSets.elementAt(3, split);
-                                if (attemptsRaw != null) {
-                                    Integer retryInt = StringsKt.toIntOrNull(attemptsRaw);
-                                    if (retryInt != null && retryInt.intValue() >= 0) {
-                                        attempts = retryInt;
+                            if (verifier.length() >= 43 && time < expiresMs) {
+                                String taskIdText = ImmutableSets.elementAt(3, split);
+                                if (taskIdText != null) {
+                                    Integer parsedTaskId = StringsKt.toIntOrNull(taskIdText);
+                                    if (parsedTaskId != null && parsedTaskId.intValue() >= 0) {
+                                        taskId = parsedTaskId;
                                     }
                                 }
-                                pendingSignIn = new PendingSignIn(type, str, attempts);
+                                pendingSignIn = new PendingSignIn(provider, verifier, taskId);
                             }
                         }
                     }
@@ -166,8 +158,7 @@ public abstract class AccountSessionManager {
         }
     }
 
-    public static void postRequest(String str, JSONObject jSONObject, String str2, Function<Object, Object> function1Like) {
-        authState.getClass();
-        JobLauncher.launch(SettingsStore.getScope(), null, new SignInRequest(str, jSONObject, str2, function1Like, null), 3);
+    public static void postRequest(String path, JSONObject body, String label, Function<Object, Object> callback) {
+        JobLauncher.launch(SettingsStore.getScope(), null, new SignInRequest(path, body, label, callback, null), 3);
     }
 }
