@@ -8,16 +8,16 @@ public final class VideoPlayerState {
     public MediaPlayer player;
     public Surface surface;
     public boolean prepared;
-    public boolean released;
-    public SeekRequest listener;
+    public boolean seekInFlight;
+    public SeekRequest pendingSeek;
     public final long id;
-    public final boolean looping;
+    public final boolean audioOnly;
     public final SurfaceTexture texture;
     public boolean playing;
 
-    public VideoPlayerState(long id, boolean looping, SurfaceTexture texture) {
+    public VideoPlayerState(long id, boolean audioOnly, SurfaceTexture texture) {
         this.id = id;
-        this.looping = looping;
+        this.audioOnly = audioOnly;
         this.texture = texture;
         this.playing = true;
     }

@@ -173,7 +173,7 @@ public final class VideoGlue {
             // Media usage; audio-only sessions are tagged as music, others as movies.
             mp.setAudioAttributes(new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_MEDIA)
-                .setContentType(s.looping ? AudioAttributes.CONTENT_TYPE_MUSIC
+                .setContentType(s.audioOnly ? AudioAttributes.CONTENT_TYPE_MUSIC
                                           : AudioAttributes.CONTENT_TYPE_MOVIE)
                 .build());
             mp.setDataSource(pfd.getFileDescriptor());
@@ -198,11 +198,11 @@ public final class VideoGlue {
         mp.setOnPreparedListener(m -> {
             // Set before the callback, so play calls handled after this drive the player directly.
             // A play requested before prepare was only stored as a flag and is started here; a seek
-            // requested before prepare waits in [listener] and is run here.
+            // requested before prepare waits in [pendingSeek] and is run here.
             s.prepared = true;
-            SeekRequest early = s.listener;
-            s.listener = null;
-            if (early != null) seekNow(s, ((Number) early.position).longValue(), ((Number) early.mode).intValue());
+            SeekRequest early = s.pendingSeek;
+            s.pendingSeek = null;
+            if (early != null) seekNow(s, early.position, early.mode);
             nativePrepared(s.id, m.getDuration(), frameRate);
             if (s.playing) m.start();
             INSTANCE.tick();
@@ -218,13 +218,13 @@ public final class VideoGlue {
         });
         mp.setOnSeekCompleteListener(m -> {
             // Clear the in-flight flag, then run the latest request that arrived during the
-            // seek, if any; only the latest one is kept in [listener].
-            s.released  = false;
-            SeekRequest pending = s.listener;
-            s.listener = null;
+            // seek, if any; only the latest one is kept in [pendingSeek].
+            s.seekInFlight = false;
+            SeekRequest pending = s.pendingSeek;
+            s.pendingSeek = null;
             if (pending != null) {
-                long pos = ((Number) pending.position).longValue();
-                int mode = ((Number) pending.mode).intValue();
+                long pos = pending.position;
+                int mode = pending.mode;
                 // A chained seek reports no position; only the last seek in a chain reports its
                 // position.
                 seekNow(s, pos, mode);
@@ -243,13 +243,13 @@ public final class VideoGlue {
 
     /** Runs the seek for real. Called by [seek] when MediaPlayer can take it
      *  immediately, and later by the seek-complete listener for a request waiting in
-     *  [listener]. Setting [released] marks the seek as in flight, so further
+     *  [pendingSeek]. Setting [seekInFlight] marks the seek as in flight, so further
      *  requests wait instead of firing. */
     private static final void seekNow(VideoPlayerState s, long posMs, int mode) {
         MediaPlayer mp = s.player;
         // Without a player the request is dropped and nothing is marked as in flight.
         if (mp == null) return;
-        s.released = true;
+        s.seekInFlight = true;
         mp.seekTo(posMs, mode);
     }
 
@@ -306,11 +306,11 @@ public final class VideoGlue {
         if (ms < 0) ms = 0;
         // Exact seeks land on the closest frame; fast seeks land on the nearest sync frame.
         int mode = exact ? MediaPlayer.SEEK_CLOSEST : MediaPlayer.SEEK_CLOSEST_SYNC;
-        // Otherwise the request waits in [listener] and replaces any earlier one still waiting.
-        if (s.prepared && !s.released) {
+        // Otherwise the request waits in [pendingSeek] and replaces any earlier one still waiting.
+        if (s.prepared && !s.seekInFlight) {
             seekNow(s, ms, mode);
         } else {
-            s.listener = new SeekRequest(ms, mode);
+            s.pendingSeek = new SeekRequest(ms, mode);
         }
         return Unit.INSTANCE;
     }
