@@ -137,10 +137,10 @@ public final class AccountCommandRunnable implements Runnable {
                             }
                             case "account.device.remove": {
                                 int listVersion = SettingsStore.deviceListVersion;
-                                ListFilterState accountState = SettingsStore.getAccountState();
+                                AccountState accountState = SettingsStore.getAccountState();
                                 List devices;
                                 if (accountState != null) {
-                                    devices = accountState.items;
+                                    devices = accountState.devices;
                                 } else {
                                     devices = null;
                                 }
@@ -210,9 +210,9 @@ public final class AccountCommandRunnable implements Runnable {
                                     return;
                                 }
                                 AccountSessionManager.refreshSessionIfNeeded();
-                                ListFilterState accountState = SettingsStore.getAccountState();
+                                AccountState accountState = SettingsStore.getAccountState();
                                 String manageUrl;
-                                if (accountState == null || (manageUrl = accountState.label) == null) {
+                                if (accountState == null || (manageUrl = accountState.manageUrl) == null) {
                                     AccountConfig config = SettingsStore.getConfig();
                                     if (config != null) {
                                         manageUrl = config.accountUrl;

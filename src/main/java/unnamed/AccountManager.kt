@@ -73,7 +73,7 @@ object AccountManager {
             val id = JsonParsing.optTrimmedString(device, "id") ?: continue
             devices.add(AccountDevice(id, device.optString("name"), device.optBoolean("current")))
         }
-        settings.accountState = ListFilterState(AccountParser.parse(json.optJSONObject("account")), topics, devices,
+        settings.accountState = AccountState(AccountParser.parse(json.optJSONObject("account")), topics, devices,
             email?.optBoolean("general") ?: false, JsonParsing.parseHttpsUrl(json.opt("manageUrl")))
         settings.bumpDeviceList()
     }

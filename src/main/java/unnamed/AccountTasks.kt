@@ -39,13 +39,13 @@ class AccountRequestTask(
         val settings = SettingsStore
         if (kind.toInt() == 0) {
             AccountManager.call("DELETE", "account/devices/$arg", null) ?: return
-            settings.accountState = settings.accountState?.withoutKey(arg)
+            settings.accountState = settings.accountState?.withoutDevice(arg)
             settings.bumpDeviceList()
         } else {
             val general = AccountManager.call("POST", "account/preferences", arg)
                 ?.json()?.optJSONObject("email")?.optBoolean("general") ?: return
             val state = settings.accountState ?: return
-            settings.accountState = ListFilterState(state.source, state.labels, state.items, general, state.label)
+            settings.accountState = AccountState(state.source, state.topics, state.devices, general, state.manageUrl)
         }
     }
 }

@@ -36,7 +36,7 @@ object SettingsStore {
     @JvmStatic var cardShown: Boolean by field(false)
     @JvmStatic var isCardFromHelp: Boolean by field(false)
     @JvmStatic var config: AccountConfig? by field(null)
-    @JvmStatic var accountState: ListFilterState? by field(null)
+    @JvmStatic var accountState: AccountState? by field(null)
     var accountLoading: Boolean by field(false)
     var configurationUnavailable: Boolean by field(false)
     var accountForgotten: Boolean by field(false)
@@ -51,7 +51,7 @@ object SettingsStore {
         }
 
     val hasAccount: Boolean get() = snapshot != null
-    val devices: List<*>? get() = accountState?.items
+    val devices: List<*>? get() = accountState?.devices
 
     @JvmStatic fun isBusy(): Boolean = status == AuthStatus.Sending
     @JvmStatic fun isSignedIn(): Boolean = hasSession
@@ -97,12 +97,12 @@ object SettingsStore {
                 "verified" to (snapshot?.verified == true),
                 "avatar" to snapshot?.avatarUrl,
                 "accountLink" to hasAccountLink,
-                "updates" to account?.enabled,
+                "updates" to account?.generalEmails,
                 "accountForgotten" to accountForgotten,
                 "devicesForgotten" to devicesForgotten,
                 "deviceList" to deviceListVersion)
             val lines = fields.map { (key, value) -> key + "\t" + text(value) }.toMutableList()
-            account?.items?.forEachIndexed { index, device ->
+            account?.devices?.forEachIndexed { index, device ->
                 device as AccountDevice
                 lines.add("device\t$index\t${text(device.name)}\t${text(device.current)}")
             }
