@@ -215,7 +215,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
         OcrBridge.INSTANCE.install();
         // The thumbnail bridge
         ThumbsBridge.INSTANCE.install(this);
-        LighthouseBridge.INSTANCE.install_d1pmJ48();
+        LighthouseBridge.INSTANCE.install();
         // The system trash
         TrashBridge.INSTANCE.install(this);
         // The preset files from assets

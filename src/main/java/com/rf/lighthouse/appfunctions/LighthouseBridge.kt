@@ -249,7 +249,7 @@ internal object LighthouseBridge {
     }
 
     /** Tell the native part the SDK level it runs on. */
-    @JvmName("install_d1pmJ48")
+    @JvmName("install")
     fun install(): Result<Unit> =
         runCatching { LighthouseNative.nativeSetApi(Build.VERSION.SDK_INT) }
             .onFailure { Log.w(TAG, "appfunctions: install failed: $it") }

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
@@ -91,8 +90,8 @@ public final class SafWatch implements Function<Object[], String> {
                 // closed outside the lock.
                 synchronized (open) { prev = open.put(token, new CursorEntry(c, obs)); }
                 if (prev != null) {
-                    ((Cursor) prev.cursor).unregisterContentObserver((ContentObserver) prev.observer);
-                    ((Cursor) prev.cursor).close();
+                    prev.cursor.unregisterContentObserver(prev.observer);
+                    prev.cursor.close();
                 }
                 Log.i(TAG, "[safwatch] open token " + token + " "
                         + toText(args[4]) + " (" + c.getCount() + " children)");
@@ -133,24 +132,24 @@ public final class SafWatch implements Function<Object[], String> {
         // Removed under the lock, so only one of two concurrent closes of a token cleans it up.
         synchronized (open) { e = open.remove(token); }
         if (e == null) return;
-        ((Cursor) e.cursor).unregisterContentObserver((ContentObserver) e.observer);
-        ((Cursor) e.cursor).close();
+        e.cursor.unregisterContentObserver(e.observer);
+        e.cursor.close();
         Log.i(TAG, "[safwatch] close token " + token);
     }
 
     /**
      * Native failures are logged, never thrown to the caller.
      */
-    private static final void probeQuietly(String sess, String docId, int tag) {
+    private static final void probeQuietly(String path, String sess, int tag) {
         try {
-            nativeProbe(sess, docId, tag);
+            nativeProbe(path, sess, tag);
         } catch (Throwable t) {
             Log.e(TAG, "[fs-watch] FAILED", t);
         }
     }
 
-    public static void probe(String path, String docId, int tag) {
-        probeQuietly(path, docId, tag);
+    public static void probe(String path, String sess, int tag) {
+        probeQuietly(path, sess, tag);
     }
 
     public final void handleProbe(Activity host, Intent intent) {
