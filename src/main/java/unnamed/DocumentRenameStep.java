@@ -23,10 +23,10 @@ public final class DocumentRenameStep implements Function<Object, Object> {
      */
     public final LinkedHashMap names;
 
-    public DocumentRenameStep(ContentStore store, LinkedHashMap kvData, byte mode) {
+    public DocumentRenameStep(ContentStore store, LinkedHashMap names, byte mode) {
         this.mode = mode;
         this.store = store;
-        this.names = kvData;
+        this.names = names;
     }
     @Override
     public final Object apply(Object obj) {

@@ -20,20 +20,19 @@ public abstract class JsonParsing {
      * text give null instead of throwing.
      */
     public static final Long parseEpochMillis(Object raw) {
-        Object instant;
+        Long instant;
         String str;
         if (raw instanceof String) {
             str = (String) raw;
         } else {
             str = null;
         }
-        String str2 = str;
 
         Object result1;
-        if (str2 != null) {
+        if (str != null) {
             Object attempt;
             try {
-                attempt = Instant.parse(str2).toEpochMilli();
+                attempt = Instant.parse(str).toEpochMilli();
             } catch (Throwable e) {
                 attempt = new Failure(e);
             }
@@ -47,7 +46,7 @@ public abstract class JsonParsing {
         } else {
             instant = null;
         }
-        return (Long) instant;
+        return instant;
     }
 
     /**
@@ -61,18 +60,17 @@ public abstract class JsonParsing {
         } else {
             str = null;
         }
-        String str2 = str;
 
         String result;
-        if (str2 != null) {
-            Object url;
+        if (str != null) {
+            String url;
             URI uri;
-            url = FlagUtils.trim(str2).toString();
+            url = FlagUtils.trim(str).toString();
             String result2 = null;
             if (url != null) {
                 Object attempt;
                 try {
-                    attempt = new URI((String) url);
+                    attempt = new URI(url);
                 } catch (Throwable e) {
                     attempt = new Failure(e);
                 }
@@ -88,7 +86,7 @@ public abstract class JsonParsing {
                 if (HashArrayUtils.areEqual(uri.getScheme(), "https")) {
                     String host = uri.getHost();
                     if (host != null && host.length() != 0) {
-                        result2 = (String) url;
+                        result2 = url;
                     }
                 }
                 result = result2;
@@ -122,13 +120,12 @@ public abstract class JsonParsing {
     public static final List toStringList(JSONArray source) {
             if(source == null)
                 return EmptyList.INSTANCE;
-            JSONArray array = source;
             List result = new ArrayList();
             Iterable indices = RangesKt.until(0, source.length());
             for(Iterator iterator = indices.iterator(); iterator.hasNext();)
             {
                 int i = ((IntIterator)iterator).nextInt();
-                Object value = array.optString(i, "");
+                Object value = source.optString(i, "");
                 Object item = value;
                 if(((String) (item)).length() <= 0)
                     item = null;

@@ -16,11 +16,9 @@ public final class OperationFunction implements Function<Object, Object> {
 
     @Override
     public final Object apply(Object p1) {
-        byte b = this.mode;
-        Object obj = this.target;
-        switch (b) {
+        switch (mode) {
             default:
-                ArrayList allPaths = (ArrayList) obj;
+                ArrayList allPaths = (ArrayList) target;
                 int i = (Integer) p1;
                 long startNanos = System.nanoTime();
                 int size = allPaths.size();

@@ -22,7 +22,7 @@ public final class StartupTask implements Initializer {
             case 0:
                 TokenStore tokenStore = TokenStore.INSTANCE;
                 String stored = tokenStore.get(TokenKey.DeviceId);
-                String oneLine = null;
+                String validId = null;
                 if (stored != null) {
                     Object success;
                     try {
@@ -31,22 +31,19 @@ public final class StartupTask implements Initializer {
                         success = new Failure(throwable);
                     }
                     if (!(success instanceof Failure)) {
-                        oneLine = stored;
+                        validId = stored;
                     }
                 }
-                if (oneLine != null) {
-                    String lowerCase = oneLine.toLowerCase(Locale.ROOT);
-                    lowerCase.getClass();
+                if (validId != null) {
+                    String lowerCase = validId.toLowerCase(Locale.ROOT);
                     return lowerCase;
                 }
                 String uuid = UUID.randomUUID().toString();
-                uuid.getClass();
-                String lowerCase2 = uuid.toLowerCase(Locale.ROOT);
-                lowerCase2.getClass();
-                if (tokenStore.put(TokenKey.DeviceId, lowerCase2)) {
+                String deviceId = uuid.toLowerCase(Locale.ROOT);
+                if (tokenStore.put(TokenKey.DeviceId, deviceId)) {
                     Log.i("LighthouseAccount", "device id created (Keystore)");
                 }
-                return lowerCase2;
+                return deviceId;
             case 7:
                 return DragBridge.defaultTopInset();
             default:
