@@ -52,7 +52,7 @@ public final class NotifyTask implements Runnable {
 		
 		case 0: {
 			String[] args = (String[]) payload;
-			HashMap<Integer, LongOperation> hashmap = OperationNotifier.operations;
+			HashMap<Integer, LongOperation> operations = OperationNotifier.operations;
 			switch (tag)
 			{
 			case "op.begin":
@@ -82,42 +82,41 @@ public final class NotifyTask implements Runnable {
 				// updates and the end event for this id find nothing.
 				if (ctx != null)
                 {
-                    NotificationManager notificationmanager = OperationNotifier.notificationManager();
-                    if(notificationmanager != null)
+                    NotificationManager manager = OperationNotifier.notificationManager();
+                    if(manager != null)
                     {
-                        NotificationChannel notificationchannel = notificationmanager.getNotificationChannel("long_operations");
+                        NotificationChannel channel = manager.getNotificationChannel("long_operations");
                         CharSequence channelName;
-                        if(notificationchannel != null)
-                            channelName = notificationchannel.getName();
+                        if(channel != null)
+                            channelName = channel.getName();
                         else
                             channelName = null;
                         // The channel is recreated only when its name differs from the category;
                         // creating an existing channel id updates its name and description.
-                        // Importance 2 is IMPORTANCE_LOW.
                         if(!HashArrayUtils.areEqual(channelName, category))
                         {
-                            NotificationChannel notificationchannel1 = new NotificationChannel("long_operations", category, 2);
-                            notificationchannel1.setDescription(desc);
-                            notificationchannel1.setShowBadge(false);
-                            notificationmanager.createNotificationChannel(notificationchannel1);
+                            NotificationChannel newChannel = new NotificationChannel("long_operations", category, NotificationManager.IMPORTANCE_LOW);
+                            newChannel.setDescription(desc);
+                            newChannel.setShowBadge(false);
+                            manager.createNotificationChannel(newChannel);
                         }
                         LongOperation op = new LongOperation(currentOp);
                         // Negative totals are clamped to 0.
                         op.max = Math.max(total, 0);
-                        hashmap.put(Integer.valueOf(id), op);
+                        operations.put(Integer.valueOf(id), op);
                         Log.i("lighthouse", (new StringBuilder()).append("[notify] long operation ").append(id).append(" «").append(currentOp).append("» begins (").append(Math.max(total, 0)).append(")").toString());
                         // On API 33 and above, a missing POST_NOTIFICATIONS permission is
                         // requested at most once. The flag is saved before asking, and only when
                         // an activity is available.
                         if(Build.VERSION.SDK_INT >= 33 && ctx.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0)
                         {
-                            SharedPreferences sharedpreferences = ctx.getSharedPreferences("notify", 0);
-                            if(!sharedpreferences.getBoolean("postNotificationsAsked", false))
+                            SharedPreferences prefs = ctx.getSharedPreferences("notify", Context.MODE_PRIVATE);
+                            if(!prefs.getBoolean("postNotificationsAsked", false))
                             {
                                 Activity activity = (Activity)OperationNotifier.activityRef.get();
                                 if(activity != null)
                                 {
-                                    sharedpreferences.edit().putBoolean("postNotificationsAsked", true).apply();
+                                    prefs.edit().putBoolean("postNotificationsAsked", true).apply();
                                     Log.i("lighthouse", "[notify] asking POST_NOTIFICATIONS (first long operation)");
                                     activity.requestPermissions(new String[] {
                                         "android.permission.POST_NOTIFICATIONS"
@@ -139,7 +138,7 @@ public final class NotifyTask implements Runnable {
 					desc = args[4];
 				else
 					desc = "";
-				LongOperation op = (LongOperation)hashmap.get(id);
+				LongOperation op = operations.get(id);
 				// Updates for ids that never began, or already ended, are dropped.
 				if(op != null)
 				{
@@ -160,7 +159,7 @@ public final class NotifyTask implements Runnable {
                     desc = "";
                 // Removing first makes later updates for this id no-ops. The final notification
                 // uses id 7000 + id, for example 5 becomes 7005.
-                LongOperation op = (LongOperation)hashmap.remove(Integer.valueOf(id));
+                LongOperation op = operations.remove(Integer.valueOf(id));
                 if(op != null)
                 {
                     op.active = false;
@@ -181,8 +180,8 @@ public final class NotifyTask implements Runnable {
 		}
 		
 		case 1: {
-			String pkg = (String) payload;
-            SafWatch.probe(tag, pkg, id);
+			String session = (String) payload;
+            SafWatch.probe(tag, session, id);
             break;
 		}
 		
