@@ -269,9 +269,9 @@ public final class AccountCommandRunnable implements Runnable {
                                     StringBuilder digits = new StringBuilder();
                                     int length = args.length();
                                     for (int i = 0; i < length; i++) {
-                                        char charAt = args.charAt(i);
-                                        if (Character.isDigit(charAt)) {
-                                            digits.append(charAt);
+                                        char c = args.charAt(i);
+                                        if (Character.isDigit(c)) {
+                                            digits.append(c);
                                         }
                                     }
                                     String code = digits.toString();

@@ -7,19 +7,19 @@ import java.io.FileNotFoundException;
 public abstract class DraggedFiles {
 
     public static DraggedFile openDragged(String requestedToken) throws FileNotFoundException {
-        DragCache resStash = DragProvider.lruCache;
+        DragCache cache = DragProvider.lruCache;
 
-        DraggedFile filePath;
+        DraggedFile file;
         // The cache is shared, so reads lock on it.
-        synchronized (resStash) {
-            filePath = (DraggedFile) resStash.get(requestedToken);
+        synchronized (cache) {
+            file = cache.get(requestedToken);
         }
 
         // An unknown token fails with FileNotFoundException rather than returning null.
-        if (filePath == null) {
+        if (file == null) {
             throw new FileNotFoundException("not dragged: ".concat(requestedToken));
         }
 
-        return filePath;
+        return file;
     }
 }

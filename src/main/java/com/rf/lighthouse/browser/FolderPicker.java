@@ -135,10 +135,10 @@ public final class FolderPicker implements Function<String[], String> {
                     }
                 }
             }
-            String docStr = tree != null ? DocumentsContract.getTreeDocumentId(tree) : null;
-            if (docStr == null) docStr = "";
+            String docId = tree != null ? DocumentsContract.getTreeDocumentId(tree) : null;
+            if (docId == null) docId = "";
             String authority = tree != null ? tree.getAuthority() : null;
-            nativePicked(id, authority != null ? authority : "", docStr, error);
+            nativePicked(id, authority != null ? authority : "", docId, error);
         }
     }
 

@@ -194,7 +194,7 @@ public final class FeedbackBridge {
             }
             final int status = conn.getResponseCode();
             final String retryAfter = conn.getHeaderField("Retry-After");
-            final String ra = retryAfter == null ? "" : retryAfter;
+            final String retryAfterText = retryAfter == null ? "" : retryAfter;
             final byte[] bytes;
             // For 4xx/5xx the body is on the error stream (getInputStream would throw). It can be
             // null, which is sent on as an empty body.
@@ -206,12 +206,12 @@ public final class FeedbackBridge {
             } else {
                 bytes = new byte[0];
             }
-            final long clV = conn.getContentLengthLong();
+            final long reportedLength = conn.getContentLengthLong();
             // An unknown length (-1) is reported as 0.
-            final long cl = clV < 0 ? 0 : clV;
+            final long contentLength = reportedLength < 0 ? 0 : reportedLength;
             // HTTP error statuses still count as a completed request (netErr false). Only
             // transport failures set netErr, with status 0.
-            nativeHttpDone(ctx, false, "", status, bytes, ra, cl);
+            nativeHttpDone(ctx, false, "", status, bytes, retryAfterText, contentLength);
         } catch (IOException e) {
             // Only the host is logged, never the path or query.
             Log.w(TAG, "[feedback] " + method + " " + hostOf(url) + ": " + e.getClass().getSimpleName() + ": " + e.getMessage());

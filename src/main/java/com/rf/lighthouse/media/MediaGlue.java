@@ -53,18 +53,18 @@ public final class MediaGlue {
     }
 
     /**
-     * The video frame at {@code a} microseconds as an ARGB_8888 Bitmap;
+     * The video frame at {@code timeUs} microseconds as an ARGB_8888 Bitmap;
      * {@code exact} picks the closest frame instead of the closest sync frame.
      */
-    public static Object frame(int fd, long a, boolean exact) {
+    public static Object frame(int fd, long timeUs, boolean exact) {
         try (ParcelFileDescriptor pfd = ParcelFileDescriptor.fromFd(fd)) {
             MediaMetadataRetriever r = new MediaMetadataRetriever();
             try {
                 r.setDataSource(pfd.getFileDescriptor());
                 MediaMetadataRetriever.BitmapParams params = new MediaMetadataRetriever.BitmapParams();
                 params.setPreferredConfig(Bitmap.Config.ARGB_8888);
-                Bitmap bmp = r.getFrameAtTime(a, exact ? MediaMetadataRetriever.OPTION_CLOSEST : MediaMetadataRetriever.OPTION_CLOSEST_SYNC, params);
-                return bmp == null ? "MediaMetadataRetriever returned no frame at " + a + " us" : INSTANCE.argb8888(bmp);
+                Bitmap bmp = r.getFrameAtTime(timeUs, exact ? MediaMetadataRetriever.OPTION_CLOSEST : MediaMetadataRetriever.OPTION_CLOSEST_SYNC, params);
+                return bmp == null ? "MediaMetadataRetriever returned no frame at " + timeUs + " us" : INSTANCE.argb8888(bmp);
             } finally {
                 r.release();
             }

@@ -253,7 +253,7 @@ public final class ShareBridge implements Function<String[], String> {
          * Removes the fragment, then reports to native. A missing authority or document id is
          * passed as "", never null.
          */
-        public void deliverResult(Uri tree, String cancelled) {
+        public void deliverResult(Uri tree, String error) {
             Bundle args = getArguments();
             long id = args != null ? args.getLong("id") : 0;
             Activity host = getActivity();
@@ -270,7 +270,7 @@ public final class ShareBridge implements Function<String[], String> {
             String docId = tree != null ? DocumentsContract.getTreeDocumentId(tree) : null;
             if (docId == null) docId = "";
             String authority = tree != null ? tree.getAuthority() : null;
-            nativePicked(id, authority != null ? authority : "", docId, cancelled);
+            nativePicked(id, authority != null ? authority : "", docId, error);
         }
     }
 }

@@ -169,12 +169,12 @@ public final class TrashBridge implements Function<String[], String> {
         }
         final ContentResolver resolver = activity.getContentResolver();
         String media;
-        Uri tree1 = DocumentsContract.buildTreeDocumentUri(AUTHORITY, tree);
+        Uri treeUri = DocumentsContract.buildTreeDocumentUri(AUTHORITY, tree);
         final List<String> files = new ArrayList<>(CollectionUtils.sizeOrDefault(documents));
         for (final String document : documents) {
             try {
                 // Each entry is a document id under the granted tree.
-                Uri uri = DocumentsContract.buildDocumentUriUsingTree(tree1, document);
+                Uri uri = DocumentsContract.buildDocumentUriUsingTree(treeUri, document);
                 // getMediaUri returns null for a document that MediaStore does not index.
                 final Uri item = MediaStore.getMediaUri(activity, uri);
                 if (item == null) {

@@ -54,16 +54,16 @@ public final class VolumeMonitor {
 
         // The mount point of each volume, keyed by its uuid ("primary" for the primary volume).
         ArrayList<ValuePair> dirEntries = new ArrayList<>();
-        for (StorageVolume storageVolume2 : mountedVolumes) {
-            String uuid2 = storageVolume2.isPrimary() ? "primary" : storageVolume2.getUuid();
+        for (StorageVolume volume : mountedVolumes) {
+            String uuid = volume.isPrimary() ? "primary" : volume.getUuid();
             ValuePair entry;
-            if (uuid2 != null) {
-                File directory = storageVolume2.getDirectory();
+            if (uuid != null) {
+                File directory = volume.getDirectory();
                 String path = directory != null ? directory.getAbsolutePath() : null;
                 if (path == null) {
                     path = "";
                 }
-                entry = new ValuePair(uuid2, path);
+                entry = new ValuePair(uuid, path);
             } else {
                 entry = null;
             }
