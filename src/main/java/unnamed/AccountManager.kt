@@ -82,7 +82,7 @@ object AccountManager {
     fun reportFailure(e: Exception, what: String, shown: Boolean) {
         Log.i("LighthouseAccount", "$what failed — ${e.javaClass.simpleName}")
         if (e === SessionEnded || e === MissingRefreshTokenException) {
-            AccountService.clearWork()
+            AccountService.endSession()
         } else if (shown && e is Unreachable) {
             settings.error = "network"
         } else if (shown && e is HttpFailure) {

@@ -99,7 +99,7 @@ object AccountService
         TokenStore.remove(TokenKey.ManageUrl)
 
         withContext(Dispatchers.Default) {
-            clearWork()
+            endSession()
         }
         // Returned, not thrown, so each caller writes `throw clearStoredTokens()`.
         return SessionEnded
@@ -171,7 +171,7 @@ object AccountService
     }
 
     /** The session has ended: the account is to be signed in again. */
-    fun clearWork() {
+    fun endSession() {
         SettingsStore.hasSession = false
         SettingsStore.hasAccountLink = false
         SettingsStore.status = AuthStatus.SignInAgain

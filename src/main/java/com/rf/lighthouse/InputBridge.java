@@ -17,7 +17,7 @@ import unnamed.IntArrays;
  * static and shared by every caller.
  */
 public abstract class InputBridge {
-   public static int lastButtonState;
+   public static int pendingDeadKey;
    public static float anchorX;
    public static float anchorY;
    public static float lastX;
@@ -76,7 +76,7 @@ public abstract class InputBridge {
       // Tool 3 is a mouse, and sources 8194 and 1048584 are mouse and touchpad. Tools 2 and 4 are
       // stylus and eraser.
       boolean mouseSource = tool == 3 || event.isFromSource(8194) || event.isFromSource(1048584);
-      boolean fingerTool = tool == 2 || tool == 4;
+      boolean stylusTool = tool == 2 || tool == 4;
       switch (event.getActionMasked()) {
          // Hover move and enter (7, 9) only move the pointer. Scroll (8) sends the horizontal and
          // vertical wheel axes as imprecise scroll. Hover exit (10) ends hovering.
@@ -185,7 +185,7 @@ public abstract class InputBridge {
                }
             }
 
-            if (fingerTool && !mouseSource) {
+            if (stylusTool && !mouseSource) {
                // Button 32 is the stylus primary button, reported as the secondary button (bit 2).
                // While bit 2 is held every stylus event lands here, so lifting the button or the
                // stylus (up) sends its release.
@@ -211,7 +211,7 @@ public abstract class InputBridge {
             // Stylus contact counts as primary (1) until up or cancel, and a mouse uses its real
             // button state. A down without buttons counts as primary, a move keeps the current
             // buttons, and anything else releases all.
-            if (fingerTool && !mouseSource) {
+            if (stylusTool && !mouseSource) {
                mask = event.getActionMasked() == 1 || event.getActionMasked() == 3 ? 0 : 1;
             } else if (event.getButtonState() != 0) {
                mask = event.getButtonState();

@@ -563,16 +563,16 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                         if (unicodeChar != 0) {
                             if ((unicodeChar & KeyCharacterMap.COMBINING_ACCENT) != 0) {
                                 // Dead key: kept until the next character.
-                                InputBridge.lastButtonState =
+                                InputBridge.pendingDeadKey =
                                         unicodeChar & KeyCharacterMap.COMBINING_ACCENT_MASK;
                             } else {
-                                int leftDeadKey = InputBridge.lastButtonState;
+                                int leftDeadKey = InputBridge.pendingDeadKey;
                                 if (leftDeadKey != 0) {
                                     // The combined character if there is one, else the plain one.
                                     int combined = KeyCharacterMap.getDeadChar(leftDeadKey,
                                             unicodeChar);
                                     if (combined != 0) unicodeChar = combined;
-                                    InputBridge.lastButtonState = 0;
+                                    InputBridge.pendingDeadKey = 0;
                                 }
                                 // toChars gives a surrogate pair for code points above 0xFFFF, so
                                 // those characters arrive whole.

@@ -229,14 +229,14 @@ public class MainActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, KeyEvent.META_CTRL_ON));
         assertFalse(take("InputBridge").toString().contains("nativeText"));
 
-        InputBridge.lastButtonState = 0x02CB;
+        InputBridge.pendingDeadKey = 0x02CB;
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_E));
         assertTrue(take("InputBridge").contains("InputBridge.nativeText(\"è\")"));
-        assertEquals(0, InputBridge.lastButtonState);
-        InputBridge.lastButtonState = 0x02CB;
+        assertEquals(0, InputBridge.pendingDeadKey);
+        InputBridge.pendingDeadKey = 0x02CB;
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Q));
         assertTrue(take("InputBridge").contains("InputBridge.nativeText(\"q\")"));
-        assertEquals(0, InputBridge.lastButtonState);
+        assertEquals(0, InputBridge.pendingDeadKey);
 
         activity.dispatchKeyEvent(new KeyEvent(0, "日本", 0, 0));
         assertEquals(Arrays.asList("InputBridge.nativeText(\"日本\")"), take("InputBridge"));
