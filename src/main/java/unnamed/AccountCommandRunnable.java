@@ -294,7 +294,7 @@ public final class AccountCommandRunnable implements Runnable {
                                         provider = null;
                                     }
                                     if (provider != null) {
-                                        Activity activity = (Activity) AccountBridge.activityRef.get();
+                                        Activity activity = AccountBridge.activityRef.get();
                                         if (activity == null) {
                                             AccountSessionManager.authState.setStatus(serviceError);
                                             Log.i("LighthouseAccount",

@@ -269,7 +269,7 @@ public final class HostChannel implements Function<String[], String> {
      */
     @Override
     public String apply(String[] args) {
-        String verb = (String) IntArrays.getOrNull(args, 0);
+        String verb = IntArrays.getOrNull(args, 0);
         if (verb != null) {
             switch (verb) {
                 // The op.* verbs leave the switch and are handled after it.
@@ -359,7 +359,7 @@ public final class HostChannel implements Function<String[], String> {
                 }
                 default: {
                     String s = null;
-                    String cmd = (String) IntArrays.getOrNull(args, 0);
+                    String cmd = IntArrays.getOrNull(args, 0);
                     // Only account.* verbs are known here. Anything else leaves s null and is
                     // logged.
                     if (cmd != null && cmd.startsWith("account.")) {
@@ -392,7 +392,7 @@ public final class HostChannel implements Function<String[], String> {
             }
 
             // op.begin, op.update and op.end drive the long-operation notifications.
-            String name = (String) IntArrays.getOrNull(args, 0);
+            String name = IntArrays.getOrNull(args, 0);
             if (name != null) {
                 // A missing count is read as "0", and a null parse result is also sent as 0. The
                 // full args go along with the task.

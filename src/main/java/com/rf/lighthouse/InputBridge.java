@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
-import java.util.List;
 
 import unnamed.FlingScroller;
 import unnamed.RemoteInputView;
@@ -54,7 +53,7 @@ public abstract class InputBridge {
       int changed = buttons ^ state;
       if (changed != 0) {
          // Android button bit mapped to the native button index.
-         for (ValuePair pair : (List<ValuePair>) IntArrays.toList(new ValuePair[]{new ValuePair(1, 0), new ValuePair(2, 1), new ValuePair(4, 2)})) {
+         for (ValuePair pair : IntArrays.toList(new ValuePair[]{new ValuePair(1, 0), new ValuePair(2, 1), new ValuePair(4, 2)})) {
             int bit = ((Number) pair.first).intValue();
             int index = ((Number) pair.second).intValue();
             if ((changed & bit) != 0) {

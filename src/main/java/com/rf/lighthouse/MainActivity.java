@@ -185,7 +185,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                     storageManager.registerStorageVolumeCallback(applicationContext.getMainExecutor(),
                             new VolumeCallback());
                     final IntentFilter filter = new IntentFilter();
-                    for (String action : (List<String>) IntArrays.toList(new String[]{
+                    for (String action : IntArrays.toList(new String[]{
                             "android.intent.action.MEDIA_MOUNTED",
                             "android.intent.action.MEDIA_UNMOUNTED",
                             "android.intent.action.MEDIA_EJECT",
@@ -366,7 +366,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                         tree = parsed;
                     } else {
                         final List<UriPermission> persisted = getContentResolver().getPersistedUriPermissions();
-                        final UriPermission permission = (UriPermission) ImmutableSets.firstOrNull(persisted);
+                        final UriPermission permission = ImmutableSets.firstOrNull(persisted);
                         if (permission != null) {
                             tree = permission.getUri();
                         }

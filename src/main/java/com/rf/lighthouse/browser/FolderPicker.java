@@ -204,7 +204,7 @@ public final class FolderPicker implements Function<String[], String> {
     public String apply(String[] args) {
         // Missing arguments default to "", and a missing id defaults to "0". A non-numeric id
         // makes parseLong throw out of apply instead of returning an error text.
-        String verb = (String) IntArrays.getOrNull(args, 0);
+        String verb = IntArrays.getOrNull(args, 0);
         if (verb != null) {
             switch (verb) {
                 case "pick":

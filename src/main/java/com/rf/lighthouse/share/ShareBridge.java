@@ -153,7 +153,7 @@ public final class ShareBridge implements Function<String[], String> {
             ClipData clip = ClipData.newUri(host.getContentResolver(), uris.get(0).getLastPathSegment(), uris.get(0));
             // Every URI after the first is added to the clip, so each file in the batch gets the
             // grant, not only the first.
-            for (Uri uri : (List<Uri>) ImmutableSets.drop(1, uris)) clip.addItem(new ClipData.Item(uri));
+            for (Uri uri : ImmutableSets.drop(1, uris)) clip.addItem(new ClipData.Item(uri));
             intent.setClipData(clip);
             Log.i(TAG, "[share] " + intent.getAction() + " " + type + ": " + ImmutableSets.joinToString(uris, null, null, 63));
             main.post(new ShowChooserTask(intent, (byte) 6));
@@ -169,7 +169,7 @@ public final class ShareBridge implements Function<String[], String> {
     public String apply(String[] args) {
         // args[0] is the verb. "pick" takes an id and an initial document id, defaulting to 0 and
         // "". A non-numeric id throws NumberFormatException.
-        String verb = (String) IntArrays.getOrNull(args, 0);
+        String verb = IntArrays.getOrNull(args, 0);
         if (HashArrayUtils.areEqual(verb, "pick")) {
             long id = 1 < args.length ? Long.parseLong(args[1]) : 0;
             String initial = 2 < args.length ? args[2] : "";

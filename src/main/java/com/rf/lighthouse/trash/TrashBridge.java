@@ -114,7 +114,7 @@ public final class TrashBridge implements Function<String[], String> {
                 // logged but never requested.
                 result = "-no tree grant";
             } else {
-                result = (String) ImmutableSets.first(INSTANCE.resolve(tree, ImmutableSets.listOf(entry)));
+                result = ImmutableSets.first(INSTANCE.resolve(tree, ImmutableSets.listOf(entry)));
             }
             Log.i(TAG, "[trash] probe " + entry + " (tree " + tree + ") \u2192 " + result);
             if (!FlagUtils.startsWith(result, "-")) {
