@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public final class SafProbePickFragment extends Fragment {
         }
         host.getContentResolver().takePersistableUriPermission(tree,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        host.getSharedPreferences("saf-probe", 0).edit().putString("tree", tree.toString()).apply();
+        host.getSharedPreferences("saf-probe", Context.MODE_PRIVATE).edit().putString("tree", tree.toString()).apply();
         // The run scenario on the picked tree, on its own thread like the other probe runs.
         new Thread(new AccountCommandRunnable(host.getApplicationContext(), tree, (byte) 4), "saf-probe").start();
     }

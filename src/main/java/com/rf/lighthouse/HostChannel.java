@@ -163,43 +163,43 @@ public final class HostChannel implements Function<String[], String> {
         int type;
         switch (name) {
             case "closedHand":
-                type = 1021;
+                type = PointerIcon.TYPE_GRABBING;
                 break;
             case "resizeLeftRight":
-                type = 1014;
+                type = PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW;
                 break;
             case "resizeUpDown":
-                type = 1015;
+                type = PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW;
                 break;
             case "resizeRight":
-                type = 1014;
+                type = PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW;
                 break;
             case "zoomIn":
-                type = 1018;
+                type = PointerIcon.TYPE_ZOOM_IN;
                 break;
             case "openHand":
-                type = 1020;
+                type = PointerIcon.TYPE_GRAB;
                 break;
             case "operationNotAllowed":
-                type = 1012;
+                type = PointerIcon.TYPE_NO_DROP;
                 break;
             case "zoomOut":
-                type = 1019;
+                type = PointerIcon.TYPE_ZOOM_OUT;
                 break;
             case "iBeam":
-                type = 1008;
+                type = PointerIcon.TYPE_TEXT;
                 break;
             case "crosshair":
-                type = 1007;
+                type = PointerIcon.TYPE_CROSSHAIR;
                 break;
             case "pointingHand":
-                type = 1002;
+                type = PointerIcon.TYPE_HAND;
                 break;
             case "resizeLeft":
-                type = 1014;
+                type = PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW;
                 break;
             default:
-                type = 1000;
+                type = PointerIcon.TYPE_ARROW;
                 break;
         }
         return PointerIcon.getSystemIcon(context, type);
@@ -258,8 +258,8 @@ public final class HostChannel implements Function<String[], String> {
         } catch (ActivityNotFoundException e) {
             // A URL that no installed app handles is logged and shown as a short toast instead of
             // letting the exception propagate.
-            Log.w("lighthouse", "[host] no app opens " + url + ": " + e.getMessage());
-            Toast.makeText(activity, com.rf.lighthouse.direct.R.string.link_no_app, 0).show();
+            Log.w(TAG, "[host] no app opens " + url + ": " + e.getMessage());
+            Toast.makeText(activity, com.rf.lighthouse.direct.R.string.link_no_app, Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -383,7 +383,7 @@ public final class HostChannel implements Function<String[], String> {
                     }
 
                     if (s == null) {
-                        Log.w("lighthouse", "[host] unknown verb ".concat(verb));
+                        Log.w(TAG, "[host] unknown verb ".concat(verb));
                         return "";
                     }
 

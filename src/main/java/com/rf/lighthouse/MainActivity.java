@@ -360,7 +360,7 @@ public final class MainActivity extends Activity implements SurfaceHolder.Callba
                 case "watch": {
                     // The stored tree, else the first persisted permission
                     Uri tree = null;
-                    final String stored = getSharedPreferences("saf-probe", 0).getString("tree", null);
+                    final String stored = getSharedPreferences("saf-probe", Context.MODE_PRIVATE).getString("tree", null);
                     final Uri parsed;
                     if (stored != null && (parsed = Uri.parse(stored)) != null) {
                         tree = parsed;

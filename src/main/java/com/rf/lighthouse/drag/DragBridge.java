@@ -169,7 +169,7 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
         float density = view.getResources().getDisplayMetrics().density;
         // getLocalState() is null for drags started by other apps, so only drags begun by start()
         // with the marker string count as local.
-        boolean local = HashArrayUtils.areEqual(event.getLocalState(), "com.imagebrowser.dragSource=skiagrid");
+        boolean local = HashArrayUtils.areEqual(event.getLocalState(), MARKER);
         switch (event.getAction()) {
             case DragEvent.ACTION_DRAG_STARTED -> {
                 // Returning false here means this view gets no further events for this drag, so a
@@ -568,13 +568,13 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
 
                     // Flags 1 | 256 are DRAG_FLAG_GLOBAL_URI_READ and DRAG_FLAG_GLOBAL, which let
                     // other apps receive the drop and read the uris.
-                    boolean started = view.startDragAndDrop(clipData, new GridDragShadow(view.getResources().getDisplayMetrics().density, (String) ImmutableSets.first(finalNames), contentUris.size()), "com.imagebrowser.dragSource=skiagrid", 1 | 256);
+                    boolean started = view.startDragAndDrop(clipData, new GridDragShadow(view.getResources().getDisplayMetrics().density, ImmutableSets.first(finalNames), contentUris.size()), MARKER, View.DRAG_FLAG_GLOBAL_URI_READ | View.DRAG_FLAG_GLOBAL);
 
                     if (!started) {
                         localPaths = new String[0];
                     }
 
-                    Log.i("lighthouse", "[drag] grid drag out: " + contentUris.size() + " file(s) " + (started ? "started" : "NOT started") + " (" + IntArrays.describe(mimeTypes) + "): " + ImmutableSets.first(contentUris));
+                    Log.i(TAG, "[drag] grid drag out: " + contentUris.size() + " file(s) " + (started ? "started" : "NOT started") + " (" + IntArrays.describe(mimeTypes) + "): " + ImmutableSets.first(contentUris));
                 });
                 return "";
             }

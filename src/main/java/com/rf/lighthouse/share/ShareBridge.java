@@ -237,11 +237,10 @@ public final class ShareBridge implements Function<String[], String> {
             try {
                 Activity host = getActivity();
                 if (host != null) {
-                    int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
                     ContentResolver resolver = host.getContentResolver();
                     // Keeping the grant lets the folder stay writable after a restart. A refusal
                     // comes back as a SecurityException.
-                    if (resolver != null) resolver.takePersistableUriPermission(tree, flags);
+                    if (resolver != null) resolver.takePersistableUriPermission(tree, FLAGS);
                 }
                 deliverResult(tree, "");
             } catch (SecurityException e) {

@@ -1,5 +1,6 @@
 package com.rf.lighthouse.volumes;
 
+import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.util.Log;
@@ -34,8 +35,8 @@ public final class VolumeMonitor {
             Iterable<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
             mountedVolumes = new ArrayList<>();
             for (StorageVolume storageVolume : storageVolumes) {
-                if (HashArrayUtils.areEqual(storageVolume.getState(), "mounted")
-                        || HashArrayUtils.areEqual(storageVolume.getState(), "mounted_ro")) {
+                if (HashArrayUtils.areEqual(storageVolume.getState(), Environment.MEDIA_MOUNTED)
+                        || HashArrayUtils.areEqual(storageVolume.getState(), Environment.MEDIA_MOUNTED_READ_ONLY)) {
                     mountedVolumes.add(storageVolume);
                 }
             }
