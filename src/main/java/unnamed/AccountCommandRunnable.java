@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Result.Failure;
@@ -162,7 +163,7 @@ public final class AccountCommandRunnable implements Runnable {
                                     if (index != null) {
                                         int indexValue = index;
                                         if (versionValue == listVersion) {
-                                            device = (AccountDevice) ImmutableSets.elementAt(indexValue, devices);
+                                            device = (AccountDevice) CollectionsKt.getOrNull(devices, indexValue);
                                             if (device == null || device.current) {
                                                 device = null;
                                             }

@@ -90,13 +90,13 @@ object AccountCoroutine
             SettingsStore.config = config
             val platform = config.memberReachable.name.lowercase()
             // Maps true to "yes" and false to "no" for the log line.
-            val web = fun(on: Boolean) = if (on) "yes" else "no" // pure mapping, no side effect
+            val yesNo = fun(on: Boolean) = if (on) "yes" else "no" // pure mapping, no side effect
             Log.i("LighthouseAccount",
                 "/config read (lighthouse on android $platform" +
-                ", web Apple ${web(config.apple)}" +
-                ", web Google ${web(config.google)}" +
-                ", web Microsoft ${web(config.microsoft)}" +
-                ", accounts v1 ${web(config.accountMethodsPresent)})")
+                ", web Apple ${yesNo(config.apple)}" +
+                ", web Google ${yesNo(config.google)}" +
+                ", web Microsoft ${yesNo(config.microsoft)}" +
+                ", accounts v1 ${yesNo(config.accountMethodsPresent)})")
         }
     }
 }

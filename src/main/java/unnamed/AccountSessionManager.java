@@ -8,6 +8,7 @@ import java.util.function.Function;
 
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 public abstract class AccountSessionManager {
@@ -112,24 +113,24 @@ public abstract class AccountSessionManager {
         PendingSignIn pendingSignIn = null;
         if (record != null) {
             List<String> split = FlagUtils.split(record, new char[]{'\n'});
-            String providerId = ImmutableSets.elementAt(0, split);
+            String providerId = CollectionsKt.getOrNull(split, 0);
             WebProvider provider = WebProviderLookup.fromId(providerId);
             if (provider != null) {
                 if (provider == WebProvider.Email) {
                     provider = null;
                 }
                 if (provider != null) {
-                    String verifier = ImmutableSets.elementAt(1, split);
+                    String verifier = CollectionsKt.getOrNull(split, 1);
                     if (verifier == null) {
                         verifier = "";
                     }
-                    String expiresText = ImmutableSets.elementAt(2, split);
+                    String expiresText = CollectionsKt.getOrNull(split, 2);
                     if (expiresText != null) {
                         Long expires = StringsKt.toLongOrNull(expiresText);
                         if (expires != null) {
                             long expiresMs = expires;
                             if (verifier.length() >= 43 && time < expiresMs) {
-                                String taskIdText = ImmutableSets.elementAt(3, split);
+                                String taskIdText = CollectionsKt.getOrNull(split, 3);
                                 if (taskIdText != null) {
                                     Integer parsedTaskId = StringsKt.toIntOrNull(taskIdText);
                                     if (parsedTaskId != null && parsedTaskId.intValue() >= 0) {

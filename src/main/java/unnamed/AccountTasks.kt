@@ -9,12 +9,12 @@ import org.json.JSONObject
 
 // The account's coroutine bodies that Java starts with `JobLauncher.launch`.
 
-/** An unauthenticated sign-in call; its answer goes to [cb]. */
+/** An unauthenticated sign-in call; its answer goes to [callback]. */
 class SignInRequest(
     private val path: String,
     private val body: JSONObject,
     private val label: String,
-    private val cb: Function<Any?, Any?>,
+    private val callback: Function<Any?, Any?>,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -25,7 +25,7 @@ class SignInRequest(
             SettingsStore.status = AuthStatus.NetworkError
             return
         }
-        cb.apply(response)
+        callback.apply(response)
     }
 }
 

@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
 public abstract class DraggedFiles {
 
     public static DraggedFile openDragged(String requestedToken) throws FileNotFoundException {
-        DragCache cache = DragProvider.lruCache;
+        DragCache cache = DragProvider.draggedFiles;
 
         DraggedFile file;
         // The cache is shared, so reads lock on it.

@@ -18,11 +18,6 @@ public abstract class ImmutableSets {
         return CollectionsKt.firstOrNull(items);
     }
 
-    /** list[index], or null past the end. */
-    public static final <T> T elementAt(int index, List<? extends T> list) {
-        return CollectionsKt.getOrNull(list, index);
-    }
-
     /** The elements after the first n, as a new list. */
     public static final <T> List<T> drop(int n, Iterable<? extends T> items) {
         return CollectionsKt.drop(items, n);

@@ -16,7 +16,7 @@ public final class PowerReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
+        if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
             PowerBridge.batteryIntent = intent;
         }
         PowerBridge.pushPowerState(app);

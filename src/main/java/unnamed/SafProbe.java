@@ -239,10 +239,10 @@ public final class SafProbe {
                                 .toList());
                     // The size logged is that of the first file after sorting. It is null when
                     // n100 has no files.
-                    DocEntry largest = ImmutableSets.firstOrNull(order);
+                    DocEntry firstFile = ImmutableSets.firstOrNull(order);
                     probe.log("open+read 64 KB: "
                         + order.size() + " files of "
-                        + String.valueOf(largest != null ? Long.valueOf(largest.size) : null) + " B");
+                        + String.valueOf(firstFile != null ? Long.valueOf(firstFile.size) : null) + " B");
 
                     // One 64 KB buffer is shared by all runs and files.
                     byte[] rbuf = new byte[64 * 1024];

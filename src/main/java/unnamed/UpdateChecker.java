@@ -196,7 +196,7 @@ public final class UpdateChecker {
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
         int status = connection.getResponseCode();
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             connection.disconnect();
             throw new IOException("HTTP " + status + " from " + url);
         }

@@ -530,8 +530,8 @@ public final class DragBridge implements Function<String[], String>, View.OnDrag
                             }
                             String token = builder.toString();
                             // The map is guarded by locking on the map itself.
-                            synchronized (DragProvider.lruCache) {
-                                DragProvider.lruCache.put(token, new DraggedFile(uri, name, mime));
+                            synchronized (DragProvider.draggedFiles) {
+                                DragProvider.draggedFiles.put(token, new DraggedFile(uri, name, mime));
                             }
                             Uri contentUri = DocumentsContract.buildDocumentUri((String) authority, (String) token);
                             providerUris.add(contentUri);

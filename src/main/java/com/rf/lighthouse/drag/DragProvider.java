@@ -128,6 +128,6 @@ public final class DragProvider extends DocumentsProvider {
         DocumentsContract.Document.COLUMN_FLAGS
     };
 
-    public static final DragCache lruCache = new DragCache(64, 0.75f, false);
+    public static final DragCache draggedFiles = new DragCache(64, 0.75f, false);
     public static final SecureRandom random = new SecureRandom();
 }

@@ -83,8 +83,8 @@ public abstract class OpenIntent {
         boolean isDirectory = (Boolean) dispatched.second;
         String action = intent.getAction();
         // The action is used only in the log line.
-        String answer = action != null ? unnamed.FlagUtils.substringAfterLast(action, '.', action) : null;
-        Log.i("lighthouse", "[open] " + answer + " " + uri + " → "
+        String actionName = action != null ? unnamed.FlagUtils.substringAfterLast(action, '.', action) : null;
+        Log.i("lighthouse", "[open] " + actionName + " " + uri + " → "
                 + (path.isEmpty() ? "(not a document of this device's storage)" : path));
         // The engine is called for every intent, even one whose key is empty, and always gets the
         // full URI string.

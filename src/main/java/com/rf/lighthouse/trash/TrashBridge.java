@@ -170,7 +170,7 @@ public final class TrashBridge implements Function<String[], String> {
         final ContentResolver resolver = activity.getContentResolver();
         String media;
         Uri treeUri = DocumentsContract.buildTreeDocumentUri(AUTHORITY, tree);
-        final List<String> files = new ArrayList<>(CollectionUtils.sizeOrDefault(documents));
+        final List<String> results = new ArrayList<>(CollectionUtils.sizeOrDefault(documents));
         for (final String document : documents) {
             try {
                 // Each entry is a document id under the granted tree.
@@ -187,9 +187,9 @@ public final class TrashBridge implements Function<String[], String> {
                 // A failure affects only its own entry; the rest are still resolved.
                 media = "-" + e.getClass().getSimpleName() + ": " + e.getMessage();
             }
-            files.add(media);
+            results.add(media);
         }
-        return files;
+        return results;
     }
 
     /**
