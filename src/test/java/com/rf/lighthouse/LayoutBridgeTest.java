@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.util.Log;
 
 import java.util.Collections;
 import java.util.List;

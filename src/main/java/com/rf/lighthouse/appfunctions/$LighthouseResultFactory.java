@@ -126,7 +126,7 @@ public final class $LighthouseResultFactory implements
         ArrayList<LighthouseImage> _images = new ArrayList<>(
                 CollectionUtils.sizeOrDefault(_images_data)
         );
-        // The raw Iterable cast is unchecked. An element that is not a AppFunctionData fails here with a
+        // The raw Iterable cast is unchecked. An element that is not an AppFunctionData fails here with a
         // ClassCastException.
         for (AppFunctionData _images_element : (Iterable<AppFunctionData>) _images_data) {
             _images.add(_factory.fromAppFunctionData(_images_element));
